@@ -1,0 +1,4 @@
+package cn.brivavex.e.store.activity;
+
+public class WebViewFrameMenuActivity {
+}

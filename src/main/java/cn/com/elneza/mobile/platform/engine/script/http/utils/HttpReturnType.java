@@ -1,0 +1,5 @@
+package cn.com.elneza.mobile.platform.engine.script.http.utils;
+
+public enum HttpReturnType {
+    login
+}

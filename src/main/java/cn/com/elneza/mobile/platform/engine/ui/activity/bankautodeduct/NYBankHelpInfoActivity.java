@@ -1,0 +1,26 @@
+package cn.com.elneza.mobile.platform.engine.ui.activity.bankautodeduct;
+
+import android.view.View;
+
+import cn.com.elneza.mobile.platform.engine.script.utils.FileUtils;
+import cn.com.elneza.mobile.platform.engine.ui.activity.findback.CBaseActivity;
+import cn.brivavex.e.store.R;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
+
+public class NYBankHelpInfoActivity extends CBaseActivity {
+
+	@Override
+	public void initLayout() {
+        setTitleAndContentLayoutId(getString(R.string.title_activity_bank_help_info), R.layout.activity_bank_help_info);
+        FileUtils.writeAppendInDebugModle("BankHelpInfoActivity initLayout()");
+        
+	}
+	
+	@Override
+	public void onClick(View v) {
+		NBSEventTrace.onClickEvent(v);
+		super.onClick(v);
+	}
+
+}

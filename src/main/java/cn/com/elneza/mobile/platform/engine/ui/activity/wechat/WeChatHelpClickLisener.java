@@ -1,0 +1,6 @@
+package cn.com.elneza.mobile.platform.engine.ui.activity.wechat;
+
+public interface WeChatHelpClickLisener {
+
+	public void click();
+}

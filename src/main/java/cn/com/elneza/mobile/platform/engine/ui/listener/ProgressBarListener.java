@@ -1,0 +1,5 @@
+package cn.com.elneza.mobile.platform.engine.ui.listener;
+
+public interface ProgressBarListener {
+    void updateProgress(Object... params);
+}
