@@ -92,7 +92,7 @@ public class PosElvotro implements PosInterface {
 		// string still yields one empty entry.
 		String[] iccard = iccardkey.split("\\|");
 		for (int i = 0; i < iccard.length; i++) {
-			if(!commandtest.updateTerminalParameters2(0, i, Util.hexStringToByteArray(iccard[i])))
+			if(!commandtest.updateTerminalParameters2((byte)0, i, Util.hexStringToByteArray(iccard[i])))
 			{
 				getUpdateUI().sendMessage(getUpdateUI().obtainMessage(104, false));
 				return;
@@ -100,7 +100,7 @@ public class PosElvotro implements PosInterface {
 		}
 		String[] pboc = paradownload.split("\\|");
 		for (int i = 0; i < pboc.length; i++) {
-			if(!commandtest.updateTerminalParameters2(1, i, Util.hexStringToByteArray(pboc[i])))
+			if(!commandtest.updateTerminalParameters2((byte)1, i, Util.hexStringToByteArray(pboc[i])))
 			{
 				getUpdateUI().sendMessage(getUpdateUI().obtainMessage(104, false));
 				return;

@@ -267,7 +267,9 @@ public abstract class AbstractActivity extends FragmentActivity implements
         viewHolderManager.init();
         context = this;
 
-        ((BaseApplication) getApplication()).addActivity(this);
+        if (isAddToActivityList()) {
+            ((BaseApplication) getApplication()).addActivity(this);
+        }
         this.mInflater = LayoutInflater.from(context);
 
         Integer layout = createView();
@@ -879,6 +881,10 @@ public abstract class AbstractActivity extends FragmentActivity implements
 
     protected boolean isGetLoc() {
         return false;
+    }
+
+    protected boolean isAddToActivityList() {
+        return true;
     }
 
     @Override

@@ -40,7 +40,7 @@ import cn.com.elneza.mobile.platform.engine.ui.BaseGlobal;
 import cn.com.elneza.mobile.platform.engine.ui.activity.gesture.GesturePwdSet;
 import cn.com.elneza.mobile.platform.engine.ui.activity.gesture.GestureUtil;
 import cn.com.elneza.mobile.platform.engine.ui.activity.gesture.GestureVerification;
-import cn.com.elneza.mobile.platform.engine.ui.adapter.OrderKindAdapter;
+import cn.com.elneza.mobile.platform.engine.ui.adapter.OrderKindNewAdapter;
 import cn.com.elneza.mobile.platform.engine.ui.bean.BankBean;
 import cn.com.elneza.mobile.platform.engine.ui.bean.DialogWidgetBean;
 import cn.com.elneza.mobile.platform.engine.ui.bean.DialogWidgetBean.ButtonConstEnum;
@@ -80,7 +80,7 @@ import org.json.JSONObject;
 
 public class MainMenuActivity extends CommonActivity implements OnClickListener {
 
-	private OrderKindAdapter orderKindAdapter;
+	private OrderKindNewAdapter orderKindAdapter;
 
 	/**
 	 * Static flag for the delayed clear-status request. onResume sets it true and onPause sets it
@@ -668,7 +668,7 @@ public class MainMenuActivity extends CommonActivity implements OnClickListener 
 		kindAppIdMap = new HashMap<String, String>();
 		list = new ArrayList<OrderKindBean>();
 		listView = new ListView(context);
-		orderKindAdapter = new OrderKindAdapter(context);
+		orderKindAdapter = new OrderKindNewAdapter(context, list);
 		android.widget.RelativeLayout.LayoutParams lpLayoutParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		listView.setLayoutParams(lpLayoutParams);

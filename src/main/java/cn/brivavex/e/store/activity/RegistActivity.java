@@ -13,7 +13,6 @@ import cn.com.elneza.mobile.platform.engine.script.method.bean.Params;
 import cn.com.elneza.mobile.platform.engine.script.method.bean.RequestBean;
 import cn.com.elneza.mobile.platform.engine.script.utils.ModelUtils;
 import cn.com.elneza.mobile.platform.engine.ui.activity.findback.CBaseFragmentActivity;
-import cn.brivavex.e.store.LoginActivityNew;
 import cn.brivavex.e.store.R;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -138,7 +137,7 @@ public class RegistActivity extends CBaseFragmentActivity implements View.OnClic
 			codeEt.setText(codeNum);
 			break;
 		case R.id.regist:
-				startActivity(new Intent(this,LoginActivityNew.class));
+				startActivity(new Intent(this,LoginActivity.class));
 			break;
 		default:
 			break;

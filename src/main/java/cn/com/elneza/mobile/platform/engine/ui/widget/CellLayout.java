@@ -39,6 +39,7 @@ import cn.com.elneza.mobile.platform.engine.ui.bean.DownZipBean;
 import cn.com.elneza.mobile.platform.engine.ui.bean.ResultList;
 import cn.com.elneza.mobile.platform.engine.ui.encryptKey.Md5Util;
 import cn.com.elneza.mobile.platform.engine.ui.fragment.NumberCircleProgressBar;
+import cn.com.elneza.mobile.platform.engine.ui.fragment.PageApplistView1;
 import cn.com.elneza.mobile.platform.engine.ui.listener.CallBackE9payBeanListener;
 import cn.com.elneza.mobile.platform.engine.ui.listener.ProgressBarListener;
 import cn.brivavex.e.store.R;
@@ -71,7 +72,7 @@ public class CellLayout extends RelativeLayout {
 
     private Intent yyyIntent;
 
-    private PageApplistView pageApplistView;
+    private PageApplistView1 pageApplistView;
 
     private RelativeLayout celliconLayout;// 显示桌面栏目的容器
     private TextView titleView;// 栏目名称
@@ -211,7 +212,7 @@ public class CellLayout extends RelativeLayout {
         this.handler = handler;
     }
 
-    public CellLayout(Context context, Handler handler, PageApplistView pageApplistView) {
+    public CellLayout(Context context, Handler handler, PageApplistView1 pageApplistView) {
         super(context);
         init(context);
         isStating = false;

@@ -339,6 +339,16 @@ public class TimerProgressDialog extends LinearLayout implements BaseModule {
 	public String getListViewTag() {
 		return null;
 	}
+
+	@Override
+	public void layoutMargin(int left, int top, int right, int bottom) {
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
+		layoutParams.leftMargin = left;
+		layoutParams.rightMargin = right;
+		layoutParams.topMargin = top;
+		layoutParams.bottomMargin = bottom;
+	}
+
 	public void addTimerListener(TimerListener timerListener) {
 		this.timerListener = timerListener;
 	}

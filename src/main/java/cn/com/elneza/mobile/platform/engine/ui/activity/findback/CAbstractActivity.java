@@ -988,7 +988,7 @@ public abstract class CAbstractActivity extends FragmentActivity implements
 						+ ModelUtils.getLastValue(bean.getAppid(), subStr,
 								viewType);
 			}
-			View v = viewType.get(idString);
+			View v = (View) viewType.get(idString);
 			if (v != null) {
 				if (isVisible) {
 					v.setVisibility(View.VISIBLE);
@@ -1002,7 +1002,7 @@ public abstract class CAbstractActivity extends FragmentActivity implements
 
 	public void setVisibleEnable(String id, boolean isenable) {
 		if (this.viewType != null) {
-			View v = this.viewType.get(id);
+			View v = (View) this.viewType.get(id);
 			if (v instanceof InputBox) {
 				InputBox inBox = (InputBox) v;
 				inBox.setInputEnable(isenable);

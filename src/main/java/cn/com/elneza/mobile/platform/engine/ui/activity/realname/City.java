@@ -16,4 +16,20 @@ public class City implements Serializable{
 	 * List order matters: the address picker selects districts by their position in this list.
 	 */
 	public  List<District> districtlist;
+
+	public String getCode() {
+		return cityid;
+	}
+
+	public String getName() {
+		return cityname;
+	}
+
+	public String getCityId() {
+		return cityid;
+	}
+
+	public String getCity() {
+		return cityname;
+	}
 }

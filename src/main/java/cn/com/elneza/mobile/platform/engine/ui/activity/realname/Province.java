@@ -13,6 +13,30 @@ public class Province implements Serializable{
 	public String pname;
 
 	public List<City> citylist;
+
+	public String getCode() {
+		return pid;
+	}
+
+	public String getName() {
+		return pname;
+	}
+
+	public List<City> getList() {
+		return citylist;
+	}
+
+	public String getProvinceId() {
+		return pid;
+	}
+
+	public String getProvince() {
+		return pname;
+	}
+
+	public List<City> getCities() {
+		return citylist;
+	}
 	
 	/**
 	 * Looks up a field by its name. Any other key returns null, and a null key throws

@@ -1,4 +1,4 @@
-package cn.brivavex.e.store;
+package cn.brivavex.e.store.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -44,6 +44,7 @@ import cn.com.elneza.mobile.platform.engine.ui.activity.gesture.GestureVerificat
 import cn.com.elneza.mobile.platform.engine.ui.activity.more.WifiTreatyActivity;
 import cn.com.elneza.mobile.platform.engine.ui.bean.DialogWidgetBean;
 import cn.com.elneza.mobile.platform.engine.ui.widget.ResizeLayout;
+import cn.brivavex.e.store.R;
 import cn.brivavex.e.store.activity.AppsLayoutActivity;
 import cn.brivavex.e.store.activity.CommonActivity;
 import cn.brivavex.e.store.activity.MainMenuActivity;
@@ -62,7 +63,7 @@ import org.apache.http.util.EncodingUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class LoginActivityNew extends CommonActivity implements View.OnTouchListener,View.OnClickListener {
+public class LoginActivity extends CommonActivity implements View.OnTouchListener,View.OnClickListener {
 
     private EditText phoneEt ;
     private EditText codeEt ;
@@ -219,7 +220,7 @@ public class LoginActivityNew extends CommonActivity implements View.OnTouchList
 
             @Override
             public void dialogCenterClick(View v) {
-                startActivity(new Intent(LoginActivityNew.this,RegistActivity.class));
+                startActivity(new Intent(LoginActivity.this,RegistActivity.class));
                 hiddenDialog();
             }
 
@@ -258,11 +259,11 @@ public class LoginActivityNew extends CommonActivity implements View.OnTouchList
                 break;
             //员工登录
             case R.id.toStaffLogin:
-                startActivity(new Intent(LoginActivityNew.this,StaffLoginActivity.class));
+                startActivity(new Intent(LoginActivity.this,StaffLoginActivity.class));
                 break;
             case R.id.toRegist:
                 //免费注册
-                startActivity(new Intent(LoginActivityNew.this,RegistActivity.class));
+                startActivity(new Intent(LoginActivity.this,RegistActivity.class));
                 break;
             default:
                 break;

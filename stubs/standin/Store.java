@@ -1,0 +1,307 @@
+package standin;
+
+import java.math.BigDecimal;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/** In-memory state of the server stand-in: users, sessions, issued SMS codes, apps, notes, orders. */
+public class Store {
+
+	public static final int MAX_PWD_ERRORS = 5;
+	public static final long CODE_LIFE = 5 * 60 * 1000L;
+
+	public static class Employee {
+		public String name;
+		public String pwdMd5;
+		public String phone;
+	}
+
+	public static class User {
+		public String loginName;
+		public String pwdMd5;
+		public String payPwdMd5;
+		public String phone;
+		public String name = "";
+		public String nickname = "";
+		public String companyName = "";
+		public String rank = "1";
+		public String provinceId = "";
+		public String cityId = "";
+		public String provinceName = "";
+		public String address = "";
+		public String purseId;
+		public String uid;
+		public BigDecimal balance = new BigDecimal("0.00");
+		public boolean active = true;
+		public boolean frozen;
+		public int pwdErrors;
+		public boolean proSigned = true;
+		public boolean pwdInitNeeded;
+		public boolean payPwdInit = true;
+		public boolean autoPay;
+		public String singleLimit = "200";
+		public String highestLimit = "2000";
+		public String realNameStatus = "0";
+		public String entityStatus = "0";
+		public String lastLoginTime = "";
+		public String lastLoginDevice = "";
+		public Set<String> devices = new HashSet<String>();
+		public Map<String, Employee> employees = new LinkedHashMap<String, Employee>();
+		public List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
+		public List<Note> messages = new ArrayList<Note>();
+		public Set<String> readNotes = new HashSet<String>();
+		public List<Order> orders = new ArrayList<Order>();
+	}
+
+	public static class Session {
+		public String id;
+		public User user;
+		public Employee employee;
+		public boolean kicked;
+		public long phoneVerifiedAt;
+		public long lastActive;
+	}
+
+	public static class App {
+		public String appid;
+		public String name;
+		public String version = "1.0";
+		public String sort;
+		public String status = "0";
+		public String newcreate = "1";
+		public String sugest = "1";
+		public String sellwell = "1";
+	}
+
+	public static class Note {
+		public String id;
+		public String title;
+		public String document;
+		public String date;
+	}
+
+	public static class Order {
+		public String orderNo;
+		public String productName;
+		public String account;
+		public String channelid;
+		public String totalprice;
+		public String goodsprice;
+		public String status;
+		public String statusName;
+		public String orderTime;
+		public String extend1 = "";
+		public String ordercouponprice = "0";
+	}
+
+	private static class SmsCode {
+		String code;
+		String type;
+		long expires;
+	}
+
+	public String latestVersion = "1.0";
+	public String minVersion = "1.0";
+	public String releaseNotes = "";
+	public long apkLength;
+	public List<App> apps = new ArrayList<App>();
+	public List<Note> announcements = new ArrayList<Note>();
+	public List<Map<String, String>> banners = new ArrayList<Map<String, String>>();
+
+	private List<User> users = new ArrayList<User>();
+	private Map<String, Session> sessions = new HashMap<String, Session>();
+	private Map<String, SmsCode> codes = new HashMap<String, SmsCode>();
+	private Random random = new Random();
+	private int nextId = 1;
+
+	public Store() {
+		// Seeded agent: login 13800138000, password "a123456", pay password "135790", balance 500.00;
+		// its employee "0001" logs in with password "b123456" (SMS codes go to 13900139000).
+		User u = addUser("13800138000", md5("a123456"));
+		u.payPwdMd5 = md5("135790");
+		u.balance = new BigDecimal("500.00");
+		u.name = "张三";
+		u.nickname = "张三";
+		u.companyName = "演示便利店";
+		u.provinceId = "11";
+		u.cityId = "1101";
+		u.provinceName = "北京";
+		u.address = "北京市东城区示例路1号";
+		Employee e = new Employee();
+		e.name = "0001";
+		e.pwdMd5 = md5("b123456");
+		e.phone = "13900139000";
+		u.employees.put(e.name, e);
+
+		String[][] apps = { { "1001", "话费充值" }, { "1003", "QQ充值" }, { "1004", "固话充值" },
+				{ "1006", "话费充值卡" }, { "1007", "业务1007" }, { "1008", "机票销售" }, { "1010", "业务1010" },
+				{ "1011", "水费" }, { "1100", "业务1100" }, { "1105", "电票宝" }, { "1200", "收银台" },
+				{ "1109", "笼屉" } };
+		for (int i = 0; i < apps.length; i++) {
+			App a = new App();
+			a.appid = apps[i][0];
+			a.name = apps[i][1];
+			a.sort = String.valueOf(10 * (apps.length - i));
+			this.apps.add(a);
+		}
+
+		Note n = new Note();
+		n.id = "A1";
+		n.title = "欢迎使用";
+		n.document = "欢迎使用掌铺，祝您生意兴隆。";
+		n.date = now();
+		announcements.add(n);
+	}
+
+	public synchronized User addUser(String loginName, String pwdMd5) {
+		User u = new User();
+		u.loginName = loginName;
+		u.phone = loginName;
+		u.pwdMd5 = pwdMd5;
+		int id = nextId++;
+		u.uid = String.valueOf(10000 + id);
+		u.purseId = "P" + (800000 + id);
+		users.add(u);
+		return u;
+	}
+
+	/** Finds a user by login name or by safe phone. */
+	public synchronized User findUser(String nameOrPhone) {
+		if (nameOrPhone == null || nameOrPhone.length() == 0) {
+			return null;
+		}
+		for (User u : users) {
+			if (nameOrPhone.equals(u.loginName) || nameOrPhone.equals(u.phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** Opens a session; an earlier session of the same account is marked as replaced. */
+	public synchronized Session newSession(User user, Employee employee) {
+		if (user != null) {
+			for (Session s : sessions.values()) {
+				if (s.user == user && s.employee == employee) {
+					s.kicked = true;
+				}
+			}
+		}
+		Session s = new Session();
+		s.id = hex(16).toUpperCase();
+		s.user = user;
+		s.employee = employee;
+		s.lastActive = System.currentTimeMillis();
+		sessions.put(s.id, s);
+		return s;
+	}
+
+	public synchronized Session session(String id) {
+		return id == null ? null : sessions.get(id);
+	}
+
+	public synchronized void dropSession(String id) {
+		sessions.remove(id);
+	}
+
+	/** Issues a 6-digit code to the phone and prints it, as the SMS gateway would deliver it. */
+	public synchronized String issueCode(String phone, String type) {
+		SmsCode c = new SmsCode();
+		c.code = String.valueOf(100000 + random.nextInt(900000));
+		c.type = type;
+		c.expires = System.currentTimeMillis() + CODE_LIFE;
+		codes.put(phone, c);
+		System.out.println("[standin] SMS code " + c.code + " to " + phone + " (sendMessageType " + type + ")");
+		return c.code;
+	}
+
+	/** The code last issued to the phone and still valid, or null; lets a tester read the SMS. */
+	public synchronized String issuedCode(String phone) {
+		SmsCode c = codes.get(phone);
+		return c == null || c.expires < System.currentTimeMillis() ? null : c.code;
+	}
+
+	/** True when the code matches the valid code issued to the phone; a match uses it up. */
+	public synchronized boolean checkCode(String phone, String code) {
+		String valid = issuedCode(phone);
+		if (valid != null && valid.equals(code)) {
+			codes.remove(phone);
+			return true;
+		}
+		return false;
+	}
+
+	public synchronized int unreadNotes(User u, List<Note> notes) {
+		int n = 0;
+		for (Note note : notes) {
+			if (!u.readNotes.contains(note.id)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	public synchronized List<Order> orders(User u, String channelId, String status, String before, String number) {
+		List<Order> list = new ArrayList<Order>();
+		for (Order o : u.orders) {
+			if (channelId.length() > 0 && !"0".equals(channelId) && !"-1".equals(channelId) && !channelId.equals(o.channelid)) {
+				continue;
+			}
+			if (status.length() > 0 && !"0".equals(status) && !status.equals(o.status)) {
+				continue;
+			}
+			if (before.length() > 0 && o.orderTime.compareTo(before) >= 0) {
+				continue;
+			}
+			if (number.length() > 0 && !number.equals(o.account) && !number.equals(o.orderNo)) {
+				continue;
+			}
+			list.add(o);
+		}
+		// newest first, as the list pages backwards by orderTime
+		Collections.sort(list, new Comparator<Order>() {
+			@Override
+			public int compare(Order a, Order b) {
+				return b.orderTime.compareTo(a.orderTime);
+			}
+		});
+		return list;
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** Lower-case hex MD5 of the UTF-8 text, the form the app sends passwords in. */
+	public static String md5(String text) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < d.length; i++) {
+				sb.append(Integer.toHexString((d[i] & 0xff) | 0x100).substring(1));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private String hex(int bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < bytes; i++) {
+			sb.append(Integer.toHexString(random.nextInt(256) | 0x100).substring(1));
+		}
+		return sb.toString();
+	}
+}
