@@ -136,8 +136,13 @@ public class AndroidInfoUtils {
         return "";
     }
 
+    /** False when it can't be told, e.g. before the caller has its context. */
     public static boolean isApkDebugable(Context context) {
-        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        try {
+            return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static boolean isNetConnected(Context context) {

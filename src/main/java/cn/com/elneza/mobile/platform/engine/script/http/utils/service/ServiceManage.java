@@ -41,14 +41,14 @@ public class ServiceManage {
 
 	public void startservice(IActivityFace iActivityFace){
         Context context = ((Activity) iActivityFace);
-        Intent service = new Intent("19eService");
+        Intent service = new Intent("19eService").setPackage(context.getPackageName());
         context.getApplicationContext().startService(service);
     }
 	
 	 public void bindService(IActivityFace iActivityFace) {
 			 this.iActivityFace = iActivityFace;
 	        Context context = ((Activity) iActivityFace);
-	        Intent service = new Intent("19eService");
+	        Intent service = new Intent("19eService").setPackage(context.getPackageName());
 	        context.getApplicationContext().bindService(service,iActivityFace.getConnection(), Context.BIND_AUTO_CREATE);
 	 }
 	 
@@ -60,7 +60,7 @@ public class ServiceManage {
 		}
 		try {
 			((Activity)iActivityFace).getApplicationContext().unbindService(iActivityFace.getConnection());
-			((Activity)iActivityFace).getApplicationContext().stopService(new Intent("19eService"));
+			((Activity)iActivityFace).getApplicationContext().stopService(new Intent("19eService").setPackage(((Activity)iActivityFace).getPackageName()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
