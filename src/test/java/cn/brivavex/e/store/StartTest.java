@@ -23,12 +23,14 @@ public class StartTest extends AppTestBase {
         Activity welcome = launch(WelcomeActivity.class, null);
         final Activity guide = followStart(welcome);
         assertEquals(GuideActivity.class, guide.getClass());
+        reached(guide);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.activity_guide_viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
         runUntil(200, null);
         guide.findViewById(R.id.activity_guide_four_enter_button).performClick();
         final Activity again = followStart(guide);
         assertEquals(WelcomeActivity.class, again.getClass());
+        reached(again);
         final Activity[] menu = new Activity[1];
         runUntil(20000, new Condition() {
             public boolean met() {
@@ -44,6 +46,11 @@ public class StartTest extends AppTestBase {
         runUntil(500, null);
         // the grid shows a cell for each app the visitor login listed
         assertTrue(countCells(menu[0].getWindow().getDecorView()) > 0);
+        reached(menu[0]);
+    }
+
+    /** Each screen the start reaches; the start command shows them. */
+    protected void reached(Activity screen) throws Exception {
     }
 
     private static int countCells(android.view.View v) {
