@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.elneza.mobile.platform.engine.script.bean.AppInfo;
+import cn.com.elneza.mobile.platform.engine.script.bean.ArrayResources;
 import cn.com.elneza.mobile.platform.engine.script.bean.ResultBean;
+import cn.com.elneza.mobile.platform.engine.script.parser.ArrayDataScriptParser;
+import cn.com.elneza.mobile.platform.engine.script.parser.ManifestScriptParser;
+import cn.com.elneza.mobile.platform.engine.script.parser.StringDataScriptParser;
+import cn.com.elneza.mobile.platform.engine.ui.widget.CellLayout;
 import cn.com.elneza.mobile.platform.engine.script.json.ParserDataJson;
 import cn.com.elneza.mobile.platform.engine.script.utils.Base32;
 import cn.com.elneza.mobile.platform.engine.script.utils.DESUtils;
@@ -71,5 +79,34 @@ public class RulesTest {
                 "{header:{dispCode:'090100',cmdCode:'1',dataKind:'1',headerMsg:'',error:0,resCode:'0'},datas:[{a:1}]}", bean);
         assertTrue(map.isEmpty());
         assertEquals("[{\"a\":1}]", bean.getDatasString());
+    }
+
+    @Test
+    public void parsesASmallPackage() throws Exception {
+        File manifest = write("manifest.xml", "<manifest><name>水费</name><version>1.2</version><versionCode>3</versionCode>"
+                + "<appType>htmlFive</appType><isChargeOrder></isChargeOrder></manifest>");
+        AppInfo info = ManifestScriptParser.getAppInfoByParser(manifest, "1011");
+        assertEquals("水费", info.getAppName());
+        assertEquals(3, info.getVersionCode());
+        assertEquals(CellLayout.CellLayoutType.htmlFive, info.getAppType());
+        assertFalse(info.isChargeOrder());
+
+        File strings = write("string.xml", "<resources><string name=\"a\">一</string><string key=\"a\">二</string></resources>");
+        assertEquals("二", StringDataScriptParser.getStringResources(strings).get("a"));
+
+        File arrays = write("array.xml", "<resources><string-map name=\"banks\"><item value=\"1\">工行</item>"
+                + "<ITEM value=\"2\" subItem=\"x\">农行</ITEM></string-map></resources>");
+        ArrayResources banks = ArrayDataScriptParser.scriptResources(arrays).get("banks");
+        assertEquals(2, banks.getItems().size());
+        assertEquals("农行", banks.getItems().get(1).getText());
+        assertEquals("x", banks.getItems().get(1).getSubResources());
+    }
+
+    private static File write(String name, String text) throws Exception {
+        File f = File.createTempFile("pkg", name);
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return f;
     }
 }
