@@ -65,6 +65,53 @@ public abstract class AppTestBase {
         return launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
+    /**
+     * Signs the seeded agent (or another user of the stand-in) in as a user does: the login screen
+     * as the wallet tab opens it, account and password, and on a device the account isn't bound to
+     * the SMS check of the public package's sendSMSView with the code the stand-in sent. Returns the
+     * main menu the app then opens.
+     */
+    protected static Activity signIn(String login, String password) throws Exception {
+        registerService();
+        final Activity loginScreen = launch(cn.brivavex.e.store.activity.LoginActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), cn.brivavex.e.store.activity.LoginActivity.class));
+        ((android.widget.EditText) loginScreen.findViewById(R.id.pickerAgentInput)).setText(login);
+        ((android.widget.EditText) loginScreen.findViewById(R.id.pickerPasswordInput)).setText(password);
+        loginScreen.findViewById(R.id.loginButton).performClick();
+        Activity next = waitForStart(loginScreen);
+        if (next instanceof cn.brivavex.e.store.activity.AppsLayoutActivity) {
+            final Activity check = next;
+            check.onWindowFocusChanged(true);
+            final String phone = server.store().findUser(login).phone;
+            runUntil(10000, new Condition() {
+                public boolean met() {
+                    return server.store().issuedCode(phone) != null;
+                }
+            });
+            android.view.View box = check.findViewById(104);
+            ((android.widget.EditText) box.findViewById(R.id.input)).setText(server.store().issuedCode(phone));
+            check.findViewById(106).performClick();
+            next = waitForStart(check);
+        }
+        return next;
+    }
+
+    /** Waits for the activity to start another one, and starts that one as Android would. */
+    protected static Activity waitForStart(final Activity from) throws InterruptedException {
+        final Activity[] started = new Activity[1];
+        runUntil(15000, new Condition() {
+            public boolean met() {
+                try {
+                    started[0] = followStart(from);
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
     /** Creates an activity as Android does: one that finishes in onCreate is not started or resumed. */
     protected static Activity launch(Class<? extends Activity> cls, android.content.Intent intent) {
         org.robolectric.android.controller.ActivityController<? extends Activity> c =

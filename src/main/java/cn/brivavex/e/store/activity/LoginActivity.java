@@ -241,6 +241,7 @@ public class LoginActivity extends CommonActivity implements View.OnTouchListene
             //验证手机号
             case R.id.user_detail_phone_yzmbtn:
                 errMsg = checkPhoneValue();
+                username = phoneEt.getText().toString();
                 if(TextUtils.isEmpty(errMsg)){
                     submitCodeValue();
                 }else{
@@ -358,6 +359,9 @@ public class LoginActivity extends CommonActivity implements View.OnTouchListene
 
         /**********************************************************************************************************************/
         commonScrollView = (ResizeLayout) findViewById(R.id.commonScrollView);// 初始化ScrollView
+        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        makeAgentTextView = (TextView) findViewById(R.id.makeAgent);
+        findPwdTextView = (TextView) findViewById(R.id.findPassword);
         pickerAgentImage = (ImageButton) findViewById(R.id.pickerAgentImage);
         pickerAgentDelImage = (ImageButton) findViewById(R.id.pickerAgentDelImage);
         if(null != accountList){
