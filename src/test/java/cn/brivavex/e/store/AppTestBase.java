@@ -98,8 +98,12 @@ public abstract class AppTestBase {
 
     /** Waits for the activity to start another one, and starts that one as Android would. */
     protected static Activity waitForStart(final Activity from) throws InterruptedException {
+        return waitForStart(from, 15000);
+    }
+
+    protected static Activity waitForStart(final Activity from, long millis) throws InterruptedException {
         final Activity[] started = new Activity[1];
-        runUntil(15000, new Condition() {
+        runUntil(millis, new Condition() {
             public boolean met() {
                 try {
                     started[0] = followStart(from);
