@@ -25,7 +25,7 @@ public class StaffLoginActivity extends CBaseFragmentActivity implements
 	private String phoneNum;
 	private String codeNum, coodeNum;
 	private Button regist, login, yzmbtn;
-	private LoginBindInfo loginBindInfo;
+	private LoginBindInfo loginBindInfo = new LoginBindInfo();
 	private String employeeuser;
 	private Params params;
 	private String staffNum;
@@ -40,7 +40,6 @@ public class StaffLoginActivity extends CBaseFragmentActivity implements
 		phoneNumEt = (EditText) findViewById(R.id.staff_phoneNum);
 		codeEt = (EditText) findViewById(R.id.user_detail_phone_codeEt);
 		yzmbtn = (Button) findViewById(R.id.user_detail_phone_yzmbtn);
-		yzmbtn.setEnabled(false);
 		login = (Button) findViewById(R.id.login);
 		initData();
 		initTitle();
@@ -99,6 +98,20 @@ public class StaffLoginActivity extends CBaseFragmentActivity implements
 		}
 	}
 
+	private void submitLoginValue() {
+		RequestBean requestBean = new RequestBean();
+		requestBean.setDispCode("999998");
+		requestBean.setCmdCode("2");
+		params = new Params();
+		params.setParams("clientType", "3");
+		params.setParams("username", username);
+		params.setParams("employeeuser", employeeuser);
+		params.setParams("verifycode", codeEt.getText().toString());
+		requestBean.setParams(params);
+		showSpecialProgressDialog(R.string.pos_charge_progress_prompt_3);
+		requestHttp(requestBean);
+	}
+
 	@Override
 	public void onClick(View v) {
 		NBSEventTrace.onClickEvent(v);
@@ -106,12 +119,18 @@ public class StaffLoginActivity extends CBaseFragmentActivity implements
 		switch (v.getId()) {
 		case R.id.user_detail_phone_yzmbtn:
 			msg = checkPhoneValue();
+			username = phoneNumEt.getText().toString();
+			employeeuser = staffNumEt.getText().toString();
 			if (TextUtils.isEmpty(msg)) {
 				submitCodeValue();
 			} else {
 				showToast(msg);
 			}
 			codeEt.setText(codeNum);
+			break;
+
+		case R.id.login:
+			submitLoginValue();
 			break;
 
 		case R.id.toRegist:
@@ -139,8 +158,11 @@ public class StaffLoginActivity extends CBaseFragmentActivity implements
 			codeNum = (String) result.getResultMap().get("verifycode");
 			employeeuser = (String) result.getResultMap().get("employeeuser");
 			if ("2".equals(result.getCmdCode())) {
+				showToast(desc);
 				if ("0".equals(status)) {
-					showToast(desc);
+					dataManager.setSharedPreference("employeeUser", (String) result.getResultMap().get("w_login_name"));
+					startActivity(new Intent(this, MainMenuActivity.class));
+					finish();
 				}
 			}
 		}
