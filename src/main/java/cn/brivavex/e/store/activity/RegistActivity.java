@@ -11,6 +11,7 @@ import cn.com.elneza.mobile.platform.engine.exception.EngineCommonException;
 import cn.com.elneza.mobile.platform.engine.script.bean.ResultBean;
 import cn.com.elneza.mobile.platform.engine.script.method.bean.Params;
 import cn.com.elneza.mobile.platform.engine.script.method.bean.RequestBean;
+import cn.com.elneza.mobile.platform.engine.script.utils.MD5;
 import cn.com.elneza.mobile.platform.engine.script.utils.ModelUtils;
 import cn.com.elneza.mobile.platform.engine.ui.activity.findback.CBaseFragmentActivity;
 import cn.brivavex.e.store.R;
@@ -64,6 +65,8 @@ public class RegistActivity extends CBaseFragmentActivity implements View.OnClic
 		phoneEt.setOnClickListener(this);
 		codeEt.setOnClickListener(this);
 		passEt.setOnClickListener(this);
+		yzmbtn.setOnClickListener(this);
+		regist.setOnClickListener(this);
 	}
 
 	/**
@@ -130,20 +133,46 @@ public class RegistActivity extends CBaseFragmentActivity implements View.OnClic
 			phoneEt.setInputType(InputType.TYPE_CLASS_PHONE);
 			break;
 		case R.id.user_detail_phone_yzmbtn:
+			initData();
 			String errMsg = checkPhoneValue();
 			if(!TextUtils.isEmpty(errMsg)){
 				showToast(errMsg);
+			} else {
+				submitCodeValue();
 			}
 			codeEt.setText(codeNum);
 			break;
 		case R.id.regist:
-				startActivity(new Intent(this,LoginActivity.class));
+			initData();
+			String msg = TextUtils.isEmpty(checkPhoneValue()) ? checkCodeValue() : checkPhoneValue();
+			if (TextUtils.isEmpty(msg) && password.length() < 6) {
+				msg = "请设置6位以上登录密码";
+			}
+			if (TextUtils.isEmpty(msg)) {
+				submitRegistValue();
+			} else {
+				showToast(msg);
+			}
 			break;
 		default:
 			break;
 		}
 	}
 	
+	// 发送验证码到要注册的手机号
+	private void submitCodeValue() {
+		RequestBean req = new RequestBean();
+		req.setDispCode("999998");
+		req.setCmdCode("3");
+		params = new Params();
+		params.setParams("clientType", "3");
+		params.setParams("username", phoneNum);
+		params.setParams("sendMessageType", "5");
+		req.setParams(params);
+		showSpecialProgressDialog(R.string.pos_charge_progress_prompt_3);
+		requestHttp(req);
+	}
+
 	private void submitRegistValue(){
 		try {
 			RequestBean req=new RequestBean();
@@ -152,6 +181,9 @@ public class RegistActivity extends CBaseFragmentActivity implements View.OnClic
 			req.setCmdCode("4");
 			params = new Params();
 			params.setParams("clientType", "3");
+			params.setParams("username", phoneNum);
+			params.setParams("verifycode", codeEt.getText().toString());
+			params.setParams("pwd", MD5.getMd5(password, "utf-8"));
 			req.setParams(params);
 			showSpecialProgressDialog(R.string.pos_charge_progress_prompt_3);
 	    	requestHttp(req);
@@ -171,9 +203,13 @@ public class RegistActivity extends CBaseFragmentActivity implements View.OnClic
 			{
 				String status = (String)result.getResultMap().get("status");
 				String desc = (String)result.getResultMap().get("desc");
-				if("4".equals(result.getCmdCode())&& "0".equals(status))
+				if("4".equals(result.getCmdCode()))
 				{		
 					showToast(desc);
+					if ("0".equals(status)) {
+						startActivity(new Intent(this,LoginActivity.class));
+						finish();
+					}
 				}
 			}
 		}
