@@ -304,4 +304,14 @@ public class Store {
 		}
 		return sb.toString();
 	}
+
+	/** The listed app with this id, or null. */
+	public synchronized App app(String appid) {
+		for (App a : apps) {
+			if (a.appid.equals(appid)) {
+				return a;
+			}
+		}
+		return null;
+	}
 }
