@@ -304,4 +304,14 @@ public class Store {
 		}
 		return sb.toString();
 	}
+
+	/** The user whose purse (the app's "aid") this is, or null. */
+	public synchronized User findByPurse(String purseId) {
+		for (User u : users) {
+			if (u.purseId.equals(purseId)) {
+				return u;
+			}
+		}
+		return null;
+	}
 }

@@ -1,0 +1,104 @@
+package cn.brivavex.e.store.business.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.brivavex.e.store.AppTestBase;
+import cn.brivavex.e.store.R;
+import cn.com.elneza.mobile.platform.engine.script.settings.FileSetting;
+import standin.Store;
+
+/** Mobile top-up from the 1001 cell: number, amount, order, pay panel, result. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileTopupTest extends AppTestBase {
+
+    @Test
+    public void topUpAMobileNumber() throws Exception {
+        Activity result = payFor("13912345678", "135790");
+        assertEquals(MobileChargeResultActivity.class, result.getClass());
+        final TextView state = (TextView) result.findViewById(R.id.moblie_charge_submit_order_state_textview);
+        runUntil(15000, new Condition() {
+            public boolean met() {
+                return "充值成功".equals(state.getText().toString());
+            }
+        });
+        assertEquals("充值成功", state.getText().toString());
+        Store.User u = server.store().findUser("13800138000");
+        assertEquals("450.25", u.balance.toPlainString());
+        assertEquals("交易成功", u.orders.get(0).statusName);
+    }
+
+    /** Opens the top-up screen as the grid cell does, picks the number and 50 yuan, orders and pays. */
+    static Activity payFor(String number, String pwd) throws Exception {
+        signIn("13800138000", "a123456");
+        installed("1001", MobileChargeMainActivity.class);
+        Intent cell = new Intent(RuntimeEnvironment.getApplication(), MobileChargeMainActivity.class);
+        cell.putExtra("appid", "1001");
+        cell.putExtra("partner_id", "P1001");
+        cell.putExtra("biz_id", "B1001");
+        final Activity main = launch(MobileChargeMainActivity.class, cell);
+        main.findViewById(R.id.mobile_charge_main_editext).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivity();
+        Activity input = launch(MobileChargeInputActivity.class, asked);
+        for (char c : number.toCharArray()) {
+            input.findViewById(input.getResources().getIdentifier("key_bt" + c, "id", input.getPackageName())).performClick();
+        }
+        assertTrue(input.isFinishing());
+        shadowOf(main).receiveResult(asked, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        final View products = main.findViewById(R.id.mobile_charge_mian_content_linearlayout);
+        runUntil(10000, new Condition() {
+            public boolean met() {
+                return products.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, products.getVisibility());
+        main.findViewById(R.id.mobile_charge_main_money_select_wedgit).findViewById(R.id.item4).performClick();
+        main.findViewById(R.id.mobile_charge_main_next).performClick();
+        final Activity confirm = waitStart(main);
+        assertEquals(MobileChargeConfirmActivity.class, confirm.getClass());
+        ((TextView) confirm.findViewById(R.id.pwd_edit)).setText(pwd);
+        confirm.findViewById(R.id.confirm_pay).performClick();
+        return waitStart(confirm);
+    }
+
+    static Activity waitStart(final Activity from) throws Exception {
+        final Activity[] next = new Activity[1];
+        runUntil(10000, new Condition() {
+            public boolean met() {
+                try {
+                    next[0] = followStart(from);
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** The package of the cell as the grid installs it: its manifest names the native screen. */
+    static void installed(String appid, Class<?> screen) throws Exception {
+        File f = new File(FileSetting.getInstance().getManifest(appid));
+        f.getParentFile().mkdirs();
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><manifest><name>" + appid + "</name><version>1.0</version>"
+                + "<appType>nativeLocal</appType><partner_id>P" + appid + "</partner_id><biz_id>B" + appid
+                + "</biz_id><locat_activity>" + screen.getName() + "</locat_activity></manifest>";
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(xml.getBytes("UTF-8"));
+        out.close();
+    }
+}
