@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
@@ -28,7 +29,10 @@ public class MobileTopupTest extends AppTestBase {
 
     @Test
     public void topUpAMobileNumber() throws Exception {
-        Activity result = payFor("13912345678", "135790");
+        Activity confirm = ordered("13912345678");
+        Store.User u = server.store().findUser("13800138000");
+        java.math.BigDecimal before = u.balance;
+        Activity result = pay(confirm, "135790");
         assertEquals(MobileChargeResultActivity.class, result.getClass());
         final TextView state = (TextView) result.findViewById(R.id.moblie_charge_submit_order_state_textview);
         runUntil(15000, new Condition() {
@@ -37,13 +41,51 @@ public class MobileTopupTest extends AppTestBase {
             }
         });
         assertEquals("充值成功", state.getText().toString());
-        Store.User u = server.store().findUser("13800138000");
-        assertEquals("450.25", u.balance.toPlainString());
-        assertEquals("交易成功", u.orders.get(0).statusName);
+        // 50 yuan of credit costs the agent 49.75
+        assertEquals(before.subtract(new java.math.BigDecimal("49.75")), u.balance);
+        assertEquals("交易成功", last(u).statusName);
+        assertEquals("13912345678", last(u).account);
     }
 
-    /** Opens the top-up screen as the grid cell does, picks the number and 50 yuan, orders and pays. */
-    static Activity payFor(String number, String pwd) throws Exception {
+    @Test
+    public void aWrongPayPasswordIsRefused() throws Exception {
+        Activity confirm = ordered("13912345678");
+        Store.User u = server.store().findUser("13800138000");
+        java.math.BigDecimal before = u.balance;
+        assertEquals(null, pay(confirm, "123456"));
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, u.balance);
+        assertEquals("未支付", last(u).statusName);
+    }
+
+    @Test
+    public void aBalanceTooLowShowsTheNoMoneyPage() throws Exception {
+        Activity confirm = ordered("13912345678");
+        Store.User u = server.store().findUser("13800138000");
+        java.math.BigDecimal before = u.balance;
+        u.balance = new java.math.BigDecimal("20.00");
+        Activity fail;
+        try {
+            fail = pay(confirm, "135790");
+            assertEquals("20.00", u.balance.toPlainString());
+        } finally {
+            u.balance = before;
+        }
+        assertEquals(cn.brivavex.e.store.business.qq.QQDealResultFail.class, fail.getClass());
+        assertEquals(View.VISIBLE, fail.findViewById(R.id.pay_no_money_ll).getVisibility());
+        assertEquals("账户余额不足，请先充值", ((TextView) fail.findViewById(R.id.pay_result_tip)).getText().toString());
+        assertEquals("未支付", last(u).statusName);
+    }
+
+    /** Types the pay password on the pay panel and pays; returns the screen the app opens, if any. */
+    static Activity pay(Activity confirm, String pwd) throws Exception {
+        ((TextView) confirm.findViewById(R.id.pwd_edit)).setText(pwd);
+        confirm.findViewById(R.id.confirm_pay).performClick();
+        return waitStart(confirm);
+    }
+
+    /** Opens the top-up screen as the grid cell does, picks the number and 50 yuan and orders. */
+    static Activity ordered(String number) throws Exception {
         signIn("13800138000", "a123456");
         installed("1001", MobileChargeMainActivity.class);
         Intent cell = new Intent(RuntimeEnvironment.getApplication(), MobileChargeMainActivity.class);
@@ -70,9 +112,11 @@ public class MobileTopupTest extends AppTestBase {
         main.findViewById(R.id.mobile_charge_main_next).performClick();
         final Activity confirm = waitStart(main);
         assertEquals(MobileChargeConfirmActivity.class, confirm.getClass());
-        ((TextView) confirm.findViewById(R.id.pwd_edit)).setText(pwd);
-        confirm.findViewById(R.id.confirm_pay).performClick();
-        return waitStart(confirm);
+        return confirm;
+    }
+
+    static Store.Order last(Store.User u) {
+        return u.orders.get(u.orders.size() - 1);
     }
 
     static Activity waitStart(final Activity from) throws Exception {
