@@ -304,4 +304,25 @@ public class Store {
 		}
 		return sb.toString();
 	}
+
+	/** Each user's real-name and entity application, under the names the app reads (BankBindInfo). */
+	public Map<User, Map<String, String>> certifications = new HashMap<User, Map<String, String>>();
+
+	/** Pictures sent to the image service, by image id. */
+	public Map<String, byte[]> images = new HashMap<String, byte[]>();
+
+	public synchronized Map<String, String> certification(User u) {
+		Map<String, String> c = certifications.get(u);
+		if (c == null) {
+			c = new LinkedHashMap<String, String>();
+			certifications.put(u, c);
+		}
+		return c;
+	}
+
+	public synchronized String addImage(byte[] data) {
+		String id = "IMG" + (nextId++);
+		images.put(id, data);
+		return id;
+	}
 }
