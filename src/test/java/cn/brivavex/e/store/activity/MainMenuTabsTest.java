@@ -1,0 +1,62 @@
+package cn.brivavex.e.store.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.brivavex.e.store.AppTestBase;
+import cn.brivavex.e.store.R;
+import cn.brivavex.e.store.welcome.WelcomeActivity;
+import cn.com.elneza.mobile.platform.engine.ui.fragment.PageApplistView1;
+
+/** The main menu's bottom tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTabsTest extends AppTestBase {
+
+    /** Starts the app as a visitor past the guide and returns the main menu. */
+    static Activity openMenu() throws Exception {
+        registerService();
+        Activity guide = followStart(launch(WelcomeActivity.class, null));
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.activity_guide_viewpager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        runUntil(200, null);
+        guide.findViewById(R.id.activity_guide_four_enter_button).performClick();
+        final Activity welcome = followStart(guide);
+        final Activity[] menu = new Activity[1];
+        runUntil(20000, new Condition() {
+            public boolean met() {
+                try {
+                    menu[0] = followStart(welcome);
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                return menu[0] != null;
+            }
+        });
+        runUntil(500, null);
+        return menu[0];
+    }
+
+    @Test
+    public void aVisitorIsSentToLoginFromEveryTabButHome() throws Exception {
+        Activity menu = openMenu();
+        assertEquals(MainMenuActivity.class, menu.getClass());
+        LinearLayout container = (LinearLayout) menu.findViewById(R.id.container);
+        int[] tabs = { R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.text1 };
+        for (int i = 0; i < tabs.length; i++) {
+            menu.findViewById(tabs[i]).performClick();
+            runUntil(300, null);
+            assertEquals(PageApplistView1.class, container.getChildAt(0).getClass());
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertEquals(tabs[i] == R.id.text1 ? null : LoginActivity.class.getName(),
+                    next == null ? null : next.getComponent().getClassName());
+        }
+    }
+}
