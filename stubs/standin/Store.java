@@ -304,4 +304,38 @@ public class Store {
 		}
 		return sb.toString();
 	}
+
+	// ---- more tab: feedback, the app's logs, the released apk ----
+
+	/** One entry the app sent: the login name of its session ("" without one), when, and its fields. */
+	public static class Record {
+		public String user;
+		public String time;
+		public Map<String, String> fields = new LinkedHashMap<String, String>();
+	}
+
+	public List<Record> feedbacks = new ArrayList<Record>();
+	public List<Record> errorLogs = new ArrayList<Record>();
+	public List<Record> operations = new ArrayList<Record>();
+	public List<Record> behaviorLogs = new ArrayList<Record>();
+	public byte[] apk = new byte[0];
+
+	/** Publishes a release: later update checks offer it, and its bytes are served for download. */
+	public synchronized void release(String version, byte[] bytes, String notes) {
+		latestVersion = version;
+		apk = bytes;
+		apkLength = bytes.length;
+		releaseNotes = notes;
+	}
+
+	synchronized Record record(List<Record> into, Session session, String... pairs) {
+		Record r = new Record();
+		r.user = session == null || session.user == null ? "" : session.user.loginName;
+		r.time = now();
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			r.fields.put(pairs[i], pairs[i + 1]);
+		}
+		into.add(r);
+		return r;
+	}
 }

@@ -21,7 +21,7 @@ import cn.com.elneza.mobile.platform.engine.ui.fragment.PageApplistView1;
 public class MainMenuTabsTest extends AppTestBase {
 
     /** Starts the app as a visitor past the guide and returns the main menu. */
-    static Activity openMenu() throws Exception {
+    public static Activity openMenu() throws Exception {
         registerService();
         Activity guide = followStart(launch(WelcomeActivity.class, null));
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.activity_guide_viewpager);
