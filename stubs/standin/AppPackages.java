@@ -51,7 +51,8 @@ class AppPackages implements HttpHandler {
 			ex.close();
 			return;
 		}
-		ex.getResponseHeaders().set("Content-Type", name.endsWith(".zip") ? "application/zip" : "image/png");
+		// icons go as plain bytes: the grid reads them with URL.getContent(), which on a desktop JVM turns image/png into an image source
+		ex.getResponseHeaders().set("Content-Type", name.endsWith(".zip") ? "application/zip" : "application/octet-stream");
 		ex.sendResponseHeaders(200, body.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(body);

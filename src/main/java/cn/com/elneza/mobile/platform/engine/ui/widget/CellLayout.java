@@ -368,12 +368,12 @@ public class CellLayout extends RelativeLayout {
     }
 
     private void openOperatorActivity() {
+        BaseGlobal.getInstance().isPressed = false;
         if ("1".equals(DataStoreManager.getInstance().getDataFromPerference("usertype", "1"))
                 && ("1109".equals(appid) || "1100".equals(appid) || "1006".equals(appid) || "1007".equals(appid)
                         || "1008".equals(appid) || "1011".equals(appid) || "1010".equals(appid) || "1105".equals(appid) || "1200".equals(appid))) {
             cellContext.startActivity(new Intent(cellContext, LoginActivity.class));
         } else {
-            BaseGlobal.getInstance().isPressed = false;
             if (appType == CellLayoutType.script) {
                 Intent intent = new Intent(mainMenuActivity, AppsLayoutActivity.class);
                 intent.putExtra("appid", appid);
