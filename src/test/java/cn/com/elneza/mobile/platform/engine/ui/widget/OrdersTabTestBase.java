@@ -34,9 +34,20 @@ public abstract class OrdersTabTestBase extends AppTestBase {
     protected static void waitForList(final View page) throws InterruptedException {
         runUntil(15000, new Condition() {
             public boolean met() {
-                return !shownOrders(page).isEmpty() || page.findViewById(R.id.order_data_null_layout).getVisibility() == View.VISIBLE;
+                return !shownOrders(page).isEmpty() || showsNoOrders(page);
             }
         });
+    }
+
+    /** True when the page shows its "no orders" placeholder in place of the list. */
+    protected static boolean showsNoOrders(View page) {
+        android.view.ViewGroup root = (android.view.ViewGroup) ((android.view.ViewGroup) page).getChildAt(0);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == R.id.order_data_null_layout) {
+                return root.getChildAt(i).getVisibility() == View.VISIBLE;
+            }
+        }
+        return false;
     }
 
     /** The product name of each order row the page's list shows. */

@@ -30,7 +30,7 @@ public class OrderSearchActivityTest extends OrdersTabTestBase {
 
         results = search(search, "13000000000");
         assertTrue(shownOrders(results).isEmpty());
-        assertEquals(View.VISIBLE, results.findViewById(R.id.order_data_null_layout).getVisibility());
+        assertTrue(showsNoOrders(results));
     }
 
     private static Activity openSearch() throws Exception {
