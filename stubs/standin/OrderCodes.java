@@ -9,81 +9,32 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The orders area of the server stand-in: an order's pay state (090100/4, /5) and the sales report (090100/6). */
+/** The orders area of the server stand-in: seeded orders of the agent and the sales report (090100/6); the list is 090100/1 in AppServer. */
 class OrderCodes implements AppServer.Codes {
 
 	OrderCodes(Store store) {
 		// A few orders of the seeded agent: today, yesterday and two days ago, in each state the list filters by.
 		Store.User u = store.findUser("13800138000");
-		seed(u, 0, 5, "1001", "移动话费50元", "13912345678", "49.70", "50.00", "2");
-		seed(u, 0, 20, "1001", "电信话费30元", "13312345678", "29.85", "30.00", "1");
-		seed(u, 0, 40, "1028", "信用卡还款", "6222021234567890123", "999.00", "1000.00", "2");
-		seed(u, 1, 0, "1001", "联通话费100元", "13012345678", "99.50", "100.00", "4");
-		seed(u, 2, 0, "1006", "话费充值卡30元", "13612345678", "29.80", "30.00", "2");
+		seed(u, 0, 5, "1001", "移动话费50元", "13912345678", "50.00", "49.70", "2");
+		seed(u, 0, 20, "1001", "电信话费30元", "13312345678", "30.00", "29.85", "1");
+		seed(u, 0, 40, "1028", "信用卡还款", "6222021234567890123", "1000.00", "999.00", "2");
+		seed(u, 1, 0, "1001", "联通话费100元", "13012345678", "100.00", "99.50", "4");
+		seed(u, 2, 0, "1006", "话费充值卡30元", "13612345678", "30.00", "29.80", "2");
 	}
 
 	@Override
 	public String answer(AppServer server, String code, AppServer.Request req) {
-		if (!"090100/4".equals(code) && !"090100/5".equals(code) && !"090100/6".equals(code)) {
+		if (!"090100/6".equals(code)) {
 			return null;
 		}
 		String no = server.needUser(req);
-		if (no != null) {
-			return no;
-		}
-		if ("090100/4".equals(code)) {
-			return payState(server, req);
-		}
-		if ("090100/5".equals(code)) {
-			return orderState(server, req);
-		}
-		return salesReport(server, req);
-	}
-
-	/** 090100/4: the pay state of orderId (paystatus 1 charge failed, 2 charging, 3 paid). */
-	private String payState(AppServer server, AppServer.Request req) {
-		Store.Order o = find(req.session.user, req.get("orderId"));
-		JsonObject q = new JsonObject();
-		if (o == null) {
-			q.addProperty("resultcode", "1");
-			q.addProperty("resultdesc", "订单不存在");
-		} else {
-			JsonObject r = new JsonObject();
-			r.addProperty("orderid", o.orderNo);
-			r.addProperty("paystatus", "1".equals(o.status) ? "2" : "2".equals(o.status) ? "3" : "1");
-			q.addProperty("resultcode", "0");
-			q.addProperty("result", AppServer.GSON.toJson(r));
-		}
-		return server.ok(req, AppServer.datas("queryPayResult", AppServer.GSON.toJson(q)));
-	}
-
-	/** 090100/5: the state of orderid (S success, F failed, R refunded, other in progress); no marketing rule applies. */
-	private String orderState(AppServer server, AppServer.Request req) {
-		Store.Order o = find(req.session.user, req.get("orderid"));
-		JsonObject q = new JsonObject();
-		if (o == null) {
-			q.addProperty("resultcode", "1");
-			q.addProperty("resultdesc", "订单不存在");
-		} else {
-			JsonObject r = new JsonObject();
-			r.addProperty("orderid", o.orderNo);
-			r.addProperty("orderstatus", "2".equals(o.status) ? "S" : "3".equals(o.status) ? "F" : "4".equals(o.status) ? "R" : "I");
-			r.addProperty("marketrulename", "");
-			r.addProperty("marketruleid", "");
-			q.addProperty("resultcode", "0");
-			q.addProperty("result", AppServer.GSON.toJson(r));
-		}
-		JsonObject rule = new JsonObject();
-		rule.addProperty("resultcode", "0");
-		rule.addProperty("showswitch", "1");
-		return server.ok(req, AppServer.datas("queryPayResult", AppServer.GSON.toJson(q),
-				"marketRuleInfo", AppServer.GSON.toJson(rule)));
+		return no != null ? no : salesReport(server, req);
 	}
 
 	/**
 	 * 090100/6: the successful orders from startdate to enddate (yyyy-MM-dd, both included), of
-	 * serviceid (a channel) or all, summed per channel: count, sales (face value) and profit
-	 * (face value less what the agent paid).
+	 * serviceid (a channel) or all, summed per channel: count, sales (the order's total) and profit
+	 * (the total less the agent's price, goodsprice).
 	 */
 	private String salesReport(AppServer server, AppServer.Request req) {
 		String start = req.get("startdate");
@@ -101,12 +52,12 @@ class OrderCodes implements AppServer.Codes {
 		synchronized (server.store()) {
 			for (Store.Order o : req.session.user.orders) {
 				String day = o.orderTime.substring(0, 10);
-				if (!"2".equals(o.status) || day.compareTo(start) < 0 || day.compareTo(end) > 0
+				if (!"交易成功".equals(o.statusName) || day.compareTo(start) < 0 || day.compareTo(end) > 0
 						|| (req.get("serviceid").length() > 0 && !req.get("serviceid").equals(o.channelid))) {
 					continue;
 				}
-				BigDecimal sale = new BigDecimal(o.goodsprice.length() > 0 ? o.goodsprice : o.totalprice);
-				BigDecimal gain = sale.subtract(new BigDecimal(o.totalprice));
+				BigDecimal sale = new BigDecimal(o.totalprice);
+				BigDecimal gain = sale.subtract(new BigDecimal(o.goodsprice.length() > 0 ? o.goodsprice : o.totalprice));
 				JsonObject row = rows.get(o.channelid);
 				if (row == null) {
 					row = new JsonObject();
@@ -147,20 +98,11 @@ class OrderCodes implements AppServer.Codes {
 		return o.productName;
 	}
 
-	private static Store.Order find(Store.User u, String orderNo) {
-		for (Store.Order o : u.orders) {
-			if (o.orderNo.equals(orderNo)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	private static final String[] STATUS_NAMES = { "", "处理中", "交易成功", "交易失败", "退款成功" };
 
 	/** An order made daysAgo days back (today: minutesAgo minutes back, not before midnight). */
 	private static void seed(Store.User u, int daysAgo, int minutesAgo, String channel, String product, String account,
-			String paid, String face, String status) {
+			String total, String agentPrice, String status) {
 		Calendar c = Calendar.getInstance();
 		if (daysAgo == 0) {
 			Calendar midnight = Calendar.getInstance();
@@ -181,9 +123,9 @@ class OrderCodes implements AppServer.Codes {
 		o.channelid = channel;
 		o.productName = product;
 		o.account = account;
-		o.totalprice = paid;
-		o.goodsprice = face;
-		o.extend1 = paid;
+		o.totalprice = total;
+		o.goodsprice = agentPrice;
+		o.extend1 = agentPrice;
 		o.status = status;
 		o.statusName = STATUS_NAMES[Integer.parseInt(status)];
 		u.orders.add(o);

@@ -39,9 +39,9 @@ public class PageOrderFormViewTest extends OrdersTabTestBase {
         assertEquals("信用卡还款", text(detail, R.id.order_default_detail_type_name_textview));
         assertEquals("6222021234567890123", text(detail, R.id.order_default_detail_charge_money_textview));
         assertEquals("交易成功", text(detail, R.id.order_default_detail_state_textview));
-        assertEquals("1000.00", text(detail, R.id.order_default_detail_charge_yuan_textview)
+        assertEquals("999.00", text(detail, R.id.order_default_detail_charge_yuan_textview)
                 + text(detail, R.id.order_default_detail_charge_jiao_textview));
-        assertEquals("999.00元", text(detail, R.id.order_default_detail_charge_paymoney_textview));
+        assertEquals("1000.00元", text(detail, R.id.order_default_detail_charge_paymoney_textview));
         assertEquals(View.GONE, detail.findViewById(R.id.order_default_detail_order_couponLayout).getVisibility());
     }
 
