@@ -4,21 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import cn.brivavex.e.store.R;
+import cn.com.elneza.mobile.platform.engine.ui.bean.OrderKindBean;
 import cn.com.elneza.mobile.platform.engine.ui.widget.OrdersTabTestBase;
 import cn.com.elneza.mobile.platform.engine.ui.widget.PageOrderFormView;
 
-/** Order search, opened from the orders tab's search box: by a phone or order number, and by kind. */
+/** Order search, opened from the orders tab's search box: by a phone or order number; and the orders of one kind. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSearchActivityTest extends OrdersTabTestBase {
 
@@ -31,6 +35,23 @@ public class OrderSearchActivityTest extends OrdersTabTestBase {
         results = search(search, "13000000000");
         assertTrue(shownOrders(results).isEmpty());
         assertTrue(showsNoOrders(results));
+    }
+
+    @Test
+    public void aKindListsOnlyItsOrders() throws Exception {
+        signIn("13800138000", "a123456");
+        // the search screen's kind list starts it so, with the kind picked
+        OrderKindBean kind = new OrderKindBean();
+        kind.setTitle("话费充值");
+        kind.setAppid("1001");
+        kind.setParam("1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSearchClassificationActivity.class);
+        intent.putExtra("bean", kind);
+        Activity screen = launch(OrderSearchClassificationActivity.class, intent);
+        View page = ((ViewGroup) screen.findViewById(R.id.orderView)).getChildAt(0);
+        waitForList(page);
+        assertEquals("话费充值", ((TextView) screen.findViewById(R.id.orderTitleName)).getText().toString());
+        assertEquals(Arrays.asList("移动话费50元", "电信话费30元", "联通话费100元"), shownOrders(page));
     }
 
     private static Activity openSearch() throws Exception {
