@@ -133,13 +133,13 @@ public class TopupCodes implements AppServer.Codes {
 	private String products(Store store, JsonObject in) {
 		Store.User u = agent(store, str(in, "agentId"));
 		if (u == null) {
-			return result("10008", "代理商不存在");
+			return noProducts("10008", "代理商不存在");
 		}
 		String type = str(in, "productType");
 		String number = str(in, "chargeNumber");
 		String isp = "0".equals(type) ? mobileIsp(number) : str(in, "ispId");
-		if (isp == null || ("0".equals(type) ? false : !number.matches("0\\d{9,11}"))) {
-			return result("10005", "0".equals(type) ? "请输入正确的手机号码" : "请输入正确的固话号码");
+		if (isp == null || ("0".equals(type) ? false : !number.matches("0\\d{9,11}") || !"0".equals(isp) && !"2".equals(isp))) {
+			return noProducts("10005", "0".equals(type) ? "请输入正确的手机号码" : "请输入正确的固话号码");
 		}
 		String money = str(in, "chargeMoney");
 		JsonArray list = new JsonArray();
@@ -150,17 +150,39 @@ public class TopupCodes implements AppServer.Codes {
 			}
 		}
 		if (list.size() == 0) {
-			return result("10006", "没有该面额的产品");
+			return noProducts("10006", "没有该面额的产品");
 		}
 		JsonObject o = resultObject("00000", "查询成功");
 		o.addProperty("anyMoney", "no");
 		o.addProperty("rqRm", "0".equals(type) ? "open" : "close");
 		o.addProperty("provinceName", u.provinceName);
 		o.addProperty("ispName", ispName(isp));
-		o.addProperty("cityName", u.provinceName);
+		o.addProperty("cityName", "0".equals(type) ? u.provinceName : cityOf(number));
 		o.addProperty("indexMoney", "0");
 		o.addProperty("dataList", AppServer.GSON.toJson(list));
 		return AppServer.GSON.toJson(o);
+	}
+
+	/** A refused product query; the fixed-line screen reads every key of the answer, so all are there. */
+	private static String noProducts(String code, String desc) {
+		JsonObject o = resultObject(code, desc);
+		String[] keys = { "anyMoney", "rqRm", "provinceName", "ispName", "cityName", "indexMoney" };
+		for (int i = 0; i < keys.length; i++) {
+			o.addProperty(keys[i], "");
+		}
+		return AppServer.GSON.toJson(o);
+	}
+
+	/** The city of a fixed-line number by its area code. */
+	static String cityOf(String number) {
+		String[][] codes = { { "010", "北京" }, { "021", "上海" }, { "020", "广州" }, { "022", "天津" }, { "023", "重庆" },
+				{ "0755", "深圳" }, { "0571", "杭州" }, { "025", "南京" }, { "027", "武汉" }, { "028", "成都" } };
+		for (int i = 0; i < codes.length; i++) {
+			if (number.startsWith(codes[i][0])) {
+				return codes[i][1];
+			}
+		}
+		return "";
 	}
 
 	private JsonObject product(Store.User u, String type, String isp, String face, String cityCode) {
@@ -184,7 +206,7 @@ public class TopupCodes implements AppServer.Codes {
 		p.addProperty("retail_price", face);
 		p.addProperty("user_id", u.uid);
 		p.addProperty("isp_name", ispName(isp));
-		p.addProperty("city_name", u.provinceName);
+		p.addProperty("city_name", "0".equals(type) ? u.provinceName : cityOf(cityCode));
 		p.addProperty("province_name", u.provinceName);
 		return p;
 	}
