@@ -314,4 +314,45 @@ public class Store {
 		}
 		return null;
 	}
+
+	/** A coupon of a user: status 0 usable, 1 frozen, 2 used, 3 expired. */
+	public static class Coupon {
+		public String couponwinid;
+		public String couponname;
+		public String couponno;
+		public String minorderprice;
+		public String faceprice;
+		public String usevalidbegintime;
+		public String usevalidendtime;
+		public String aspserviceid = "";
+		public String platform = "mobile";
+		public String status = "0";
+		public String puid;
+		public String ordertime = "";
+		public transient String owner;
+	}
+
+	/** Coupons; the seeded agent holds a 5 yuan one for orders of 30 and more, and an expired one. */
+	public List<Coupon> coupons = seedCoupons();
+
+	private static List<Coupon> seedCoupons() {
+		List<Coupon> list = new ArrayList<Coupon>();
+		long day = 24 * 60 * 60 * 1000L;
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String[][] seeds = { { "C0001", "满30减5元", "30", "5", "30" }, { "C0002", "满100减10元", "100", "10", "-1" } };
+		for (int i = 0; i < seeds.length; i++) {
+			Coupon c = new Coupon();
+			c.couponno = seeds[i][0];
+			c.couponwinid = "W" + seeds[i][0].substring(1);
+			c.puid = "PU" + seeds[i][0].substring(1);
+			c.couponname = seeds[i][1];
+			c.minorderprice = seeds[i][2];
+			c.faceprice = seeds[i][3];
+			c.usevalidbegintime = f.format(new Date(System.currentTimeMillis() - 30 * day));
+			c.usevalidendtime = f.format(new Date(System.currentTimeMillis() + Integer.parseInt(seeds[i][4]) * day));
+			c.owner = "13800138000";
+			list.add(c);
+		}
+		return list;
+	}
 }

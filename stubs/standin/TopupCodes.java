@@ -6,7 +6,9 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -58,6 +60,9 @@ public class TopupCodes implements AppServer.Codes {
 		}
 		if ("090100/4".equals(code) || "090100/5".equals(code)) {
 			return payState(server, req);
+		}
+		if ("190001/1".equals(code) || "190001/2".equals(code)) {
+			return coupons(server, req, "2".equals(req.cmdCode));
 		}
 		return null;
 	}
@@ -397,7 +402,71 @@ public class TopupCodes implements AppServer.Codes {
 
 	/** The face value of a usable coupon of the user for this price, used up; null when none fits. */
 	BigDecimal useCoupon(Store store, Store.User u, String couponNo, BigDecimal price) {
+		synchronized (store) {
+			for (Store.Coupon c : store.coupons) {
+				if (c.couponno.equals(couponNo) && u.loginName.equals(c.owner) && "0".equals(state(c))
+						&& price.compareTo(new BigDecimal(c.minorderprice)) >= 0) {
+					c.status = "2";
+					c.ordertime = Store.now();
+					return new BigDecimal(c.faceprice);
+				}
+			}
+		}
 		return null;
+	}
+
+	private final Map<String, Integer> couponPages = new LinkedHashMap<String, Integer>();
+
+	/**
+	 * 190001/1: the user's coupons of a status ("" all), ten a page, pageindex "more" for the next page;
+	 * 190001/2: those usable for an order of payamount.
+	 */
+	private String coupons(AppServer server, AppServer.Request req, boolean forPay) {
+		String no = server.needUser(req);
+		if (no != null) {
+			return no;
+		}
+		Store.User u = req.session.user;
+		String status = forPay ? "0" : req.get("status");
+		BigDecimal amount = null;
+		if (forPay) {
+			try {
+				amount = new BigDecimal(req.get("payamount"));
+			} catch (NumberFormatException e) {
+				return server.fail(req, "1", "支付金额不正确");
+			}
+		}
+		List<Store.Coupon> list = new ArrayList<Store.Coupon>();
+		synchronized (server.store()) {
+			for (Store.Coupon c : server.store().coupons) {
+				if (!u.loginName.equals(c.owner) || status.length() > 0 && !status.equals(state(c))) {
+					continue;
+				}
+				if (forPay && (amount.compareTo(new BigDecimal(c.minorderprice)) < 0 || "web".equals(c.platform)
+						|| c.aspserviceid.length() > 0 && !c.aspserviceid.equals(req.get("aspserviceid")))) {
+					continue;
+				}
+				c.status = state(c);
+				list.add(c);
+			}
+		}
+		int from;
+		synchronized (couponPages) {
+			Integer page = couponPages.get(req.session.id);
+			from = "more".equals(req.get("pageindex")) && page != null ? page : 0;
+			couponPages.put(req.session.id, Math.min(from + 10, list.size()));
+		}
+		JsonArray page = new JsonArray();
+		for (int i = from; i < list.size() && i < from + 10; i++) {
+			page.add(AppServer.GSON.toJsonTree(list.get(i)));
+		}
+		return server.ok(req, AppServer.datas("status", "0", "desc", "", "totalcount", String.valueOf(list.size()),
+				"couponlist", AppServer.GSON.toJson(page)));
+	}
+
+	/** A coupon's status, expired once its end time passed. */
+	private static String state(Store.Coupon c) {
+		return "0".equals(c.status) && c.usevalidendtime.compareTo(Store.now()) < 0 ? "3" : c.status;
 	}
 
 	// ---- helpers ----

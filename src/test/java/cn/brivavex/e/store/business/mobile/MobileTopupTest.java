@@ -77,6 +77,31 @@ public class MobileTopupTest extends AppTestBase {
         assertEquals("未支付", last(u).statusName);
     }
 
+    @Test
+    public void payWithACoupon() throws Exception {
+        Activity confirm = ordered("13912345678");
+        confirm.findViewById(R.id.payWidget_coupon_Layout).performClick();
+        final Activity coupons = followStart(confirm);
+        assertEquals(cn.com.elneza.mobile.platform.engine.ui.activity.coupon.CouponQueryActivity.class, coupons.getClass());
+        final android.widget.ListView list = (android.widget.ListView) coupons.findViewById(R.id.coupon_listview);
+        runUntil(10000, new Condition() {
+            public boolean met() {
+                return list.getAdapter().getCount() > 1;
+            }
+        });
+        // row 0 is the pull-to-refresh header; only the usable 5 yuan coupon is offered for 49.75
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 0);
+        runUntil(300, null);
+        Store.User u = server.store().findUser("13800138000");
+        java.math.BigDecimal before = u.balance;
+        Activity result = pay(confirm, "135790");
+        assertEquals(MobileChargeResultActivity.class, result.getClass());
+        assertEquals(View.VISIBLE, result.findViewById(R.id.moblie_charge_result_pay_coupon_layout).getVisibility());
+        assertEquals(before.subtract(new java.math.BigDecimal("44.75")), u.balance);
+        assertEquals("2", server.store().coupons.get(0).status);
+    }
+
     /** Types the pay password on the pay panel and pays; returns the screen the app opens, if any. */
     static Activity pay(Activity confirm, String pwd) throws Exception {
         ((TextView) confirm.findViewById(R.id.pwd_edit)).setText(pwd);

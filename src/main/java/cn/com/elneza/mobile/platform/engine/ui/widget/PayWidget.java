@@ -364,7 +364,7 @@ public class PayWidget extends LinearLayout{
 				}
 				Intent intent = new Intent(contextActivity, CouponQueryActivity.class);
 				intent.putExtra("payamount", numStr);
-				intent.putExtra("orderprice", orderid);
+				intent.putExtra("orderid", orderid);
 				intent.putExtra("isPayOrQuery", true);
 				contextActivity.startActivity(intent);
 			}
