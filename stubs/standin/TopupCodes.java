@@ -21,6 +21,13 @@ public class TopupCodes implements AppServer.Codes {
 	/** The key the app signs the partner calls with (its string encryptKey). */
 	public static final String KEY = "9f3c7a1e5b2d4c86";
 	static final String CHARGE = "/mobile/charge/";
+	/** The QQ partner's address, merchant id and key (the 1003 package's url, merchantid and key). */
+	public static final String QQ = "/mobile/qq/order";
+	public static final String QQ_MERCHANT = "M1003";
+	public static final String QQ_KEY = "5d2e8b7c1a9f4e36";
+	/** QQ products by gameid: the price of one unit (a coin, a point, a month). */
+	static final String[][] QQ_GAMES = { { "GAME4980", "Q币", "1" }, { "GAME5581", "Q点", "0.1" }, { "vip", "QQ会员", "10" },
+			{ "svip", "超级会员", "20" }, { "yellow", "黄钻", "10" }, { "green", "绿钻", "10" } };
 
 	static final String[] MOBILE_FACES = { "10", "20", "30", "50", "100", "200", "300", "500" };
 	static final String[] FIXED_FACES = { "20", "30", "50", "100" };
@@ -49,6 +56,9 @@ public class TopupCodes implements AppServer.Codes {
 
 	@Override
 	public String answer(AppServer server, String code, AppServer.Request req) {
+		if (req.path.equals(QQ)) {
+			return qq(server.store(), req);
+		}
 		if (req.path.startsWith(CHARGE)) {
 			return partner(server.store(), req.path.substring(CHARGE.length()), req);
 		}
@@ -302,6 +312,106 @@ public class TopupCodes implements AppServer.Codes {
 		o.addProperty("accResmoney", sum.setScale(2).toPlainString());
 		o.addProperty("name", "机主");
 		return AppServer.GSON.toJson(o);
+	}
+
+	// ---- the QQ partner (form posts, XML answers) ----
+
+	private synchronized String qq(Store store, AppServer.Request req) {
+		List<String> names = new ArrayList<String>(req.params.keySet());
+		names.remove("sign");
+		java.util.Collections.sort(names);
+		StringBuilder sb = new StringBuilder();
+		for (String n : names) {
+			if (req.get(n).length() > 0) {
+				sb.append(sb.length() > 0 ? "&" : "").append(n).append('=').append(req.params.get(n));
+			}
+		}
+		if (!QQ_MERCHANT.equals(req.get("merchantid"))) {
+			return xml("102", "商户不存在");
+		}
+		if (!Store.md5(sb.toString() + QQ_KEY).equalsIgnoreCase(req.get("sign"))) {
+			return xml("101", "签名错误");
+		}
+		if ("orderquery".equals(req.get("commandid"))) {
+			Topup t = null;
+			for (Topup o : orders.values()) {
+				if (o.hfOrderId.equals(req.get("jxorderid"))) {
+					t = o;
+				}
+			}
+			if (t == null) {
+				return xml("104", "订单不存在");
+			}
+			// 0 topped up, 1 failed, 3 not paid yet
+			return xml("0", "查询成功", "orderstatus", "S".equals(t.state) ? "0" : "M".equals(t.state) ? "3" : "1");
+		}
+		if (!"directfill".equals(req.get("commandid"))) {
+			return xml("103", "不支持的命令");
+		}
+		Store.User u = agent(store, req.get("agentid"));
+		if (u == null) {
+			return xml("105", "代理商不存在");
+		}
+		String[] game = null;
+		for (int i = 0; i < QQ_GAMES.length; i++) {
+			if (QQ_GAMES[i][0].equals(req.get("gameid"))) {
+				game = QQ_GAMES[i];
+			}
+		}
+		if (game == null || new BigDecimal(game[2]).compareTo(new BigDecimal(req.get("parvalue").length() > 0 ? req.get("parvalue") : "-1")) != 0) {
+			return xml("106", "产品不存在");
+		}
+		if (!req.get("chargeaccount").matches("[1-9]\\d{4,10}")) {
+			return xml("107", "QQ号码不正确");
+		}
+		int num;
+		try {
+			num = Integer.parseInt(req.get("fillnum"));
+		} catch (NumberFormatException e) {
+			num = 0;
+		}
+		if (num <= 0) {
+			return xml("108", "购买数量不正确");
+		}
+		Topup t = new Topup();
+		int n = seq++;
+		String stamp = Store.now().replaceAll("\\D", "");
+		t.eopOrderId = String.format("E%s%04d", stamp, n);
+		t.orderId = req.get("orderid");
+		t.hfOrderId = String.format("J%s%04d", stamp, n);
+		t.agentId = u.purseId;
+		t.chargeNumber = req.get("chargeaccount");
+		t.chargeType = req.get("gameid");
+		t.ispId = "";
+		t.price = new BigDecimal(game[2]).multiply(new BigDecimal(num)).setScale(2, BigDecimal.ROUND_HALF_UP);
+		t.face = t.price.toPlainString();
+		t.user = u;
+		Store.Order o = new Store.Order();
+		o.orderNo = t.eopOrderId;
+		o.productName = num + ("GAME4980".equals(game[0]) ? "个" : "GAME5581".equals(game[0]) ? "点" : "个月") + game[1];
+		o.account = t.chargeNumber;
+		o.channelid = "1003";
+		o.totalprice = t.face;
+		o.goodsprice = t.face;
+		o.orderTime = Store.now();
+		setState(t, o, "M");
+		t.order = o;
+		synchronized (store) {
+			u.orders.add(o);
+		}
+		orders.put(t.eopOrderId, t);
+		return xml("0", "下单成功", "jxorderid", t.hfOrderId, "payamount", t.face, "payurl", AppServer.BASE
+				+ "mobile/pay?eoporderid=" + t.eopOrderId + "&orderPrice=" + t.face + "&batchId=" + t.orderId);
+	}
+
+	/** The partner's answer: &lt;response&gt; with code, desc and the given elements (payurl raw, as the app cuts it out). */
+	private static String xml(String code, String desc, String... pairs) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><code>");
+		sb.append(code).append("</code><desc>").append(desc).append("</desc>");
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			sb.append('<').append(pairs[i]).append('>').append(pairs[i + 1]).append("</").append(pairs[i]).append('>');
+		}
+		return sb.append("</response>").toString();
 	}
 
 	// ---- payment ----
