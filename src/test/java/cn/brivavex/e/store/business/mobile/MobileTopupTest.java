@@ -103,7 +103,7 @@ public class MobileTopupTest extends AppTestBase {
     }
 
     /** Types the pay password on the pay panel and pays; returns the screen the app opens, if any. */
-    static Activity pay(Activity confirm, String pwd) throws Exception {
+    public static Activity pay(Activity confirm, String pwd) throws Exception {
         ((TextView) confirm.findViewById(R.id.pwd_edit)).setText(pwd);
         confirm.findViewById(R.id.confirm_pay).performClick();
         return waitStart(confirm);
@@ -140,11 +140,11 @@ public class MobileTopupTest extends AppTestBase {
         return confirm;
     }
 
-    static Store.Order last(Store.User u) {
+    public static Store.Order last(Store.User u) {
         return u.orders.get(u.orders.size() - 1);
     }
 
-    static Activity waitStart(final Activity from) throws Exception {
+    public static Activity waitStart(final Activity from) throws Exception {
         final Activity[] next = new Activity[1];
         runUntil(10000, new Condition() {
             public boolean met() {
