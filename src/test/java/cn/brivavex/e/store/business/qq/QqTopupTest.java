@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
@@ -54,6 +55,27 @@ public class QqTopupTest extends AppTestBase {
         assertEquals(before.subtract(new java.math.BigDecimal("10.00")), u.balance);
         assertEquals("1003", MobileTopupTest.last(u).channelid);
         assertEquals("10001", MobileTopupTest.last(u).account);
+    }
+
+    @Test
+    public void thePartnerRefusesAWrongQqNumber() throws Exception {
+        signIn("13800138000", "a123456");
+        installed();
+        Intent cell = new Intent(RuntimeEnvironment.getApplication(), QCQProduct.class);
+        cell.putExtra("appid", "1003");
+        Activity coins = launch(QCQProduct.class, cell);
+        Store.User u = server.store().findUser("13800138000");
+        int orders = u.orders.size();
+        ((TextView) coins.findViewById(R.id.qq_number_edit)).setText("123");
+        coins.findViewById(R.id.next).performClick();
+        runUntil(10000, new Condition() {
+            public boolean met() {
+                return "下单失败".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("下单失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(coins).getNextStartedActivity());
+        assertEquals(orders, u.orders.size());
     }
 
     /** The QQ package as the grid installs it: its manifest names the screen and the QQ partner. */
