@@ -6,7 +6,9 @@ import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,6 +21,13 @@ public class TopupCodes implements AppServer.Codes {
 	/** The key the app signs the partner calls with (its string encryptKey). */
 	public static final String KEY = "9f3c7a1e5b2d4c86";
 	static final String CHARGE = "/mobile/charge/";
+	/** The QQ partner's address, merchant id and key (the 1003 package's url, merchantid and key). */
+	public static final String QQ = "/mobile/qq/order";
+	public static final String QQ_MERCHANT = "M1003";
+	public static final String QQ_KEY = "5d2e8b7c1a9f4e36";
+	/** QQ products by gameid: the price of one unit (a coin, a point, a month). */
+	static final String[][] QQ_GAMES = { { "GAME4980", "Q币", "1" }, { "GAME5581", "Q点", "0.1" }, { "vip", "QQ会员", "10" },
+			{ "svip", "超级会员", "20" }, { "yellow", "黄钻", "10" }, { "green", "绿钻", "10" } };
 
 	static final String[] MOBILE_FACES = { "10", "20", "30", "50", "100", "200", "300", "500" };
 	static final String[] FIXED_FACES = { "20", "30", "50", "100" };
@@ -47,6 +56,9 @@ public class TopupCodes implements AppServer.Codes {
 
 	@Override
 	public String answer(AppServer server, String code, AppServer.Request req) {
+		if (req.path.equals(QQ)) {
+			return qq(server.store(), req);
+		}
 		if (req.path.startsWith(CHARGE)) {
 			return partner(server.store(), req.path.substring(CHARGE.length()), req);
 		}
@@ -58,6 +70,9 @@ public class TopupCodes implements AppServer.Codes {
 		}
 		if ("090100/4".equals(code) || "090100/5".equals(code)) {
 			return payState(server, req);
+		}
+		if ("190001/1".equals(code) || "190001/2".equals(code)) {
+			return coupons(server, req, "2".equals(req.cmdCode));
 		}
 		return null;
 	}
@@ -133,13 +148,13 @@ public class TopupCodes implements AppServer.Codes {
 	private String products(Store store, JsonObject in) {
 		Store.User u = agent(store, str(in, "agentId"));
 		if (u == null) {
-			return result("10008", "代理商不存在");
+			return noProducts("10008", "代理商不存在");
 		}
 		String type = str(in, "productType");
 		String number = str(in, "chargeNumber");
 		String isp = "0".equals(type) ? mobileIsp(number) : str(in, "ispId");
-		if (isp == null || ("0".equals(type) ? false : !number.matches("0\\d{9,11}"))) {
-			return result("10005", "0".equals(type) ? "请输入正确的手机号码" : "请输入正确的固话号码");
+		if (isp == null || ("0".equals(type) ? false : !number.matches("0\\d{9,11}") || !"0".equals(isp) && !"2".equals(isp))) {
+			return noProducts("10005", "0".equals(type) ? "请输入正确的手机号码" : "请输入正确的固话号码");
 		}
 		String money = str(in, "chargeMoney");
 		JsonArray list = new JsonArray();
@@ -150,17 +165,39 @@ public class TopupCodes implements AppServer.Codes {
 			}
 		}
 		if (list.size() == 0) {
-			return result("10006", "没有该面额的产品");
+			return noProducts("10006", "没有该面额的产品");
 		}
 		JsonObject o = resultObject("00000", "查询成功");
 		o.addProperty("anyMoney", "no");
 		o.addProperty("rqRm", "0".equals(type) ? "open" : "close");
 		o.addProperty("provinceName", u.provinceName);
 		o.addProperty("ispName", ispName(isp));
-		o.addProperty("cityName", u.provinceName);
+		o.addProperty("cityName", "0".equals(type) ? u.provinceName : cityOf(number));
 		o.addProperty("indexMoney", "0");
 		o.addProperty("dataList", AppServer.GSON.toJson(list));
 		return AppServer.GSON.toJson(o);
+	}
+
+	/** A refused product query; the fixed-line screen reads every key of the answer, so all are there. */
+	private static String noProducts(String code, String desc) {
+		JsonObject o = resultObject(code, desc);
+		String[] keys = { "anyMoney", "rqRm", "provinceName", "ispName", "cityName", "indexMoney" };
+		for (int i = 0; i < keys.length; i++) {
+			o.addProperty(keys[i], "");
+		}
+		return AppServer.GSON.toJson(o);
+	}
+
+	/** The city of a fixed-line number by its area code. */
+	static String cityOf(String number) {
+		String[][] codes = { { "010", "北京" }, { "021", "上海" }, { "020", "广州" }, { "022", "天津" }, { "023", "重庆" },
+				{ "0755", "深圳" }, { "0571", "杭州" }, { "025", "南京" }, { "027", "武汉" }, { "028", "成都" } };
+		for (int i = 0; i < codes.length; i++) {
+			if (number.startsWith(codes[i][0])) {
+				return codes[i][1];
+			}
+		}
+		return "";
 	}
 
 	private JsonObject product(Store.User u, String type, String isp, String face, String cityCode) {
@@ -184,7 +221,7 @@ public class TopupCodes implements AppServer.Codes {
 		p.addProperty("retail_price", face);
 		p.addProperty("user_id", u.uid);
 		p.addProperty("isp_name", ispName(isp));
-		p.addProperty("city_name", u.provinceName);
+		p.addProperty("city_name", "0".equals(type) ? u.provinceName : cityOf(cityCode));
 		p.addProperty("province_name", u.provinceName);
 		return p;
 	}
@@ -275,6 +312,106 @@ public class TopupCodes implements AppServer.Codes {
 		o.addProperty("accResmoney", sum.setScale(2).toPlainString());
 		o.addProperty("name", "机主");
 		return AppServer.GSON.toJson(o);
+	}
+
+	// ---- the QQ partner (form posts, XML answers) ----
+
+	private synchronized String qq(Store store, AppServer.Request req) {
+		List<String> names = new ArrayList<String>(req.params.keySet());
+		names.remove("sign");
+		java.util.Collections.sort(names);
+		StringBuilder sb = new StringBuilder();
+		for (String n : names) {
+			if (req.get(n).length() > 0) {
+				sb.append(sb.length() > 0 ? "&" : "").append(n).append('=').append(req.params.get(n));
+			}
+		}
+		if (!QQ_MERCHANT.equals(req.get("merchantid"))) {
+			return xml("102", "商户不存在");
+		}
+		if (!Store.md5(sb.toString() + QQ_KEY).equalsIgnoreCase(req.get("sign"))) {
+			return xml("101", "签名错误");
+		}
+		if ("orderquery".equals(req.get("commandid"))) {
+			Topup t = null;
+			for (Topup o : orders.values()) {
+				if (o.hfOrderId.equals(req.get("jxorderid"))) {
+					t = o;
+				}
+			}
+			if (t == null) {
+				return xml("104", "订单不存在");
+			}
+			// 0 topped up, 1 failed, 3 not paid yet
+			return xml("0", "查询成功", "orderstatus", "S".equals(t.state) ? "0" : "M".equals(t.state) ? "3" : "1");
+		}
+		if (!"directfill".equals(req.get("commandid"))) {
+			return xml("103", "不支持的命令");
+		}
+		Store.User u = agent(store, req.get("agentid"));
+		if (u == null) {
+			return xml("105", "代理商不存在");
+		}
+		String[] game = null;
+		for (int i = 0; i < QQ_GAMES.length; i++) {
+			if (QQ_GAMES[i][0].equals(req.get("gameid"))) {
+				game = QQ_GAMES[i];
+			}
+		}
+		if (game == null || new BigDecimal(game[2]).compareTo(new BigDecimal(req.get("parvalue").length() > 0 ? req.get("parvalue") : "-1")) != 0) {
+			return xml("106", "产品不存在");
+		}
+		if (!req.get("chargeaccount").matches("[1-9]\\d{4,10}")) {
+			return xml("107", "QQ号码不正确");
+		}
+		int num;
+		try {
+			num = Integer.parseInt(req.get("fillnum"));
+		} catch (NumberFormatException e) {
+			num = 0;
+		}
+		if (num <= 0) {
+			return xml("108", "购买数量不正确");
+		}
+		Topup t = new Topup();
+		int n = seq++;
+		String stamp = Store.now().replaceAll("\\D", "");
+		t.eopOrderId = String.format("E%s%04d", stamp, n);
+		t.orderId = req.get("orderid");
+		t.hfOrderId = String.format("J%s%04d", stamp, n);
+		t.agentId = u.purseId;
+		t.chargeNumber = req.get("chargeaccount");
+		t.chargeType = req.get("gameid");
+		t.ispId = "";
+		t.price = new BigDecimal(game[2]).multiply(new BigDecimal(num)).setScale(2, BigDecimal.ROUND_HALF_UP);
+		t.face = t.price.toPlainString();
+		t.user = u;
+		Store.Order o = new Store.Order();
+		o.orderNo = t.eopOrderId;
+		o.productName = num + ("GAME4980".equals(game[0]) ? "个" : "GAME5581".equals(game[0]) ? "点" : "个月") + game[1];
+		o.account = t.chargeNumber;
+		o.channelid = "1003";
+		o.totalprice = t.face;
+		o.goodsprice = t.face;
+		o.orderTime = Store.now();
+		setState(t, o, "M");
+		t.order = o;
+		synchronized (store) {
+			u.orders.add(o);
+		}
+		orders.put(t.eopOrderId, t);
+		return xml("0", "下单成功", "jxorderid", t.hfOrderId, "payamount", t.face, "payurl", AppServer.BASE
+				+ "mobile/pay?eoporderid=" + t.eopOrderId + "&orderPrice=" + t.face + "&batchId=" + t.orderId);
+	}
+
+	/** The partner's answer: &lt;response&gt; with code, desc and the given elements (payurl raw, as the app cuts it out). */
+	private static String xml(String code, String desc, String... pairs) {
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><code>");
+		sb.append(code).append("</code><desc>").append(desc).append("</desc>");
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			sb.append('<').append(pairs[i]).append('>').append(pairs[i + 1]).append("</").append(pairs[i]).append('>');
+		}
+		return sb.append("</response>").toString();
 	}
 
 	// ---- payment ----
@@ -375,7 +512,71 @@ public class TopupCodes implements AppServer.Codes {
 
 	/** The face value of a usable coupon of the user for this price, used up; null when none fits. */
 	BigDecimal useCoupon(Store store, Store.User u, String couponNo, BigDecimal price) {
+		synchronized (store) {
+			for (Store.Coupon c : store.coupons) {
+				if (c.couponno.equals(couponNo) && u.loginName.equals(c.owner) && "0".equals(state(c))
+						&& price.compareTo(new BigDecimal(c.minorderprice)) >= 0) {
+					c.status = "2";
+					c.ordertime = Store.now();
+					return new BigDecimal(c.faceprice);
+				}
+			}
+		}
 		return null;
+	}
+
+	private final Map<String, Integer> couponPages = new LinkedHashMap<String, Integer>();
+
+	/**
+	 * 190001/1: the user's coupons of a status ("" all), ten a page, pageindex "more" for the next page;
+	 * 190001/2: those usable for an order of payamount.
+	 */
+	private String coupons(AppServer server, AppServer.Request req, boolean forPay) {
+		String no = server.needUser(req);
+		if (no != null) {
+			return no;
+		}
+		Store.User u = req.session.user;
+		String status = forPay ? "0" : req.get("status");
+		BigDecimal amount = null;
+		if (forPay) {
+			try {
+				amount = new BigDecimal(req.get("payamount"));
+			} catch (NumberFormatException e) {
+				return server.fail(req, "1", "支付金额不正确");
+			}
+		}
+		List<Store.Coupon> list = new ArrayList<Store.Coupon>();
+		synchronized (server.store()) {
+			for (Store.Coupon c : server.store().coupons) {
+				if (!u.loginName.equals(c.owner) || status.length() > 0 && !status.equals(state(c))) {
+					continue;
+				}
+				if (forPay && (amount.compareTo(new BigDecimal(c.minorderprice)) < 0 || "web".equals(c.platform)
+						|| c.aspserviceid.length() > 0 && !c.aspserviceid.equals(req.get("aspserviceid")))) {
+					continue;
+				}
+				c.status = state(c);
+				list.add(c);
+			}
+		}
+		int from;
+		synchronized (couponPages) {
+			Integer page = couponPages.get(req.session.id);
+			from = "more".equals(req.get("pageindex")) && page != null ? page : 0;
+			couponPages.put(req.session.id, Math.min(from + 10, list.size()));
+		}
+		JsonArray page = new JsonArray();
+		for (int i = from; i < list.size() && i < from + 10; i++) {
+			page.add(AppServer.GSON.toJsonTree(list.get(i)));
+		}
+		return server.ok(req, AppServer.datas("status", "0", "desc", "", "totalcount", String.valueOf(list.size()),
+				"couponlist", AppServer.GSON.toJson(page)));
+	}
+
+	/** A coupon's status, expired once its end time passed. */
+	private static String state(Store.Coupon c) {
+		return "0".equals(c.status) && c.usevalidendtime.compareTo(Store.now()) < 0 ? "3" : c.status;
 	}
 
 	// ---- helpers ----
