@@ -304,4 +304,79 @@ public class Store {
 		}
 		return sb.toString();
 	}
+	// ---- wallet and account: the wallet's ledger, quick-pay recharges, remittances ----
+
+	/** One move of a wallet's balance, as the change list shows it; tradeType 0 in, 1 out. */
+	public static class Trade {
+		public String appSno;
+		public String tradeTime;
+		public String trSubcode = "";
+		public String tradeMsg;
+		public String tradeType;
+		public String tradeAmount;
+		public String sumBalance;
+	}
+
+	/** A quick-pay recharge order (pay record type 215); status 1 waiting, 2 paid, 3 failed. */
+	public static class Recharge {
+		public String tradeNo;
+		public String loginName;
+		public String amount;
+		public String fee;
+		public String bankCode;
+		public String cardNo = "";
+		public String createTime;
+		public String status = "1";
+	}
+
+	/** A bank remittance announced by the agent (pay record list1, type 206); status 1 waiting for the money. */
+	public static class Remit {
+		public String id;
+		public String loginName;
+		public String bankId;
+		public String payeeBank;
+		public String payeeNumber;
+		public String payee;
+		public String applyAmount;
+		public String realAmount;
+		public String createTime;
+		public String status = "1";
+	}
+
+	public Map<String, List<Trade>> trades = new HashMap<String, List<Trade>>();
+	public Map<String, Recharge> recharges = new LinkedHashMap<String, Recharge>();
+	public List<Remit> remits = new ArrayList<Remit>();
+	public BigDecimal rechargeLimit = new BigDecimal("5000");
+
+	public synchronized List<Trade> trades(User u) {
+		List<Trade> list = trades.get(u.loginName);
+		if (list == null) {
+			list = new ArrayList<Trade>();
+			trades.put(u.loginName, list);
+		}
+		return list;
+	}
+
+	/** Adds amount (negative takes it out) to the balance and books it; false when the balance can't cover it. */
+	public synchronized boolean move(User u, BigDecimal amount, String msg, String subcode) {
+		BigDecimal after = u.balance.add(amount);
+		if (after.signum() < 0) {
+			return false;
+		}
+		u.balance = after.setScale(2, BigDecimal.ROUND_HALF_UP);
+		Trade t = new Trade();
+		t.appSno = "T" + hex(6).toUpperCase();
+		t.tradeTime = now();
+		t.trSubcode = subcode;
+		t.tradeMsg = msg;
+		t.tradeType = amount.signum() < 0 ? "1" : "0";
+		t.tradeAmount = amount.abs().setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+		t.sumBalance = u.balance.toPlainString();
+		trades(u).add(t);
+		return true;
+	}
+
+	public synchronized String newTradeNo() {
+		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (100000 + random.nextInt(900000));
+	}
 }
