@@ -76,4 +76,13 @@ public abstract class SignedIn extends AppTestBase {
         }
         return sb.toString();
     }
+
+    /** Makes the screen the top of the running task, as Android reports it (the app's dialogs look there). */
+    protected static Activity onTop(Activity screen) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.getComponentName();
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) screen.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        return screen;
+    }
 }
