@@ -120,7 +120,10 @@ class CertifyCodes implements AppServer.Codes {
 		if (circle == null || trade == null) {
 			return server.fail(req, "5", "请选择商圈类型和商户类型");
 		}
-		if (!req.get("lon").matches("-?[\\d.]+") || !req.get("lat").matches("-?[\\d.]+")) {
+		try {
+			Double.parseDouble(req.get("lon"));
+			Double.parseDouble(req.get("lat"));
+		} catch (NumberFormatException e) {
 			return server.fail(req, "6", "未获取到店铺位置");
 		}
 		synchronized (store) {

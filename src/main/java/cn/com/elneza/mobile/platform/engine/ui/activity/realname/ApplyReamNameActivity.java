@@ -353,6 +353,7 @@ public class ApplyReamNameActivity extends CommonActivity implements View.OnClic
 							bankBindInfo.certfronturl = map.get("idCardFrontImage");
 							bankBindInfo.certreverseurl = map.get("idCardBackImage");
 							bankBindInfo.idPhotoHand = map.get("idCardHandImage");
+							bankBindInfo.realnamestatus = "1";
 							startActivity(new Intent(this, RealnameCertifyState.class).putExtra("bankBindInfo", bankBindInfo));
 						} catch (Exception e) {
 							e.printStackTrace();
