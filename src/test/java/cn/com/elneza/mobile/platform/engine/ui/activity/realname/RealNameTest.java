@@ -124,7 +124,7 @@ public class RealNameTest extends AppTestBase {
     }
 
     /** Taps the picture, takes a photo with the camera the sheet opens, and waits for its upload. */
-    static void takePhoto(Activity screen, View picture, final String uploaded) throws Exception {
+    public static void takePhoto(Activity screen, View picture, final String uploaded) throws Exception {
         picture.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_gallery_textview).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
@@ -166,7 +166,7 @@ public class RealNameTest extends AppTestBase {
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    private static Activity next(final Activity from) throws Exception {
+    public static Activity next(final Activity from) throws Exception {
         final Activity[] a = new Activity[1];
         runUntil(10000, new Condition() {
             public boolean met() {
@@ -181,12 +181,12 @@ public class RealNameTest extends AppTestBase {
         return a[0];
     }
 
-    private static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** A new agent of the stand-in: password a123456, pay password 135790. */
-    static String newAgent() {
+    public static String newAgent() {
         int i = 0;
         while (server.store().findUser(String.format("137%08d", i)) != null) {
             i++;

@@ -1,0 +1,100 @@
+package cn.com.elneza.mobile.platform.engine.ui.activity.bankautodeduct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.brivavex.e.store.AppTestBase;
+import cn.brivavex.e.store.R;
+import cn.brivavex.e.store.activity.CommonActivity;
+import cn.com.elneza.mobile.platform.engine.script.utils.DESUtils;
+import cn.com.elneza.mobile.platform.engine.ui.activity.realname.RealNameTest;
+import standin.Store;
+
+/** The NY bank auto-deduct card, opened from the wallet tab of a real-name certified agent. */
+@RunWith(RobolectricTestRunner.class)
+public class NYBankTest extends AppTestBase {
+
+    private final String phone = RealNameTest.newAgent();
+
+    @Test
+    public void aCardIsBoundWithTheCodeSentToItsPhone() throws Exception {
+        Activity verify = applyForCard();
+        Store.User u = server.store().findUser(phone);
+        String code = server.store().issuedCode("13912345678");
+        ((EditText) verify.findViewById(R.id.bank_autodeduct_bind_bank_input_info_auto_code_edit)).setText(code);
+        verify.findViewById(R.id.next_step).performClick();
+        Activity status = RealNameTest.next(verify);
+        assertEquals(NYBankAutoApplyStatusActivity.class, status.getClass());
+        assertEquals("中国农业银行  尾号" + CARD.substring(CARD.length() - 4), RealNameTest.text(status, R.id.bank_card_info));
+        assertEquals("31", u.cards.get(0).get("status"));
+    }
+
+    @Test
+    public void aWrongSmsCodeLeavesTheCardUnbound() throws Exception {
+        Activity verify = applyForCard();
+        String code = server.store().issuedCode("13912345678");
+        ((EditText) verify.findViewById(R.id.bank_autodeduct_bind_bank_input_info_auto_code_edit))
+                .setText(code.equals("000000") ? "111111" : "000000");
+        verify.findViewById(R.id.next_step).performClick();
+        runUntil(3000, null);
+        assertEquals("短信验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(verify).getNextStartedActivity());
+        assertEquals("3", server.store().findUser(phone).cards.get(0).get("status"));
+    }
+
+    /** A Luhn-valid card number of the agricultural bank. */
+    static final String CARD = "622848040256489001" + CommonActivity.getBankCardCheckCode("622848040256489001");
+
+    /** Fills the bind form from the wallet's NY button and returns the SMS check it leads to. */
+    private Activity applyForCard() throws Exception {
+        certify(phone);
+        Activity menu = walletTab(phone);
+        menu.findViewById(R.id.ny_accent_manager_layout_pocket_charge).performClick();
+        Activity apply = RealNameTest.next(menu);
+        assertEquals(NYBankAutoApplyActivity.class, apply.getClass());
+        apply.findViewById(R.id.bank_name).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.accent_deducted_bank_list)).performItemClick(null, 0, 0);
+        ((EditText) apply.findViewById(R.id.bank_no)).setText(CARD);
+        ((EditText) apply.findViewById(R.id.owner_phone)).setText("13912345678");
+        RealNameTest.takePhoto(apply, apply.findViewById(R.id.apply_bankauto_handpic), "手持身份证照片上传成功");
+        runUntil(300, null);
+        apply.findViewById(R.id.next_step).performClick();
+        Activity verify = RealNameTest.next(apply);
+        assertEquals(NYBankApplySmsCodeVerifyActivity.class, verify.getClass());
+        runUntil(10000, new Condition() {
+            public boolean met() {
+                return server.store().issuedCode("13912345678") != null;
+            }
+        });
+        return verify;
+    }
+
+    /** The review the stand-in can't do: the agent's real name passes. */
+    static void certify(String phone) {
+        Store.User u = server.store().findUser(phone);
+        Map<String, String> c = server.store().certification(u);
+        c.put("name", "李四");
+        c.put("certcode", DESUtils.encryption("11010519491231002X", "E19Store"));
+        u.realNameStatus = "2";
+    }
+
+    static Activity walletTab(String phone) throws Exception {
+        Activity menu = signIn(phone, "a123456");
+        ((android.view.ViewGroup) menu.findViewById(R.id.bottomIcon)).getChildAt(2).performClick();
+        runUntil(1500, null);
+        return menu;
+    }
+}
