@@ -28,6 +28,7 @@ import standin.Store;
 public class NYBankTest extends AppTestBase {
 
     private final String phone = RealNameTest.newAgent();
+    private Activity menu;
 
     @Test
     public void aCardIsBoundWithTheCodeSentToItsPhone() throws Exception {
@@ -55,13 +56,86 @@ public class NYBankTest extends AppTestBase {
         assertEquals("3", server.store().findUser(phone).cards.get(0).get("status"));
     }
 
+    @Test
+    public void aBoundCardChargesTheWallet() throws Exception {
+        Activity apply = chargeScreen();
+        String code = smsCode(apply);
+        ((EditText) apply.findViewById(R.id.bank_auto_deduct_apply_charge_money_edittext)).setText("600");
+        ((EditText) apply.findViewById(R.id.bank_autodeduct_apply_auto_code_edit)).setText(code);
+        apply.findViewById(R.id.bank_apply_charge_submit_btn).performClick();
+        runUntil(5000, null);
+        assertEquals("充值成功，已到账600元", ShadowToast.getTextOfLatestToast());
+        assertEquals("600.00", server.store().findUser(phone).balance.toPlainString());
+    }
+
+    @Test
+    public void aChargeOverTheLimitLeadsToAnAppeal() throws Exception {
+        Activity apply = chargeScreen();
+        String code = smsCode(apply);
+        ((EditText) apply.findViewById(R.id.bank_auto_deduct_apply_charge_money_edittext)).setText("6000");
+        ((EditText) apply.findViewById(R.id.bank_autodeduct_apply_auto_code_edit)).setText(code);
+        apply.findViewById(R.id.bank_apply_charge_submit_btn).performClick();
+        runUntil(3000, null);
+        assertEquals("单笔金额超限，单笔限额5000元", RealNameTest.text(apply, R.id.bank_auto_apply_charge_tip_textview));
+        apply.findViewById(R.id.bank_auto_apply_charge_add_money_tv).performClick();
+        Activity appeal = RealNameTest.next(apply);
+        assertEquals(BankAppealIncreaseAmount.class, appeal.getClass());
+        ((EditText) appeal.findViewById(R.id.bank_appeal_increas_expect_daymoney_et)).setText("20000");
+        ((EditText) appeal.findViewById(R.id.bank_appeal_increas_expect_monthmoney_et)).setText("100000");
+        ((EditText) appeal.findViewById(R.id.bank_appeal_increas_reason_et)).setText("进货需要");
+        appeal.findViewById(R.id.bank_apply_increas_submit_btn).performClick();
+        runUntil(3000, null);
+        assertEquals("提交成功,请等待结果通知", ShadowToast.getTextOfLatestToast());
+        Map<String, String> card = server.store().findUser(phone).cards.get(0);
+        assertEquals("20000", card.get("appealdaylimit"));
+        assertEquals("0.00", server.store().findUser(phone).balance.toPlainString());
+    }
+
+    @Test
+    public void theCardIsUnboundWithThePayPassword() throws Exception {
+        Activity apply = chargeScreen();
+        apply.findViewById(R.id.bank_auto_unbind_image).performClick();
+        Activity unbind = RealNameTest.next(apply);
+        assertEquals(BankAutoUnbindCard.class, unbind.getClass());
+        ((EditText) unbind.findViewById(R.id.bank_auto_unbind_pay_pswd_et)).setText("135790");
+        unbind.findViewById(R.id.bank_auto_sure_unbind_btn).performClick();
+        runUntil(3000, null);
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store().findUser(phone).cards.size());
+    }
+
+    /** Binds the card, lets the bank pass its photo, and opens the wallet's NY button again: the charge screen. */
+    private Activity chargeScreen() throws Exception {
+        Activity verify = applyForCard();
+        ((EditText) verify.findViewById(R.id.bank_autodeduct_bind_bank_input_info_auto_code_edit))
+                .setText(server.store().issuedCode("13912345678"));
+        verify.findViewById(R.id.next_step).performClick();
+        RealNameTest.next(verify);
+        server.store().findUser(phone).cards.get(0).put("status", "0");
+        menu.findViewById(R.id.ny_accent_manager_layout_pocket_charge).performClick();
+        Activity apply = RealNameTest.next(menu);
+        assertEquals(BankAutoDeductApply.class, apply.getClass());
+        return apply;
+    }
+
+    /** Asks for the code the charge needs and returns what the card phone received. */
+    private String smsCode(Activity apply) throws Exception {
+        apply.findViewById(R.id.bank_autodeduct_apply_get_code_btn).performClick();
+        runUntil(5000, new Condition() {
+            public boolean met() {
+                return server.store().issuedCode("13912345678") != null;
+            }
+        });
+        return server.store().issuedCode("13912345678");
+    }
+
     /** A Luhn-valid card number of the agricultural bank. */
     static final String CARD = "622848040256489001" + CommonActivity.getBankCardCheckCode("622848040256489001");
 
     /** Fills the bind form from the wallet's NY button and returns the SMS check it leads to. */
     private Activity applyForCard() throws Exception {
         certify(phone);
-        Activity menu = walletTab(phone);
+        menu = walletTab(phone);
         menu.findViewById(R.id.ny_accent_manager_layout_pocket_charge).performClick();
         Activity apply = RealNameTest.next(menu);
         assertEquals(NYBankAutoApplyActivity.class, apply.getClass());
