@@ -9,7 +9,8 @@ import javax.crypto.spec.DESKeySpec;
 import cn.com.elneza.mobile.platform.engine.ui.utils.IdcardValidator;
 
 /**
- * Real-name and entity certification: 060200/1 the state (with the bound cards), 060100/3 a real-name
+ * Real-name and entity certification: 060200/1 the state (with the bound cards), 060100/1 the same for the
+ * wallet's auto-deduct button, 060100/3 a real-name
  * application, 060200/9 an entity application. Applications wait for review (status 1).
  */
 class CertifyCodes implements AppServer.Codes {
@@ -25,6 +26,8 @@ class CertifyCodes implements AppServer.Codes {
 	public String answer(AppServer server, String code, AppServer.Request req) {
 		if ("060200/1".equals(code)) {
 			return state(server, req);
+		} else if ("060100/1".equals(code)) {
+			return bindInfo(server, req);
 		} else if ("060100/3".equals(code)) {
 			return applyRealName(server, req);
 		} else if ("060200/9".equals(code)) {
@@ -49,13 +52,38 @@ class CertifyCodes implements AppServer.Codes {
 		}
 		d.put("getCircleType", AppServer.GSON.toJson(types(CIRCLE_TYPES, "circleTypeId", "circleTypeDesc")));
 		d.put("trade", AppServer.GSON.toJson(types(TRADE_TYPES, "storeTypeId", "stroeTypeDesc")));
-		java.util.List<Map<String, String>> banks = new java.util.ArrayList<Map<String, String>>();
-		for (int i = 0; i < BankCodes.BANKS.length; i++) {
-			banks.add(AppServer.datas("bank_id", BankCodes.BANKS[i][0], "bank_name", BankCodes.BANKS[i][1],
-					"banktype", BankCodes.BANKS[i][2], "pi_id", BankCodes.BANKS[i][2]));
-		}
-		d.put("banklist", AppServer.GSON.toJson(banks));
+		d.put("banklist", AppServer.GSON.toJson(banks()));
 		d.put("bankcomsg", "银行卡照片审核通过后即可使用自动扣款充值");
+		return server.ok(req, d);
+	}
+
+	/** 060100/1: the real name and the cards as the wallet's auto-deduct button caches them (result, one object a card). */
+	private String bindInfo(AppServer server, AppServer.Request req) {
+		String no = server.needUser(req);
+		if (no != null) {
+			return no;
+		}
+		Store.User u = req.session.user;
+		Map<String, String> d = AppServer.datas("status", "0", "desc", "", "realnamestatus", u.realNameStatus,
+				"translationagent", "1", "nowTime", Store.now(), "controlstatus", "", "finalstatus", "");
+		java.util.List<Map<String, String>> cards = new java.util.ArrayList<Map<String, String>>();
+		synchronized (server.store()) {
+			Map<String, String> c = server.store().certification(u);
+			String[] keys = { "name", "certcode", "certfronturl", "certreverseurl", "idPhotoHand" };
+			for (int i = 0; i < keys.length; i++) {
+				d.put(keys[i], c.containsKey(keys[i]) ? c.get(keys[i]) : "");
+			}
+			for (Map<String, String> card : u.cards) {
+				cards.add(AppServer.datas("cardstatus", card.get("status"), "verificationmode", "0",
+						"bankaccount", card.get("bankcardno"), "cardholder", d.get("name"), "publicbankname", card.get("bankname"),
+						"bankid", card.get("bankid"), "basno", card.get("basno")));
+			}
+		}
+		d.put("bindstatus", cards.isEmpty() ? "0" : "1");
+		d.put("result", AppServer.GSON.toJson(cards));
+		d.put("banklist", AppServer.GSON.toJson(banks()));
+		d.put("idPhotoHandStatus", "");
+		d.put("sexstatus", "");
 		return server.ok(req, d);
 	}
 
@@ -142,6 +170,16 @@ class CertifyCodes implements AppServer.Codes {
 			u.entityStatus = "1";
 		}
 		return server.ok(req, AppServer.datas("status", "0", "desc", "实体信息提交成功，请等待审核"));
+	}
+
+	/** The banks a card can be bound with, as banklist entries. */
+	static java.util.List<Map<String, String>> banks() {
+		java.util.List<Map<String, String>> banks = new java.util.ArrayList<Map<String, String>>();
+		for (int i = 0; i < BankCodes.BANKS.length; i++) {
+			banks.add(AppServer.datas("bank_id", BankCodes.BANKS[i][0], "bank_name", BankCodes.BANKS[i][1],
+					"banktype", BankCodes.BANKS[i][2], "pi_id", BankCodes.BANKS[i][2]));
+		}
+		return banks;
 	}
 
 	private static java.util.List<Map<String, String>> types(String[][] types, String idKey, String nameKey) {

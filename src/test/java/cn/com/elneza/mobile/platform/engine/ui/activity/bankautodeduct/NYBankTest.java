@@ -104,6 +104,18 @@ public class NYBankTest extends AppTestBase {
         assertEquals(0, server.store().findUser(phone).cards.size());
     }
 
+    @Test
+    public void withoutABoundCardTheWalletChargeButtonOpensTheChargeScreen() throws Exception {
+        menu = walletTab(phone);
+        menu.findViewById(R.id.accent_manager_layout_pocket_charge_button).performClick();
+        runUntil(3000, null);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        // the first tap cached the bind info; the second routes by it
+        menu.findViewById(R.id.accent_manager_layout_pocket_charge_button).performClick();
+        assertEquals("cn.com.elneza.mobile.platform.engine.ui.activity.account.AccountManageChargeActivity",
+                shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Binds the card, lets the bank pass its photo, and opens the wallet's NY button again: the charge screen. */
     private Activity chargeScreen() throws Exception {
         Activity verify = applyForCard();
