@@ -69,6 +69,8 @@ public class RealNameTest extends AppTestBase {
 
     @Test
     public void aShopAppliesForEntityCertification() throws Exception {
+        // the app's location client is a process-wide singleton; the test before left it on its own device
+        cn.com.elneza.mobile.platform.engine.ui.utils.GetMyLocation.getInstance().stop();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.91);
         here.setLongitude(116.40);
