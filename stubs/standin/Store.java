@@ -304,4 +304,59 @@ public class Store {
 		}
 		return sb.toString();
 	}
+
+	// ---- ePOS card reader (301001) ----
+
+	/** One agent's ePOS: the reader order, the shop application, keys, trades, settlements, withdrawals. */
+	public static class Epos {
+		/** posstatus: 10 none, 12 ordered, 13 shipped, 14 activated, 15 trading. */
+		public String status = "10";
+		public Map<String, String> order = new LinkedHashMap<String, String>();
+		public Map<String, String> shop = new LinkedHashMap<String, String>();
+		public Map<String, String> card = new LinkedHashMap<String, String>();
+		public BigDecimal balance = new BigDecimal("0.00");
+		public String pinKey = "", macKey = "", desKey = "";
+		public boolean autoCashout;
+		public String setAmount = "1000";
+		public List<Map<String, String>> trades = new ArrayList<Map<String, String>>();
+		public List<Map<String, String>> settlements = new ArrayList<Map<String, String>>();
+		public List<Map<String, String>> withdrawals = new ArrayList<Map<String, String>>();
+		public Set<String> readNotices = new HashSet<String>();
+	}
+
+	public List<Note> eposNotices = new ArrayList<Note>();
+	private Map<User, Epos> eposes = new HashMap<User, Epos>();
+
+	/**
+	 * The agent's ePOS. The seeded agent bought a reader in the web shop: it was shipped (13) with the
+	 * PSAM 8800010000012345, and a settlement card is bound.
+	 */
+	public synchronized Epos epos(User u) {
+		Epos e = eposes.get(u);
+		if (e == null) {
+			e = new Epos();
+			eposes.put(u, e);
+			if ("13800138000".equals(u.loginName)) {
+				e.status = "13";
+				String[] o = { "pos_order_id", "PO" + u.uid, "order_status", "13", "order_time", now(),
+						"machine_code", "10" + u.uid + "01", "pos_sn", "8800010000012345", "send_goods_time", now(),
+						"from_type", "1", "consignee_name", u.name, "consignee_addr", u.address, "post_code", "100010",
+						"telephone", u.phone, "agent_acc_id", u.uid, "customer_no", "8981100" + u.uid + "0001",
+						"customer_status", "0", "agent_name", u.name, "shop_name", u.companyName, "shop_addr", u.address,
+						"province_id", u.provinceId, "city_id", u.cityId, "express_number", "SF1000" + u.uid,
+						"logistics_company", "顺丰速运", "blue_tooth_mac", "", "merchant_name", u.companyName,
+						"machine_type", "M35" };
+				for (int i = 0; i < o.length; i += 2) {
+					e.order.put(o[i], o[i + 1]);
+				}
+				String[] c = { "card_no", "6222020200112345678", "card_type", "0", "bank_name", "工商银行",
+						"person_name", u.name, "status", "1", "bank_id", "102", "bind_time", now(), "from_type", "4" };
+				for (int i = 0; i < c.length; i += 2) {
+					e.card.put(c[i], c[i + 1]);
+				}
+			}
+		}
+		return e;
+	}
 }
+

@@ -86,7 +86,7 @@ public class YposConnFragment extends Fragment implements View.OnClickListener,
         }
 
         pos = new Pos();
-        pos.init(getActivity(),"Elvotro",updateUI);
+        pos.init(getActivity(),"HSM0518",updateUI);
         mNewDevicesArrayAdapter = new ArrayAdapter<String>(getActivity(), R.layout.device_name);
 
 
