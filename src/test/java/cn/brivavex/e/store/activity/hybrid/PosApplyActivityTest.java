@@ -5,12 +5,23 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothDevice;
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.brivavex.e.store.AppTestBase;
+import cn.brivavex.e.store.R;
+import cn.com.elneza.mobile.platform.engine.ui.activity.epos.EPosActiveInputInfo;
+import cn.com.elneza.mobile.platform.engine.ui.activity.epos.EPosActiving;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import standin.Store;
 import cn.com.elneza.mobile.platform.engine.script.settings.DataStoreManager;
 import cn.com.elneza.mobile.platform.engine.script.settings.FileSetting;
 import cn.com.elneza.mobile.platform.engine.ui.activity.epos.EPosActiveAlreadySendGoods;
@@ -38,6 +49,35 @@ public class PosApplyActivityTest extends AppTestBase {
             }
         });
         assertEquals(EPosActiveAlreadySendGoods.class, next[0].getClass());
+        // the user goes to activate: the reader is found, connected, checked, signed in and loaded
+        next[0].findViewById(R.id.epos_status_already_active_btn).performClick();
+        top(EPosActiving.class);
+        final Activity activing = followStart(next[0]);
+        assertEquals(EPosActiving.class, activing.getClass());
+        runUntil(300, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonCenter).performClick();
+        activing.findViewById(R.id.btn_scan).performClick();
+        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("8C:DE:52:49:95:15");
+        shadowOf(reader).setName("M35-012345");
+        activing.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+        runUntil(300, null);
+        ListView devices = (ListView) activing.findViewById(R.id.listdevices);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        final Activity[] info = new Activity[1];
+        runUntil(15000, new Condition() {
+            public boolean met() {
+                try {
+                    info[0] = followStart(activing);
+                } catch (ClassNotFoundException e) {
+                    throw new RuntimeException(e);
+                }
+                return info[0] != null;
+            }
+        });
+        assertEquals(EPosActiveInputInfo.class, info[0].getClass());
+        Store.Epos epos = server.store().epos(server.store().findUser("13800138000"));
+        assertEquals("8C:DE:52:49:95:15", epos.order.get("blue_tooth_mac"));
+        assertEquals(32, epos.pinKey.length());
     }
 
     /** The cell's package as the grid installs it: its manifest names the native screen. */
@@ -50,6 +90,14 @@ public class PosApplyActivityTest extends AppTestBase {
         java.io.FileOutputStream out = new java.io.FileOutputStream(f);
         out.write(xml.getBytes("UTF-8"));
         out.close();
+    }
+
+    /** The screen about to start is the top of the running task, as Android reports it (the app's dialogs look there). */
+    static void top(Class<? extends Activity> screen) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), screen);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     static void standIn() {
