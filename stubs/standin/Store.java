@@ -358,5 +358,9 @@ public class Store {
 		}
 		return e;
 	}
-}
 
+	/** Forgets the agent's ePOS, which starts again as first seeded. */
+	public synchronized void dropEpos(User u) {
+		eposes.remove(u);
+	}
+}

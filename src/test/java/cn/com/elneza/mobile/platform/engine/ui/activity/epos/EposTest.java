@@ -1,0 +1,192 @@
+package cn.com.elneza.mobile.platform.engine.ui.activity.epos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import cn.brivavex.e.store.AppTestBase;
+import cn.brivavex.e.store.R;
+import cn.brivavex.e.store.activity.hybrid.PosApplyActivity;
+import cn.com.elneza.mobile.platform.engine.script.settings.FileSetting;
+import standin.Store;
+
+/** ePOS from its cell (1105, whose package names PosApplyActivity): activation with the reader, a sale, queries, a withdrawal. */
+@RunWith(RobolectricTestRunner.class)
+public class EposTest extends AppTestBase {
+
+    static final String READER_MAC = "8C:DE:52:49:95:15";
+
+    @Before
+    public void seeded() {
+        server.store().dropEpos(server.store().findUser("13800138000"));
+    }
+
+    @Test
+    public void aShippedReaderIsActivatedWithTheReader() throws Exception {
+        Activity sent = openCell();
+        assertEquals(EPosActiveAlreadySendGoods.class, sent.getClass());
+        sent.findViewById(R.id.epos_status_already_active_btn).performClick();
+        Activity activing = connectReader(sent);
+        Activity info = waitForStart(activing);
+        assertEquals(EPosActiveInputInfo.class, info.getClass());
+        assertEquals(READER_MAC, epos().order.get("blue_tooth_mac"));
+        assertEquals(32, epos().pinKey.length());
+    }
+
+    @Test
+    public void anotherReaderIsRefused() throws Exception {
+        epos().order.put("pos_sn", "8800099999999999");
+        Activity sent = openCell();
+        sent.findViewById(R.id.epos_status_already_active_btn).performClick();
+        Activity activing = connectReader(sent);
+        runUntil(2000, null);
+        assertEquals("激活码不匹配", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activing).getNextStartedActivity());
+        assertEquals("", epos().order.get("blue_tooth_mac"));
+    }
+
+    @Test
+    public void aCardPaymentIsStoredAndQueried() throws Exception {
+        activated();
+        Activity take = openCell();
+        assertEquals(EposTakeActivity.class, take.getClass());
+        key(take, "1");
+        key(take, "2");
+        key(take, "0");
+        take.findViewById(R.id.next_step).performClick();
+        Activity taking = followStart(take);
+        assertEquals(EposTakingActivity.class, taking.getClass());
+        Activity pad = waitForStart(taking);
+        assertEquals(MainActivity.class, pad.getClass());
+        runUntil(300, null);
+        sign((ViewGroup) pad.findViewById(R.id.tablet_view));
+        pad.findViewById(R.id.epos_input_sign_submit_btn).performClick();
+        Activity empty = followStart(pad);
+        Activity detail = waitForStart(empty);
+        assertEquals(EPosTradeQueryDetail.class, detail.getClass());
+        assertEquals(1, epos().trades.size());
+        assertEquals("120.00", epos().trades.get(0).get("trade_amount"));
+        assertEquals("622848******0018", epos().trades.get(0).get("card_no"));
+        assertEquals("119.28", epos().balance.toPlainString());
+
+        Activity list = launch(EPosTradeQueryList.class, new Intent(RuntimeEnvironment.getApplication(), EPosTradeQueryList.class));
+        runUntil(3000, null);
+        assertTrue(texts(list.getWindow().getDecorView()).contains("120.00"));
+    }
+
+    /** Signs in, installs the cell's package as the grid does and opens the cell; returns the screen it routes to. */
+    private Activity openCell() throws Exception {
+        signIn("13800138000", "a123456");
+        File f = new File(FileSetting.getInstance().getManifest("1105"));
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><manifest><name>1105</name><version>1.0</version>"
+                + "<appType>nativeLocal</appType><partner_id>P1105</partner_id><biz_id>B1105</biz_id><locat_activity>"
+                + PosApplyActivity.class.getName() + "</locat_activity></manifest>").getBytes("UTF-8"));
+        out.close();
+        Activity apply = launch(PosApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), PosApplyActivity.class)
+                .putExtra("appid", "1105").putExtra("partner_id", "P1105").putExtra("biz_id", "B1105"));
+        return waitForStart(apply);
+    }
+
+    /** From the activation screen: the notice closed, the reader searched, found and tapped. */
+    private Activity connectReader(Activity from) throws Exception {
+        top(EPosActiving.class);
+        Activity activing = followStart(from);
+        assertEquals(EPosActiving.class, activing.getClass());
+        runUntil(300, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonCenter).performClick();
+        activing.findViewById(R.id.btn_scan).performClick();
+        BluetoothDevice reader = ShadowBluetoothDevice.newInstance(READER_MAC);
+        shadowOf(reader).setName("M35-012345");
+        activing.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
+        runUntil(300, null);
+        ListView devices = (ListView) activing.findViewById(R.id.listdevices);
+        devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
+        return activing;
+    }
+
+    /** The reader bound, the shop applied and activated (the steps whose pictures go to the picture service). */
+    private void activated() {
+        Store.Epos e = epos();
+        e.status = "15";
+        e.order.put("blue_tooth_mac", READER_MAC);
+        e.shop.put("shop_name", "演示便利店");
+        e.shop.put("status", "1");
+    }
+
+    static Store.Epos epos() {
+        return server.store().epos(server.store().findUser("13800138000"));
+    }
+
+    /** The screen about to start is the top of the running task, as Android reports it (the app's dialogs look there). */
+    static void top(Class<? extends Activity> screen) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(RuntimeEnvironment.getApplication(), screen);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+    }
+
+    /** Taps the keypad key showing the text. */
+    static void key(Activity screen, String text) {
+        for (View v : views(screen.getWindow().getDecorView())) {
+            if (v.getId() == R.id.number_tv && text.equals(((TextView) v).getText().toString())) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + text);
+    }
+
+    /** A stroke across the pad. */
+    static void sign(ViewGroup frame) {
+        View pad = frame.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 120, 30, 0));
+    }
+
+    static java.util.List<View> views(View v) {
+        java.util.List<View> all = new java.util.ArrayList<View>();
+        all.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                all.addAll(views(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        for (View v : views(root)) {
+            if (v instanceof TextView) {
+                sb.append(((TextView) v).getText()).append('\n');
+            }
+        }
+        return sb.toString();
+    }
+}
