@@ -81,6 +81,7 @@ class MoreCodes implements AppServer.Codes {
 				String start = range.substring(6, range.indexOf('-') < 0 ? range.length() : range.indexOf('-'));
 				from = Math.min(start.length() == 0 ? 0 : Integer.parseInt(start.trim()), apk.length);
 			}
+			System.out.println("[standin] apk " + store.latestVersion + " from byte " + from);
 			ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
 			if (from > 0) {
 				ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);

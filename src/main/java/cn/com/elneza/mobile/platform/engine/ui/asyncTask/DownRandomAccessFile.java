@@ -97,7 +97,7 @@ public class DownRandomAccessFile implements Runnable
 			{
 				if (progressBarListener != null)
 				{
-					progressBarListener.updateProgress(0, 0, remoteSize);
+					progressBarListener.updateProgress(0, 0L, remoteSize);
 				}
 				try
 				{
