@@ -15,6 +15,9 @@ import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
 import cn.brivavex.e.store.welcome.WelcomeActivity;
 import cn.com.elneza.mobile.platform.engine.ui.fragment.PageApplistView1;
+import cn.com.elneza.mobile.platform.engine.ui.widget.PageAccountView;
+import cn.com.elneza.mobile.platform.engine.ui.widget.PageMoreView;
+import cn.com.elneza.mobile.platform.engine.ui.widget.PageOrderFormView;
 
 /** The main menu's bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +61,27 @@ public class MainMenuTabsTest extends AppTestBase {
             assertEquals(tabs[i] == R.id.text1 ? null : LoginActivity.class.getName(),
                     next == null ? null : next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void anAgentsTabsShowTheirPages() throws Exception {
+        MainMenuActivity menu = (MainMenuActivity) signIn("13800138000", "a123456");
+        runUntil(500, null);
+        LinearLayout container = (LinearLayout) menu.findViewById(R.id.container);
+        menu.findViewById(R.id.text2).performClick();
+        runUntil(300, null);
+        assertEquals(PageOrderFormView.class, container.getChildAt(0).getClass());
+        menu.findViewById(R.id.text3).performClick();
+        runUntil(300, null);
+        assertEquals(menu.getSupportFragmentManager().findFragmentByTag("wallet").getView(), container.getChildAt(0));
+        menu.findViewById(R.id.text4).performClick();
+        runUntil(300, null);
+        assertEquals(PageAccountView.class, container.getChildAt(0).getClass());
+        menu.findViewById(R.id.text5).performClick();
+        runUntil(300, null);
+        assertEquals(PageMoreView.class, container.getChildAt(0).getClass());
+        menu.findViewById(R.id.text1).performClick();
+        runUntil(300, null);
+        assertEquals(PageApplistView1.class, container.getChildAt(0).getClass());
     }
 }

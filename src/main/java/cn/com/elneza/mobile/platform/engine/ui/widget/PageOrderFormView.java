@@ -129,6 +129,7 @@ public class PageOrderFormView extends PageCommonView implements View.OnClickLis
 		viewPagerIndicator = (ViewPagerIndicator) findViewById(R.id.viewPagerIndicator);
 		viewPagerIndicator.hiddenTitleBar();
 		viewPagerIndicator.addViewContentView(orderFormLayout);
+		viewPagerIndicator.initialize();
 		dataNullLayout = findViewById(R.id.order_data_null_layout);
 		// Tapping the empty placeholder retries a full first-page load.
 		dataNullLayout.setOnClickListener(new View.OnClickListener() {

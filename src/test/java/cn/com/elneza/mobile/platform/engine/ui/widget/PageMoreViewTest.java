@@ -30,7 +30,7 @@ import cn.com.elneza.mobile.platform.engine.ui.fragment.PageApplistView1;
 @RunWith(RobolectricTestRunner.class)
 public class PageMoreViewTest extends AppTestBase {
 
-    static Activity openMoreTab() throws Exception {
+    public static Activity openMoreTab() throws Exception {
         Activity menu = signIn("13800138000", "a123456");
         runUntil(500, null);
         shadowOf(menu).getNextStartedActivity();
@@ -42,14 +42,14 @@ public class PageMoreViewTest extends AppTestBase {
     }
 
     /** The app's dialogs go to the activity the system reports on top of the task. */
-    static void onTop(Activity activity) {
+    public static void onTop(Activity activity) {
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
         task.topActivity = activity.getComponentName();
         shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setTasks(java.util.Collections.singletonList(task));
     }
 
-    static Dialog waitForDialog(final Dialog before) throws InterruptedException {
+    public static Dialog waitForDialog(final Dialog before) throws InterruptedException {
         runUntil(10000, new Condition() {
             public boolean met() {
                 Dialog d = ShadowDialog.getLatestDialog();
