@@ -101,4 +101,16 @@ public class PageMoreViewTest extends AppTestBase {
         assertEquals("1", DataStoreManager.getInstance().getDataFromPerference("usertype", ""));
         assertEquals(PageApplistView1.class, ((LinearLayout) menu.findViewById(R.id.container)).getChildAt(0).getClass());
     }
+
+    @Test
+    public void safeExitSignsOutAndClosesTheApp() throws Exception {
+        Activity menu = openMoreTab();
+        menu.findViewById(R.id.safe_exit).performClick();
+        Dialog d = waitForDialog(null);
+        assertEquals(menu.getString(R.string.str_exit_app), ((TextView) d.findViewById(R.id.dialogContent)).getText().toString());
+        d.findViewById(R.id.dialogButtonLeft).performClick();
+        runUntil(300, null);
+        assertTrue(menu.isFinishing());
+        assertEquals("1", DataStoreManager.getInstance().getDataFromPerference("usertype", ""));
+    }
 }
