@@ -23,28 +23,21 @@ import cn.com.elneza.mobile.platform.engine.ui.widget.PageOrderFormView;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTabsTest extends AppTestBase {
 
-    /** Starts the app as a visitor past the guide and returns the main menu. */
+    /** Starts the app as a visitor (past the guide on a first run) and returns the main menu. */
     public static Activity openMenu() throws Exception {
         registerService();
-        Activity guide = followStart(launch(WelcomeActivity.class, null));
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.activity_guide_viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        runUntil(200, null);
-        guide.findViewById(R.id.activity_guide_four_enter_button).performClick();
-        final Activity welcome = followStart(guide);
-        final Activity[] menu = new Activity[1];
-        runUntil(20000, new Condition() {
-            public boolean met() {
-                try {
-                    menu[0] = followStart(welcome);
-                } catch (ClassNotFoundException e) {
-                    throw new RuntimeException(e);
-                }
-                return menu[0] != null;
-            }
-        });
+        // a new process has chosen no server yet; the welcome of an earlier test left its choice
+        cn.com.elneza.mobile.platform.engine.ui.BaseGlobal.getInstance().reset();
+        Activity next = waitForStart(launch(WelcomeActivity.class, null));
+        if (next instanceof GuideActivity) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) next.findViewById(R.id.activity_guide_viewpager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            runUntil(200, null);
+            next.findViewById(R.id.activity_guide_four_enter_button).performClick();
+            next = waitForStart(followStart(next));
+        }
         runUntil(500, null);
-        return menu[0];
+        return next;
     }
 
     @Test
