@@ -15,33 +15,29 @@ import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
 import cn.brivavex.e.store.welcome.WelcomeActivity;
 import cn.com.elneza.mobile.platform.engine.ui.fragment.PageApplistView1;
+import cn.com.elneza.mobile.platform.engine.ui.widget.PageAccountView;
+import cn.com.elneza.mobile.platform.engine.ui.widget.PageMoreView;
+import cn.com.elneza.mobile.platform.engine.ui.widget.PageOrderFormView;
 
 /** The main menu's bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTabsTest extends AppTestBase {
 
-    /** Starts the app as a visitor past the guide and returns the main menu. */
+    /** Starts the app as a visitor (past the guide on a first run) and returns the main menu. */
     public static Activity openMenu() throws Exception {
         registerService();
-        Activity guide = followStart(launch(WelcomeActivity.class, null));
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.activity_guide_viewpager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        runUntil(200, null);
-        guide.findViewById(R.id.activity_guide_four_enter_button).performClick();
-        final Activity welcome = followStart(guide);
-        final Activity[] menu = new Activity[1];
-        runUntil(20000, new Condition() {
-            public boolean met() {
-                try {
-                    menu[0] = followStart(welcome);
-                } catch (ClassNotFoundException e) {
-                    throw new RuntimeException(e);
-                }
-                return menu[0] != null;
-            }
-        });
+        // a new process has chosen no server yet; the welcome of an earlier test left its choice
+        cn.com.elneza.mobile.platform.engine.ui.BaseGlobal.getInstance().reset();
+        Activity next = waitForStart(launch(WelcomeActivity.class, null));
+        if (next instanceof GuideActivity) {
+            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) next.findViewById(R.id.activity_guide_viewpager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            runUntil(200, null);
+            next.findViewById(R.id.activity_guide_four_enter_button).performClick();
+            next = waitForStart(followStart(next));
+        }
         runUntil(500, null);
-        return menu[0];
+        return next;
     }
 
     @Test
@@ -58,5 +54,27 @@ public class MainMenuTabsTest extends AppTestBase {
             assertEquals(tabs[i] == R.id.text1 ? null : LoginActivity.class.getName(),
                     next == null ? null : next.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void anAgentsTabsShowTheirPages() throws Exception {
+        MainMenuActivity menu = (MainMenuActivity) signIn("13800138000", "a123456");
+        runUntil(500, null);
+        LinearLayout container = (LinearLayout) menu.findViewById(R.id.container);
+        menu.findViewById(R.id.text2).performClick();
+        runUntil(300, null);
+        assertEquals(PageOrderFormView.class, container.getChildAt(0).getClass());
+        menu.findViewById(R.id.text3).performClick();
+        runUntil(300, null);
+        assertEquals(menu.getSupportFragmentManager().findFragmentByTag("wallet").getView(), container.getChildAt(0));
+        menu.findViewById(R.id.text4).performClick();
+        runUntil(300, null);
+        assertEquals(PageAccountView.class, container.getChildAt(0).getClass());
+        menu.findViewById(R.id.text5).performClick();
+        runUntil(300, null);
+        assertEquals(PageMoreView.class, container.getChildAt(0).getClass());
+        menu.findViewById(R.id.text1).performClick();
+        runUntil(300, null);
+        assertEquals(PageApplistView1.class, container.getChildAt(0).getClass());
     }
 }
