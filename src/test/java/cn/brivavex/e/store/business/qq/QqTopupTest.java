@@ -58,6 +58,31 @@ public class QqTopupTest extends AppTestBase {
     }
 
     @Test
+    public void buyAQqMembershipForMonths() throws Exception {
+        signIn("13800138000", "a123456");
+        installed();
+        Intent cell = new Intent(RuntimeEnvironment.getApplication(), QQProductList.class);
+        cell.putExtra("appid", "1003");
+        launch(QQProductList.class, cell);
+        // the list passes the chosen product on as QQProductList does
+        Intent chosen = new Intent(RuntimeEnvironment.getApplication(), QQProductMonth.class);
+        chosen.putExtra("QqBusinessBen", new QQProductList.QqBusinessBen("vip", "10", "QQ会员"));
+        Activity months = launch(QQProductMonth.class, chosen);
+        ((TextView) months.findViewById(R.id.qq_number_edit)).setText("10002");
+        months.findViewById(R.id.next).performClick();
+        Activity confirm = MobileTopupTest.waitStart(months);
+        assertEquals(QQProductOrderOk.class, confirm.getClass());
+        Store.User u = server.store().findUser("13800138000");
+        java.math.BigDecimal before = u.balance;
+        Activity result = MobileTopupTest.pay(confirm, "135790");
+        assertEquals(QQDealResultSuccess.class, result.getClass());
+        Store.Order o = MobileTopupTest.last(u);
+        assertEquals("10002", o.account);
+        assertEquals(before.subtract(new java.math.BigDecimal(o.totalprice)), u.balance);
+        assertEquals(true, o.productName.endsWith("个月QQ会员"));
+    }
+
+    @Test
     public void thePartnerRefusesAWrongQqNumber() throws Exception {
         signIn("13800138000", "a123456");
         installed();
