@@ -350,7 +350,8 @@ public class Store {
 					e.order.put(o[i], o[i + 1]);
 				}
 				String[] c = { "card_no", "6222020200112345678", "card_type", "0", "bank_name", "工商银行",
-						"person_name", u.name, "status", "1", "bank_id", "102", "bind_time", now(), "from_type", "4" };
+						"person_name", u.name, "status", "1", "cardstatus", "0", "bank_id", "102", "bind_time", now(),
+						"from_type", "4" };
 				for (int i = 0; i < c.length; i += 2) {
 					e.card.put(c[i], c[i + 1]);
 				}

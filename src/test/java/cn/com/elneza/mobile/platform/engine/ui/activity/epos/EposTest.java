@@ -94,6 +94,29 @@ public class EposTest extends AppTestBase {
         Activity list = launch(EPosTradeQueryList.class, new Intent(RuntimeEnvironment.getApplication(), EPosTradeQueryList.class));
         runUntil(3000, null);
         assertTrue(texts(list.getWindow().getDecorView()).contains("120.00"));
+        Activity settled = launch(EPosSettleQueryList.class, new Intent(RuntimeEnvironment.getApplication(), EPosSettleQueryList.class));
+        runUntil(3000, null);
+        assertTrue(texts(settled.getWindow().getDecorView()).contains("0.72"));
+    }
+
+    @Test
+    public void theBalanceIsWithdrawnToTheBoundCard() throws Exception {
+        activated();
+        epos().balance = new java.math.BigDecimal("119.28");
+        signIn("13800138000", "a123456");
+        Activity cash = launch(EposAccountCash.class, new Intent(RuntimeEnvironment.getApplication(), EposAccountCash.class)
+                .putExtra("eposBindInfo", new cn.com.elneza.mobile.platform.engine.ui.bean.EPosBindInfo()));
+        runUntil(3000, null);
+        ((TextView) cash.findViewById(R.id.epos_inputinfo_cashout_amount)).setText("100");
+        cash.findViewById(R.id.next_step).performClick();
+        Activity confirm = waitForStart(cash);
+        assertEquals(EposCashConfirm.class, confirm.getClass());
+        confirm.findViewById(R.id.next_step).performClick();
+        Activity over = waitForStart(confirm);
+        assertEquals(EposAccountCashover.class, over.getClass());
+        assertEquals(1, epos().withdrawals.size());
+        assertEquals("100.00", epos().withdrawals.get(0).get("cashout_amount"));
+        assertEquals("17.28", epos().balance.toPlainString());
     }
 
     /** Signs in, installs the cell's package as the grid does and opens the cell; returns the screen it routes to. */
