@@ -364,4 +364,9 @@ public class Store {
 	public synchronized void dropEpos(User u) {
 		eposes.remove(u);
 	}
+
+	// ---- cashier (301002) ----
+
+	/** The agents whose cashier (scan-code takings) is open. */
+	public Set<User> cashiers = new HashSet<User>();
 }
