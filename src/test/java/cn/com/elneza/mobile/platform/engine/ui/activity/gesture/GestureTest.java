@@ -2,6 +2,7 @@ package cn.com.elneza.mobile.platform.engine.ui.activity.gesture;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,6 +43,26 @@ public class GestureTest extends AppTestBase {
         assertTrue(!check.isFinishing());
         draw(check.findViewById(R.id.gesture_view), 1, 2, 3, 6);
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void switchingOffInAccountManageAsksForTheGesture() throws Exception {
+        Activity menu = signIn("13800138000", "a123456");
+        DataStoreManager data = DataStoreManager.getInstance();
+        data.setSharedPreference(GestureUtil.GESTURE_PWD, MD5.getMd5("1478"));
+        data.setSharedPreference(GestureUtil.GESTURE_STATE, true);
+        Intent intent = new Intent();
+        intent.setClass(menu, cn.com.elneza.mobile.platform.engine.ui.activity.account.AccountManageGestureActivity.class);
+        Activity manage = launch(cn.com.elneza.mobile.platform.engine.ui.activity.account.AccountManageGestureActivity.class, intent);
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.account_manage_gesture_show).getVisibility());
+        manage.findViewById(R.id.Layout1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        Activity check = followStart(manage);
+        assertEquals(GestureVerification.class, check.getClass());
+        draw(check.findViewById(R.id.gesture_view), 1, 4, 7, 8);
+        assertTrue(check.isFinishing());
+        assertEquals("", data.getDataFromPerference(GestureUtil.GESTURE_PWD, ""));
+        assertEquals(check.getString(R.string.gesture_pwd_close), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** Drags a finger through the given cells (1..9, row by row) of the pad. */
