@@ -14,6 +14,7 @@ public class FindLoginPasswordActivity extends CBaseActivity {
     @Override
     public void initLayout() {
         setTitleAndContentLayoutId("找回登录密码", R.layout.activity_find_login_password);
+        findViewById(R.id.next_step).setOnClickListener(this);
     }
 
     public void test() {
