@@ -1,6 +1,7 @@
 // Stand-in for the credit-card payment SDK's screen: the card holder types a card number and the SDK pays the
 // order tradeNo at the payment provider, played by the server stand-in (code umpay/pay); it returns result
 // 88888 with umpResultCode ("0000" paid), orderId and umpResultMessage, or nothing when left with back.
+// As a billing stand-in it answers unpaid (closes with no result) unless a test's own call accepts payments.
 package com.dallanex.creditcard.android;
 
 import android.app.Activity;
@@ -23,6 +24,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class DallanexActivity extends Activity {
+	private static boolean accepts;
+
+	/** For tests only: whether the provider takes payments; unpaid until a test says so. */
+	public static void setAccepts(boolean value) {
+		accepts = value;
+	}
+
 	private EditText cardNo;
 	private TextView message;
 
@@ -53,6 +61,10 @@ public class DallanexActivity extends Activity {
 	}
 
 	private void pay(final String card) {
+		if (!accepts) {
+			finish();
+			return;
+		}
 		final String tradeNo = getIntent().getStringExtra("tradeNo");
 		new Thread(new Runnable() {
 			@Override

@@ -46,6 +46,7 @@ public class RechargeTest extends SignedIn {
                 return pay[0] != null;
             }
         });
+        DallanexActivity.setAccepts(true);
         final Activity sdk = launch(DallanexActivity.class, pay[0]);
         ((EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) sdk.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).setText("6222020200099998888");
         runUntil(100, null);
