@@ -4,23 +4,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.elneza.mobile.platform.engine.exception.EngineCommonException;
-import cn.com.elneza.mobile.platform.engine.script.bean.ResultBean;
-import cn.com.elneza.mobile.platform.engine.script.json.JsonUtil;
-import cn.com.elneza.mobile.platform.engine.script.method.bean.Params;
-import cn.com.elneza.mobile.platform.engine.script.method.bean.RequestBean;
-import cn.com.elneza.mobile.platform.engine.ui.activity.findback.CBaseFragmentActivity;
 import cn.com.elneza.mobile.platform.engine.ui.bean.EPosBindInfo;
 import cn.brivavex.e.store.R;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import org.json.JSONException;
 
 /**
  * Today's card receipts (total, fee, income) and the POS account balance, refreshed from the
  * server; next_step goes on to the withdrawal.
  */
-public class EposReceviablesWithdrawals extends CBaseFragmentActivity {
+public class EposReceviablesWithdrawals extends AbstractEposInfoActivity {
 
 	private TextView dailyAmountTv, dailyFeeTv, dailyIncomeTv, accountAmountTv;
 
@@ -36,15 +29,7 @@ public class EposReceviablesWithdrawals extends CBaseFragmentActivity {
 		if (eposBindInfo != null) {
 			initData();
 		}
-		showSpecialProgressDialog(R.string.pos_charge_progress_prompt_1);
-		RequestBean requestBean = new RequestBean();
-		requestBean.setDispCode("301001");
-		requestBean.setCmdCode("1");
-		Params params = new Params();
-		params.setParams("from_type", "4");
-		params.setParams("readstatus", "1");
-		requestBean.setParams(params);
-		requestHttp(requestBean);
+		requestPosStatus();
 	}
 
 	private void initData() {
@@ -69,26 +54,7 @@ public class EposReceviablesWithdrawals extends CBaseFragmentActivity {
 	}
 
 	@Override
-	public void requestSuccess(ResultBean result) throws EngineCommonException {
-		super.requestSuccess(result);
-		hiddenSpecialProgressDialog();
-		if ("1".equals(result.getCmdCode()) && "301001".equals(result.getDispCode()) && result.getResultMap() != null) {
-			if ("0".equals(result.getResultMap().get("status"))) {
-				try {
-					eposBindInfo = JsonUtil.jsonToBean(formatJsonString(result.getResultMap()), EPosBindInfo.class);
-					initData();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			} else {
-				showToast(result.getResultMap().get("desc"));
-			}
-		}
-	}
-
-	@Override
-	public void requestFail(ResultBean result) throws EngineCommonException {
-		super.requestFail(result);
-		hiddenSpecialProgressDialog();
+	protected void onEposInfo() {
+		initData();
 	}
 }

@@ -9,11 +9,6 @@ import android.widget.TextView;
 
 import cn.com.elneza.mobile.platform.engine.exception.EngineActivityData;
 import cn.com.elneza.mobile.platform.engine.exception.EngineCommonException;
-import cn.com.elneza.mobile.platform.engine.script.bean.ResultBean;
-import cn.com.elneza.mobile.platform.engine.script.json.JsonUtil;
-import cn.com.elneza.mobile.platform.engine.script.method.bean.Params;
-import cn.com.elneza.mobile.platform.engine.script.method.bean.RequestBean;
-import cn.com.elneza.mobile.platform.engine.ui.activity.findback.CBaseFragmentActivity;
 import cn.com.elneza.mobile.platform.engine.ui.bean.EPosBindInfo;
 import cn.brivavex.e.store.R;
 
@@ -21,13 +16,12 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
-import org.json.JSONException;
 
 /**
  * ePOS amount entry: the keypad builds the amount, next_step opens the card screen with it in
  * cents as a sale (type "2").
  */
-public class EposTakeActivity extends CBaseFragmentActivity {
+public class EposTakeActivity extends AbstractEposInfoActivity {
 
 	String inputCount = "";
 
@@ -150,39 +144,8 @@ public class EposTakeActivity extends CBaseFragmentActivity {
 		}
 	}
 
-	private void requestPosStatus() {
-		showSpecialProgressDialog(R.string.pos_charge_progress_prompt_1);
-		RequestBean requestBean = new RequestBean();
-		requestBean.setDispCode("301001");
-		requestBean.setCmdCode("1");
-		Params params = new Params();
-		params.setParams("from_type", "4");
-		params.setParams("readstatus", "1");
-		requestBean.setParams(params);
-		requestHttp(requestBean);
-	}
-
 	@Override
-	public void requestSuccess(ResultBean result) throws EngineCommonException {
-		super.requestSuccess(result);
-		hiddenSpecialProgressDialog();
-		if ("1".equals(result.getCmdCode()) && "301001".equals(result.getDispCode()) && result.getResultMap() != null) {
-			if ("0".equals(result.getResultMap().get("status"))) {
-				try {
-					eposBindInfo = JsonUtil.jsonToBean(formatJsonString(result.getResultMap()), EPosBindInfo.class);
-					showEposView();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			} else {
-				showToast(result.getResultMap().get("desc"));
-			}
-		}
-	}
-
-	@Override
-	public void requestFail(ResultBean result) throws EngineCommonException {
-		super.requestFail(result);
-		hiddenSpecialProgressDialog();
+	protected void onEposInfo() {
+		showEposView();
 	}
 }

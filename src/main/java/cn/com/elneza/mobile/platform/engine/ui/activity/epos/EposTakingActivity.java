@@ -3,25 +3,18 @@ package cn.com.elneza.mobile.platform.engine.ui.activity.epos;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import cn.com.elneza.mobile.platform.engine.exception.EngineCommonException;
-import cn.com.elneza.mobile.platform.engine.script.bean.ResultBean;
-import cn.com.elneza.mobile.platform.engine.script.json.JsonUtil;
-import cn.com.elneza.mobile.platform.engine.script.method.bean.Params;
-import cn.com.elneza.mobile.platform.engine.script.method.bean.RequestBean;
-import cn.com.elneza.mobile.platform.engine.ui.activity.findback.CBaseFragmentActivity;
 import cn.com.elneza.mobile.platform.engine.ui.bean.EPosBindInfo;
 import cn.brivavex.e.store.R;
 
 import com.elvotro.android.sdk.demo.EposConnFragment;
 
 import java.text.DecimalFormat;
-import org.json.JSONException;
 
 /**
  * Card screen of a sale (type "2") or a revoke (type "3"): hosts the reader connection, which reads
  * the card and goes on to the signature pad.
  */
-public class EposTakingActivity extends CBaseFragmentActivity {
+public class EposTakingActivity extends AbstractEposInfoActivity {
 
 	private String type;
 	private long amount;
@@ -40,15 +33,7 @@ public class EposTakingActivity extends CBaseFragmentActivity {
 		if (eposBindInfo != null) {
 			addConnFragment();
 		} else {
-			showSpecialProgressDialog(R.string.pos_charge_progress_prompt_1);
-			RequestBean requestBean = new RequestBean();
-			requestBean.setDispCode("301001");
-			requestBean.setCmdCode("1");
-			Params params = new Params();
-			params.setParams("from_type", "4");
-			params.setParams("readstatus", "1");
-			requestBean.setParams(params);
-			requestHttp(requestBean);
+			requestPosStatus();
 		}
 	}
 
@@ -64,26 +49,7 @@ public class EposTakingActivity extends CBaseFragmentActivity {
 	}
 
 	@Override
-	public void requestSuccess(ResultBean result) throws EngineCommonException {
-		super.requestSuccess(result);
-		hiddenSpecialProgressDialog();
-		if ("1".equals(result.getCmdCode()) && "301001".equals(result.getDispCode()) && result.getResultMap() != null) {
-			if ("0".equals(result.getResultMap().get("status"))) {
-				try {
-					eposBindInfo = JsonUtil.jsonToBean(formatJsonString(result.getResultMap()), EPosBindInfo.class);
-					addConnFragment();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			} else {
-				showToast(result.getResultMap().get("desc"));
-			}
-		}
-	}
-
-	@Override
-	public void requestFail(ResultBean result) throws EngineCommonException {
-		super.requestFail(result);
-		hiddenSpecialProgressDialog();
+	protected void onEposInfo() {
+		addConnFragment();
 	}
 }
