@@ -27,6 +27,8 @@ class EposCodes implements AppServer.Codes {
 	static final BigDecimal SALE_RATE = new BigDecimal("0.006");
 	static final BigDecimal CASHOUT_RATE = new BigDecimal("0.005");
 	static final BigDecimal MIN_CASHOUT_FEE = new BigDecimal("2.00");
+	/** How many times an agent may change the settlement card. */
+	static final int PERMIT_BINDS = 3;
 
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 1;
@@ -54,7 +56,9 @@ class EposCodes implements AppServer.Codes {
 				return cashout(s, req, e);
 			case 5:
 				return s.ok(req, AppServer.datas("status", "0", "desc", "", "auto_cashout_time", "23:00",
-						"set_amount", e.setAmount, "cashout_status", e.autoCashout ? "0" : "1", "cashoutfee", ""));
+						"set_amount", e.setAmount, "cashout_status", e.autoCashout ? "0" : "1", "cashoutfee", "",
+						"debit_trade_limit", "20000", "debit_daily_limit", "50000", "debit_daily_leave", leave(e, "50000"),
+						"credit_trade_limit", "20000", "credit_daily_limit", "50000", "credit_daily_leave", leave(e, "50000")));
 			case 6:
 				return autoCashout(s, req, e);
 			case 7:
@@ -72,7 +76,7 @@ class EposCodes implements AppServer.Codes {
 				e.readNotices.add(req.get("notice_id"));
 				return s.ok(req, AppServer.datas("status", "0", "desc", ""));
 			case 14:
-				return s.ok(req, AppServer.datas("status", "0", "desc", "", "faq", AppServer.GSON.toJson(faq())));
+				return s.ok(req, AppServer.datas("status", "0", "desc", "", "faq", faq()));
 			case 15:
 				return signIn(s, req, e);
 			case 16:
@@ -134,13 +138,17 @@ class EposCodes implements AppServer.Codes {
 			b.addProperty("id", "CK" + e.order.get("pos_order_id"));
 			b.addProperty("agent_acc_id", u.uid);
 			if (!b.has("status")) {
-				b.addProperty("status", "0");
+				b.addProperty("status", "INIT");
 			}
+			b.addProperty("agent_name", u.name);
 			base.add(b);
 		}
 		JsonObject card = AppServer.GSON.toJsonTree(e.card).getAsJsonObject();
 		if (card.has("card_no")) {
 			card.addProperty("card_no", des(e.card.get("card_no")));
+		}
+		if (!card.has("permit_bind_num")) {
+			card.addProperty("permit_bind_num", String.valueOf(PERMIT_BINDS));
 		}
 		JsonArray banks = new JsonArray();
 		String[][] bankList = { { "102", "工商银行" }, { "103", "农业银行" }, { "104", "中国银行" }, { "105", "建设银行" } };
@@ -225,10 +233,19 @@ class EposCodes implements AppServer.Codes {
 		if (!req.get("mobile_phone").matches("1\\d{10}")) {
 			return s.fail(req, "3", "请输入正确的手机号码");
 		}
+		for (String k : new String[] { "pic_identity_front", "pic_identity_back", "pic_shop_face", "pic_shop_background" }) {
+			if (!e.shop.containsKey(k)) {
+				return s.fail(req, "4", "请上传身份证及店铺照片");
+			}
+		}
 		for (String k : new String[] { "shop_name", "mobile_phone", "shop_addr", "province_id", "city_id", "busi_type" }) {
 			e.shop.put(k, req.get(k));
 		}
-		e.shop.put("status", "1");
+		e.shop.put("status", "WAIT_AUDIT");
+		if ("13".equals(e.status)) {
+			e.status = "14";
+			e.order.put("order_status", "14");
+		}
 		e.order.put("shop_name", req.get("shop_name"));
 		e.order.put("shop_addr", req.get("shop_addr"));
 		return s.ok(req, AppServer.datas("status", "0", "desc", "商户信息提交成功"));
@@ -242,8 +259,11 @@ class EposCodes implements AppServer.Codes {
 		if (e.order.get("blue_tooth_mac").length() == 0) {
 			return s.fail(req, "2", "请先连接刷卡器");
 		}
-		if (e.shop.isEmpty()) {
+		if (!e.shop.containsKey("shop_name")) {
 			return s.fail(req, "3", "请先提交商户信息");
+		}
+		if (!e.order.containsKey("pic_customer_sign")) {
+			return s.fail(req, "4", "请先上传签名");
 		}
 		e.status = "15";
 		e.order.put("order_status", "15");
@@ -422,49 +442,74 @@ class EposCodes implements AppServer.Codes {
 				"cashout_status", e.autoCashout ? "0" : "1"));
 	}
 
-	/** 301001/7: binds the settlement card; card_no comes DES-encrypted. */
+	/** 301001/7: binds the settlement card (then under review, cardstatus 2); card_no and person_name come DES-encrypted. */
 	private String bindCard(AppServer s, AppServer.Request req, Store.Epos e) {
 		String cardNo = undes(req.get("card_no").replace("%2B", "+"));
+		String person = undes(req.get("person_name").replace("%2B", "+"));
 		if (cardNo == null || !cardNo.matches("\\d{15,19}")) {
 			return s.fail(req, "1", "银行卡号不正确");
 		}
-		if (req.get("person_name").length() == 0 || req.get("bank_id").length() == 0) {
+		if (person == null || person.length() == 0 || req.get("bank_id").length() == 0) {
 			return s.fail(req, "2", "开户信息不完整");
 		}
+		if (!e.card.containsKey("card_photo")) {
+			return s.fail(req, "3", "请上传银行卡正面照片");
+		}
+		int permit = e.card.containsKey("permit_bind_num") ? Integer.parseInt(e.card.get("permit_bind_num")) : PERMIT_BINDS;
+		boolean change = e.card.containsKey("card_no");
+		if (change && permit <= 0) {
+			return s.fail(req, "4", "银行卡变更次数已用完");
+		}
 		e.card.put("card_no", cardNo);
-		e.card.put("person_name", req.get("person_name"));
+		e.card.put("person_name", person);
 		e.card.put("bank_id", req.get("bank_id"));
+		e.card.put("bank_name", req.get("bank_name"));
+		e.card.put("province_id", req.get("province_id"));
+		e.card.put("city_id", req.get("city_id"));
 		e.card.put("status", "1");
+		e.card.put("cardstatus", "2");
+		e.card.put("permit_bind_num", String.valueOf(change ? permit - 1 : permit));
 		e.card.put("bind_time", Store.now());
-		return s.ok(req, AppServer.datas("status", "0", "desc", "绑定成功", "bank_name", e.card.get("bank_id"),
+		return s.ok(req, AppServer.datas("status", "0", "desc", "提交成功，请等待审核", "bank_name", e.card.get("bank_id"),
 				"banktype", "0"));
 	}
 
-	/** 301001/21: the ePOS notices, all marked read. */
+	/** 301001/21: the newest ePOS notice, marked read. */
 	private String notices(AppServer s, AppServer.Request req, Store.Epos e) {
-		JsonArray list = new JsonArray();
-		for (Store.Note n : s.store().eposNotices) {
-			JsonObject o = new JsonObject();
-			o.addProperty("title", n.title);
-			o.addProperty("content", n.document);
-			o.addProperty("create_time", n.date);
-			list.add(o);
-			e.readNotices.add(n.id);
+		List<Store.Note> all = s.store().eposNotices;
+		if (all.isEmpty()) {
+			return s.ok(req, AppServer.datas("status", "1", "desc", "暂无通知"));
 		}
-		return s.ok(req, AppServer.datas("status", "0", "desc", "", "unreadnotice", AppServer.GSON.toJson(list)));
+		Store.Note n = all.get(all.size() - 1);
+		JsonObject o = new JsonObject();
+		o.addProperty("title", n.title);
+		o.addProperty("content", n.document);
+		o.addProperty("create_time", n.date);
+		e.readNotices.add(n.id);
+		return s.ok(req, AppServer.datas("status", "0", "desc", "", "unreadnotice", AppServer.GSON.toJson(o)));
 	}
 
-	private static JsonArray faq() {
+	/** The daily limit less today's sales, in yuan. */
+	private static String leave(Store.Epos e, String limit) {
+		BigDecimal left = new BigDecimal(limit);
+		String today = Store.now().substring(0, 10);
+		for (Map<String, String> t : e.trades) {
+			if (t.get("trade_time").startsWith(today) && "0".equals(t.get("status"))) {
+				left = left.subtract(new BigDecimal(t.get("trade_amount")));
+			}
+		}
+		return left.toPlainString();
+	}
+
+	/** The questions and answers, as the HTML the FAQ page shows. */
+	private static String faq() {
 		String[][] qa = { { "刷卡器连接不上怎么办？", "请打开手机蓝牙，并确认刷卡器电量充足后重新搜索。" },
 				{ "交易款项何时到账？", "交易成功后扣除手续费计入POS账户，可随时提现到绑定的银行卡。" } };
-		JsonArray list = new JsonArray();
+		StringBuilder html = new StringBuilder();
 		for (int i = 0; i < qa.length; i++) {
-			JsonObject o = new JsonObject();
-			o.addProperty("question", qa[i][0]);
-			o.addProperty("answer", qa[i][1]);
-			list.add(o);
+			html.append("<p><b>").append(qa[i][0]).append("</b><br/>").append(qa[i][1]).append("</p>");
 		}
-		return list;
+		return html.toString();
 	}
 
 	private static BigDecimal amount(String text) {

@@ -560,4 +560,14 @@ public class Store {
 
 	/** The agents whose cashier (scan-code takings) is open. */
 	public Set<User> cashiers = new HashSet<User>();
+
+	/** The user of an account id (the uid the app sends as agent_acc_id), or null. */
+	public synchronized User findByUid(String uid) {
+		for (User u : users) {
+			if (u.uid.equals(uid)) {
+				return u;
+			}
+		}
+		return null;
+	}
 }

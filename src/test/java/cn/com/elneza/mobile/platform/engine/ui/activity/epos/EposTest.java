@@ -119,8 +119,13 @@ public class EposTest extends AppTestBase {
         assertEquals("17.28", epos().balance.toPlainString());
     }
 
-    /** Signs in, installs the cell's package as the grid does and opens the cell; returns the screen it routes to. */
-    private Activity openCell() throws Exception {
+    /** The cell opened (see cell()); returns the screen it routes to. */
+    static Activity openCell() throws Exception {
+        return waitForStart(cell());
+    }
+
+    /** Signs in, installs the cell's package as the grid does and opens the cell: the screen that asks for the POS state. */
+    static Activity cell() throws Exception {
         signIn("13800138000", "a123456");
         File f = new File(FileSetting.getInstance().getManifest("1105"));
         f.getParentFile().mkdirs();
@@ -129,13 +134,12 @@ public class EposTest extends AppTestBase {
                 + "<appType>nativeLocal</appType><partner_id>P1105</partner_id><biz_id>B1105</biz_id><locat_activity>"
                 + PosApplyActivity.class.getName() + "</locat_activity></manifest>").getBytes("UTF-8"));
         out.close();
-        Activity apply = launch(PosApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), PosApplyActivity.class)
+        return launch(PosApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), PosApplyActivity.class)
                 .putExtra("appid", "1105").putExtra("partner_id", "P1105").putExtra("biz_id", "B1105"));
-        return waitForStart(apply);
     }
 
     /** From the activation screen: the notice closed, the reader searched, found and tapped. */
-    private Activity connectReader(Activity from) throws Exception {
+    static Activity connectReader(Activity from) throws Exception {
         top(EPosActiving.class);
         Activity activing = followStart(from);
         assertEquals(EPosActiving.class, activing.getClass());
@@ -157,7 +161,7 @@ public class EposTest extends AppTestBase {
         e.status = "15";
         e.order.put("blue_tooth_mac", READER_MAC);
         e.shop.put("shop_name", "演示便利店");
-        e.shop.put("status", "1");
+        e.shop.put("status", "TRUE");
     }
 
     static Store.Epos epos() {
