@@ -59,6 +59,7 @@ public class EposPagesTest extends AppTestBase {
         runUntil(3000, null);
         assertEquals(true, change.findViewById(R.id.epos_inputinfo_shop_name_et).isEnabled());
         ((EditText) change.findViewById(R.id.epos_inputinfo_shop_name_et)).setText("四季超市");
+        ((EditText) change.findViewById(R.id.epos_inputinfo_addr_et)).setText("人民路8号");
         ((EditText) change.findViewById(R.id.epos_inputinfo_phonenum_et)).setText("13900001111");
         change.findViewById(R.id.epos_inputinfo_select_area_tv).performClick();
         Activity area = EposActivationTest.forResult(change);
@@ -69,8 +70,9 @@ public class EposPagesTest extends AppTestBase {
         EposActivationTest.giveBack(change, area);
         change.findViewById(R.id.epos_inputinfo_submit_btn).performClick();
         runUntil(3000, null);
-        assertEquals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), "信息审核中", text(change, R.id.epos_shop_info_status));
+        assertEquals("信息审核中", text(change, R.id.epos_shop_info_status));
         assertEquals("四季超市", EposTest.epos().shop.get("shop_name"));
+        assertEquals("人民路8号", EposTest.epos().shop.get("shop_addr"));
         assertEquals("WAIT_AUDIT", EposTest.epos().shop.get("status"));
     }
 
@@ -133,6 +135,15 @@ public class EposPagesTest extends AppTestBase {
         assertEquals(EposFaqActivity.class, followStart(guide).getClass());
         guide.findViewById(R.id.next_step).performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void aPaidOrderWaitsForShipping() throws Exception {
+        EposTest.epos().status = "12";
+        Activity waiting = EposTest.openCell();
+        assertEquals(EPosActiveWaitSendGoods.class, waiting.getClass());
+        assertEquals("订单号：" + EposTest.epos().order.get("pos_order_id"), text(waiting, R.id.epos_status_order_num_tv));
+        assertEquals("支付成功", text(waiting, R.id.epos_status_check_status_tv));
     }
 
     /** The take screen the cell opens for a trading reader; its title's plus menu, the row tapped. */

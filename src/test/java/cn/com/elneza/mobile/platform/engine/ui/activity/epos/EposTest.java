@@ -117,6 +117,11 @@ public class EposTest extends AppTestBase {
         assertEquals(1, epos().withdrawals.size());
         assertEquals("100.00", epos().withdrawals.get(0).get("cashout_amount"));
         assertEquals("17.28", epos().balance.toPlainString());
+        over.findViewById(R.id.tv_findcash).performClick();
+        Activity records = followStart(over);
+        runUntil(3000, null);
+        assertEquals(EPosWithdrawOrderList.class, records.getClass());
+        assertTrue(texts(records.getWindow().getDecorView()).contains("￥100.00"));
     }
 
     /** The cell opened (see cell()); returns the screen it routes to. */
