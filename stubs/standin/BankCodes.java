@@ -8,12 +8,17 @@ import java.util.Map;
  * 060200/8 check it, 060200/4 charge the wallet from the card, 060200/5 appeal a limit, 060200/3 unbind.
  * A card lives in the user's cardlist with the fields BankCardInfo reads; status 3 waits for the SMS check,
  * 31 for the bank's review of the card photo, 0 is bound.
+ * The older binding: 060100/4 submits a card (and, for an uncertified agent, the real name), which then waits
+ * (status 3) for the check of its bank: a small amount remitted to the card, or a code sent to the card phone;
+ * 060100/5 checks it (0 bound, 5 failed).
  */
 class BankCodes implements AppServer.Codes {
 
-	/** Banks a card can be bound with: bank_id, bank_name, banktype (also pi_id). */
-	static final String[][] BANKS = { { "103", "中国农业银行", "ABC" }, { "102", "中国工商银行", "ICBC" },
-			{ "105", "中国建设银行", "CCB" }, { "104", "中国银行", "BOC" } };
+	/** Banks a card can be bound with: bank_id, bank_name, banktype (also pi_id), check_type (0 remittance, 2 SMS). */
+	static final String[][] BANKS = { { "103", "中国农业银行", "ABC", "0" }, { "102", "中国工商银行", "ICBC", "2" },
+			{ "105", "中国建设银行", "CCB", "0" }, { "104", "中国银行", "BOC", "2" } };
+
+	private final java.util.Random random = new java.util.Random();
 
 	/** A new card's limits for one charge and one day. */
 	static final String SINGLE_LIMIT = "5000";
@@ -21,6 +26,15 @@ class BankCodes implements AppServer.Codes {
 
 	@Override
 	public String answer(AppServer server, String code, AppServer.Request req) {
+		if ("060100/4".equals(code) || "060100/5".equals(code)) {
+			String no = server.needUser(req);
+			if (no != null) {
+				return no;
+			}
+			synchronized (server.store()) {
+				return "060100/4".equals(code) ? addCard(server, req, req.session.user) : checkCard(server, req, req.session.user);
+			}
+		}
 		if (!code.startsWith("060200/")) {
 			return null;
 		}
@@ -175,6 +189,93 @@ class BankCodes implements AppServer.Codes {
 		}
 		u.cards.remove(card);
 		return server.ok(req, AppServer.datas("status", "0", "desc", "解绑成功"));
+	}
+
+	/** 060100/4: the card, with the pay password; an uncertified agent's name, ID number and ID photos go to review. */
+	private String addCard(AppServer server, AppServer.Request req, Store.User u) {
+		Map<String, String> cert = server.store().certification(u);
+		String cardNo = CertifyCodes.decrypt(req.get("bankaccount"));
+		String holder = CertifyCodes.decrypt(req.get("cardholder"));
+		String id = CertifyCodes.decrypt(req.get("idno"));
+		String[] bank = bank(req.get("bankid"));
+		if (cardNo == null || !cardNo.matches("\\d{12,19}") || bank == null) {
+			return server.fail(req, "42005", "请输入正确的银行卡号并选择开户银行");
+		}
+		// a remittance check binds with the pay password; an SMS check asks for it with the code (060100/5)
+		if ("0".equals(bank[3]) && (u.payPwdMd5 == null || !u.payPwdMd5.equalsIgnoreCase(req.get("custpaypwd")))) {
+			return server.fail(req, "10027", "支付密码错误");
+		}
+		if ("2".equals(u.realNameStatus)) {
+			if (!String.valueOf(cert.get("name")).equals(holder) || !String.valueOf(CertifyCodes.decrypt(cert.get("certcode"))).equals(id)) {
+				return server.fail(req, "42005", "持卡人须为实名认证本人");
+			}
+		} else if (holder == null || !holder.matches("[\u4e00-\u9fa5]{2,10}") || id == null
+				|| !new cn.com.elneza.mobile.platform.engine.ui.utils.IdcardValidator().isValidatedAllIdcard(id)) {
+			return server.fail(req, "42005", "请输入正确的姓名和身份证号码");
+		} else if (!server.store().images.containsKey(req.get("idpic")) || !server.store().images.containsKey(req.get("idpicback"))) {
+			return server.fail(req, "42005", "请上传身份证正反面照片");
+		}
+		String phone = req.get("phone");
+		if ("2".equals(bank[3]) && !phone.matches("1\\d{10}")) {
+			return server.fail(req, "42005", "请输入正确的手机号码");
+		}
+		for (Map<String, String> c : u.cards) {
+			if ("0".equals(c.get("status")) || "31".equals(c.get("status"))) {
+				return server.fail(req, "42005", "您已绑定银行卡，请先解绑");
+			}
+		}
+		if (!"2".equals(u.realNameStatus)) {
+			cert.put("name", holder);
+			cert.put("certcode", req.get("idno").replace("%2B", "+"));
+			cert.put("certfronturl", req.get("idpic"));
+			cert.put("certreverseurl", req.get("idpicback"));
+			u.realNameStatus = "1";
+		}
+		u.cards.clear();
+		Map<String, String> card = AppServer.datas("basno", "B" + System.currentTimeMillis(),
+				"bankcardno", req.get("bankaccount").replace("%2B", "+"), "telephone", "", "bankname", bank[1], "bankid", bank[0],
+				"banktype", bank[2], "status", "3", "checktype", bank[3], "failreason", "", "boundDate", Store.now(),
+				"singlelimit", SINGLE_LIMIT, "daylimit", DAY_LIMIT, "chargeday", "", "daytotal", "0");
+		if ("2".equals(bank[3])) {
+			card.put("telephone", phone);
+			server.store().issueCode(phone, "bindcard");
+		} else {
+			// the bank remits a random amount under one yuan; the agent reads it on the card's statement
+			card.put("remit", new BigDecimal(1 + random.nextInt(99)).movePointLeft(2).toPlainString());
+		}
+		u.cards.add(card);
+		java.util.List<Map<String, String>> result = new java.util.ArrayList<Map<String, String>>();
+		result.add(AppServer.datas("cardstatus", "3", "verificationmode", bank[3], "bankaccount", card.get("bankcardno"),
+				"cardholder", holder, "publicbankname", bank[1], "bankid", bank[0], "pi_id", bank[2], "basno", card.get("basno")));
+		return server.ok(req, AppServer.datas("status", "0", "desc", "银行卡信息已提交", "basno", card.get("basno"),
+				"result", AppServer.GSON.toJson(result)));
+	}
+
+	/** 060100/5: the remitted amount or the code sent to the card phone, with the pay password. */
+	private String checkCard(AppServer server, AppServer.Request req, Store.User u) {
+		Map<String, String> card = card(u, req.get("bankaccount"), null);
+		if (u.payPwdMd5 == null || !u.payPwdMd5.equalsIgnoreCase(req.get("custpaypwd"))) {
+			return server.fail(req, "10027", "支付密码错误");
+		}
+		if (card == null || !"3".equals(card.get("status"))) {
+			return server.fail(req, "42005", "没有待验证的银行卡");
+		}
+		boolean right;
+		if ("2".equals(card.get("checktype"))) {
+			right = server.store().checkCode(card.get("telephone"), req.get("amount"));
+		} else {
+			try {
+				right = new BigDecimal(req.get("amount")).compareTo(new BigDecimal(card.get("remit"))) == 0;
+			} catch (NumberFormatException e) {
+				right = false;
+			}
+		}
+		if (!right) {
+			card.put("status", "5");
+			return server.fail(req, "42007", "2".equals(card.get("checktype")) ? "短信验证码错误，请重新添加银行卡" : "验证金额不正确，请重新添加银行卡");
+		}
+		card.put("status", "0");
+		return server.ok(req, AppServer.datas("status", "0", "desc", "银行卡绑定成功"));
 	}
 
 	/** The user's card with this number (DES text as sent), and this basno when one is given. */

@@ -74,7 +74,7 @@ class CertifyCodes implements AppServer.Codes {
 				d.put(keys[i], c.containsKey(keys[i]) ? c.get(keys[i]) : "");
 			}
 			for (Map<String, String> card : u.cards) {
-				cards.add(AppServer.datas("cardstatus", card.get("status"), "verificationmode", "0",
+				cards.add(AppServer.datas("cardstatus", card.get("status"), "verificationmode", "2".equals(card.get("checktype")) ? "2" : "0",
 						"bankaccount", card.get("bankcardno"), "cardholder", d.get("name"), "publicbankname", card.get("bankname"),
 						"bankid", card.get("bankid"), "basno", card.get("basno")));
 			}
@@ -177,7 +177,7 @@ class CertifyCodes implements AppServer.Codes {
 		java.util.List<Map<String, String>> banks = new java.util.ArrayList<Map<String, String>>();
 		for (int i = 0; i < BankCodes.BANKS.length; i++) {
 			banks.add(AppServer.datas("bank_id", BankCodes.BANKS[i][0], "bank_name", BankCodes.BANKS[i][1],
-					"banktype", BankCodes.BANKS[i][2], "pi_id", BankCodes.BANKS[i][2]));
+					"banktype", BankCodes.BANKS[i][2], "pi_id", BankCodes.BANKS[i][2], "check_type", BankCodes.BANKS[i][3]));
 		}
 		return banks;
 	}

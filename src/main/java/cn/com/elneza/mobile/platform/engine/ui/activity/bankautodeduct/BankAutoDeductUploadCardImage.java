@@ -121,6 +121,7 @@ public class BankAutoDeductUploadCardImage extends BankAutoDeductBaseActivity
 		right_title_text.setTextColor(Color.parseColor("#7fffffff"));
 		// Insertion order is kept. The right button reads entries by key.
 		map = new LinkedHashMap<String, String>();
+		targetUploadURL = getString(R.string.str_image_service_upload_url);
 
 		Intent intent = getIntent();
 		if (null != intent) {
