@@ -25,9 +25,24 @@ public class TopupCodes implements AppServer.Codes {
 	public static final String QQ = "/mobile/qq/order";
 	public static final String QQ_MERCHANT = "M1003";
 	public static final String QQ_KEY = "5d2e8b7c1a9f4e36";
-	/** QQ products by gameid: the price of one unit (a coin, a point, a month). */
-	static final String[][] QQ_GAMES = { { "GAME4980", "Q币", "1" }, { "GAME5581", "Q点", "0.1" }, { "vip", "QQ会员", "10" },
-			{ "svip", "超级会员", "20" }, { "yellow", "黄钻", "10" }, { "green", "绿钻", "10" } };
+	/** QQ products by gameid: the price of one unit (a coin, a point, a month); after the first two, the monthly services. */
+	static final String[][] QQ_GAMES = { { "GAME4980", "Q币", "1" }, { "GAME5581", "Q点", "0.1" }, { "GAME5784", "QQ会员", "10" },
+			{ "GAME51193", "超级会员", "20" }, { "GAME5782", "黄钻", "10" }, { "GAME5783", "绿钻", "10" } };
+
+	/** The monthly services as the start reply's qqProductList, which QQProductList reads: gameid, name, price of a month. */
+	public static String qqProductList() {
+		JsonArray list = new JsonArray();
+		for (int i = 2; i < QQ_GAMES.length; i++) {
+			JsonObject p = new JsonObject();
+			p.addProperty("gameid", QQ_GAMES[i][0]);
+			p.addProperty("productname", QQ_GAMES[i][1]);
+			p.addProperty("content", QQ_GAMES[i][2]);
+			list.add(p);
+		}
+		JsonObject o = new JsonObject();
+		o.add("qq_product", list);
+		return AppServer.GSON.toJson(o);
+	}
 
 	static final String[] MOBILE_FACES = { "10", "20", "30", "50", "100", "200", "300", "500" };
 	static final String[] FIXED_FACES = { "20", "30", "50", "100" };
