@@ -7,13 +7,13 @@ import java.math.BigDecimal;
 import java.util.Iterator;
 import java.util.List;
 
-/** The account's codes: pay password, password-free pay, personal messages and announcements. */
+/** The account's codes: pay password, password-free pay, personal messages and announcements, WeChat recharge results. */
 class AccountCodes implements AppServer.Codes {
 
 	@Override
 	public String answer(AppServer server, String code, AppServer.Request req) {
 		if (!code.equals("100100/3") && !code.equals("100100/4") && !code.startsWith("110100/0")
-				&& !code.startsWith("070101/0") && !code.startsWith("080101/0")) {
+				&& !code.startsWith("070101/0") && !code.startsWith("080101/0") && !code.equals("020901/2")) {
 			return null;
 		}
 		String no = server.needUser(req);
@@ -49,6 +49,8 @@ class AccountCodes implements AppServer.Codes {
 			return server.ok(req, AppServer.datas("updateMessageFlg", "true"));
 		} else if (code.equals("070101/03")) {
 			return deleteMessages(server, store, u, req);
+		} else if (code.equals("020901/2")) {
+			return wxRecharge(server, store, u, req);
 		}
 		return null;
 	}
@@ -148,5 +150,25 @@ class AccountCodes implements AppServer.Codes {
 			}
 		}
 		return server.ok(req, AppServer.datas("updateManyMessageFlg", String.valueOf(n > 0)));
+	}
+
+	/**
+	 * 020901/2: the WeChat recharge orderid of the user's purse (purseid, when sent, must be it): status 0 with
+	 * order_date, amount, fee and trade_status 0 paid, 1 failed, 2 waiting; else status 1 and desc.
+	 */
+	private String wxRecharge(AppServer server, Store store, Store.User u, AppServer.Request req) {
+		String purse = req.get("purseid");
+		if (purse.length() > 0 && !purse.equals(u.purseId)) {
+			return server.fail(req, "1", "钱包不存在");
+		}
+		synchronized (store) {
+			Store.Recharge r = store.wxRecharges.get(req.get("orderid"));
+			if (r == null || !r.loginName.equals(u.loginName)) {
+				return server.fail(req, "1", "订单不存在");
+			}
+			String state = "2".equals(r.status) ? "0" : "3".equals(r.status) ? "1" : "2";
+			return server.ok(req, AppServer.datas("status", "0", "order_date", r.createTime, "amount", r.amount,
+					"fee", r.fee, "trade_status", state));
+		}
 	}
 }

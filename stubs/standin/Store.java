@@ -560,4 +560,9 @@ public class Store {
 
 	/** The agents whose cashier (scan-code takings) is open. */
 	public Set<User> cashiers = new HashSet<User>();
+
+	// ---- WeChat recharges (020901) ----
+
+	/** WeChat wallet recharges by order id (status 1 waiting, 2 paid, 3 failed), made by WeChat's pay outside the app. */
+	public Map<String, Recharge> wxRecharges = new LinkedHashMap<String, Recharge>();
 }

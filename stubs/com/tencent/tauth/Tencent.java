@@ -16,7 +16,7 @@ public class Tencent {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		listener.onError(new UiError("QQ is not available on this device"));
+		listener.onError(new UiError("未安装手机QQ"));
 	}
 
 	public static boolean handleResultData(Intent data, IUiListener listener) {
