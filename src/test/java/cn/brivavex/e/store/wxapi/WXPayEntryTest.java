@@ -42,6 +42,11 @@ public class WXPayEntryTest extends SignedIn {
         assertEquals("充值成功", text(entry, R.id.record_detail_order_state));
         assertEquals("50.00", text(entry, R.id.record_detail_recharge_amount));
         assertEquals(WXPayEntryActivity.orderid, text(entry, R.id.record_detail_pay_order_number));
+        boolean handed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDKSample.WXPayEntryActivity")) {
+            handed |= "onPayFinish, errCode = 0".equals(item.msg);
+        }
+        assertTrue(handed);
     }
 
     @Test
