@@ -560,4 +560,18 @@ public class Store {
 
 	/** The agents whose cashier (scan-code takings) is open. */
 	public Set<User> cashiers = new HashSet<User>();
+
+	// ---- bank buckle (000001/05-06) ----
+
+	/** An agent's agreement letting the wallet take money from a bank card, as applied for through 060100/01 and 04. */
+	public static class Buckle {
+		public String acct;
+		public String bankName;
+		public String holder;
+		public String accountSer;
+		public boolean signed;
+	}
+
+	/** Bank buckle agreements by login name. */
+	public Map<String, Buckle> buckles = new HashMap<String, Buckle>();
 }

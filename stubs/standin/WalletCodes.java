@@ -8,7 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The wallet's codes: quick-pay recharge and its card payment, pay records, balance changes, bank remittance. */
+/**
+ * The wallet's codes: quick-pay recharge and its card payment, pay records, balance changes, bank remittance,
+ * the bank buckle (apply 060100/01 and 04, take money from the card 000001/06, unbind 000001/05).
+ */
 class WalletCodes implements AppServer.Codes {
 
 	/** The company's accounts an agent remits to: ID, bank, number, payee, priority. */
@@ -16,6 +19,9 @@ class WalletCodes implements AppServer.Codes {
 			{ "1", "中国工商银行", "6222020200012345678", "示例支付有限公司", "1" },
 			{ "2", "中国建设银行", "6217000010012345678", "示例支付有限公司", "0" } };
 	static final int REMITS_A_DAY = 3;
+	/** The banks a bank buckle can be signed with: charge channel, name. */
+	private static final String[][] BUCKLE_BANKS = { { "BCPXY00010024", "中国工商银行" },
+			{ "BCPXY00010005", "中国建设银行" }, { "BCPXY00010008", "中国农业银行" } };
 
 	@Override
 	public String answer(AppServer server, String code, AppServer.Request req) {
@@ -23,7 +29,8 @@ class WalletCodes implements AppServer.Codes {
 			return cardPay(server, req);
 		}
 		if (!code.equals("112233/2") && !code.equals("020101/1") && !code.equals("999998/5")
-				&& !code.equals("100110/1") && !code.equals("100110/2")) {
+				&& !code.equals("100110/1") && !code.equals("100110/2") && !code.startsWith("000001/")
+				&& !code.equals("060100/01") && !code.equals("060100/02") && !code.equals("060100/04")) {
 			return null;
 		}
 		String no = server.needUser(req);
@@ -40,6 +47,18 @@ class WalletCodes implements AppServer.Codes {
 			return balanceChanges(server, store, u, req);
 		} else if (code.equals("100110/1")) {
 			return remitInfo(server, store, u, req);
+		} else if (code.equals("000001/06")) {
+			return buckleDeduct(server, store, u, req);
+		} else if (code.equals("000001/05")) {
+			return buckleUnbind(server, store, u, req);
+		} else if (code.startsWith("000001/")) {
+			return null;
+		} else if (code.equals("060100/02")) {
+			return buckleBanks(server, req);
+		} else if (code.equals("060100/01")) {
+			return buckleApply(server, store, u, req);
+		} else if (code.equals("060100/04")) {
+			return bucklePhotos(server, store, u, req);
 		}
 		return remit(server, store, u, req);
 	}
@@ -235,5 +254,98 @@ class WalletCodes implements AppServer.Codes {
 			}
 		}
 		return n;
+	}
+
+	/** 060100/02: the banks a bank buckle can be signed with, and today's date for the agreement. */
+	private String buckleBanks(AppServer server, AppServer.Request req) {
+		JsonArray banks = new JsonArray();
+		for (String[] b : BUCKLE_BANKS) {
+			JsonObject o = new JsonObject();
+			o.addProperty("CHARGE_CHANNEL_ID", b[0]);
+			o.addProperty("BANK_NAME", b[1]);
+			banks.add(o);
+		}
+		JsonObject list = new JsonObject();
+		list.add("bankListInfo", banks);
+		return server.ok(req, AppServer.datas("bankList", AppServer.GSON.toJson(list), "nowTime", Store.now().substring(0, 10)));
+	}
+
+	/** 060100/01: the agent applies to let the wallet take money from the card acct of bank bankname. */
+	private String buckleApply(AppServer server, Store store, Store.User u, AppServer.Request req) {
+		synchronized (store) {
+			Store.Buckle b = store.buckles.get(u.loginName);
+			if (b != null && b.signed) {
+				return server.ok(req, AppServer.datas("status", "1", "desc", "已开通银行代扣"));
+			}
+			String acct = req.get("acct").replace(" ", "");
+			String bank = null;
+			for (String[] c : BUCKLE_BANKS) {
+				if (c[0].equals(req.get("chargechannelid")) && c[1].equals(req.get("bankname"))) {
+					bank = c[1];
+				}
+			}
+			if (!acct.matches("\\d{12,19}") || bank == null || req.get("username").length() == 0) {
+				store.buckles.remove(u.loginName);
+				return server.ok(req, AppServer.datas("status", "1", "desc", "请填写正确的银行卡信息"));
+			}
+			b = new Store.Buckle();
+			b.acct = acct;
+			b.bankName = bank;
+			b.holder = req.get("username");
+			store.buckles.put(u.loginName, b);
+			return server.ok(req, AppServer.datas("status", "0"));
+		}
+	}
+
+	/** 060100/04: the photos of the application; it then waits for the bank, under its number (accountser). */
+	private String bucklePhotos(AppServer server, Store store, Store.User u, AppServer.Request req) {
+		synchronized (store) {
+			Store.Buckle b = store.buckles.get(u.loginName);
+			if (b == null || b.signed) {
+				return server.ok(req, AppServer.datas("applyBind", "status=1"));
+			}
+			b.accountSer = store.newTradeNo();
+			return server.ok(req, AppServer.datas("applyBind", "status=0&accountser=" + b.accountSer));
+		}
+	}
+
+	/** 000001/06: deductMoney (500 to 10000 yuan) from the signed card into the wallet, after the pay password. */
+	private String buckleDeduct(AppServer server, Store store, Store.User u, AppServer.Request req) {
+		String pwd = AccountCodes.checkPayPassword(store, u, req.get("payPwd"));
+		if (!pwd.equals("status=0")) {
+			return server.ok(req, AppServer.datas("verifyPayPassword", pwd));
+		}
+		String res;
+		synchronized (store) {
+			Store.Buckle b = store.buckles.get(u.loginName);
+			BigDecimal amount;
+			try {
+				amount = new BigDecimal(req.get("deductMoney"));
+			} catch (NumberFormatException e) {
+				amount = BigDecimal.ZERO;
+			}
+			if (b == null || !b.signed) {
+				res = "status=1&errcode=11111";
+			} else if (amount.compareTo(new BigDecimal("500")) < 0 || amount.compareTo(new BigDecimal("10000")) > 0) {
+				res = "status=1";
+			} else {
+				store.move(u, amount, "银行代扣充值", "216");
+				res = "status=0";
+			}
+			return server.ok(req, AppServer.datas("verifyPayPassword", pwd, "res", res, "deductMoney", req.get("deductMoney"),
+					"queryBalanceMoney", "purseid=" + u.purseId + "&rmbbalance=" + u.balance.toPlainString() + "&status=0"));
+		}
+	}
+
+	/** 000001/05: the agreement ends, after the pay password. */
+	private String buckleUnbind(AppServer server, Store store, Store.User u, AppServer.Request req) {
+		String pwd = AccountCodes.checkPayPassword(store, u, req.get("payPwd"));
+		if (!pwd.equals("status=0")) {
+			return server.ok(req, AppServer.datas("verifyPayPassword", pwd));
+		}
+		synchronized (store) {
+			String res = store.buckles.remove(u.loginName) == null ? "status=1&errcode=11111" : "status=0";
+			return server.ok(req, AppServer.datas("verifyPayPassword", pwd, "unBindDeductedInfo", res));
+		}
 	}
 }
