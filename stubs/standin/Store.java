@@ -565,4 +565,18 @@ public class Store {
 
 	/** WeChat wallet recharges by order id (status 1 waiting, 2 paid, 3 failed), made by WeChat's pay outside the app. */
 	public Map<String, Recharge> wxRecharges = new LinkedHashMap<String, Recharge>();
+
+	// ---- bank buckle (000001/05-06) ----
+
+	/** An agent's agreement letting the wallet take money from a bank card, as applied for through 060100/01 and 04. */
+	public static class Buckle {
+		public String acct;
+		public String bankName;
+		public String holder;
+		public String accountSer;
+		public boolean signed;
+	}
+
+	/** Bank buckle agreements by login name. */
+	public Map<String, Buckle> buckles = new HashMap<String, Buckle>();
 }
