@@ -1,0 +1,89 @@
+package cn.com.elneza.mobile.platform.engine.ui.activity.cashier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+import cn.brivavex.e.store.R;
+import cn.com.elneza.mobile.platform.engine.ui.activity.wechat.WeChatUnactiveScanCode;
+
+/** The takings screen: an amount keyed in goes to the scan code; the result screen of a payment; shop info, FAQ. */
+@RunWith(RobolectricTestRunner.class)
+public class CashierTakeTest extends CashierTestBase {
+
+    @Test
+    public void anAmountKeyedInGoesToTheScanCode() throws Exception {
+        Activity take = openTake();
+        assertEquals(CashierTake.class, take.getClass());
+        assertEquals("微信收款0.38%", ((TextView) take.findViewById(R.id.next_step)).getText().toString());
+        for (String k : new String[] { "2", "5", ".", "5" }) {
+            key(take, k);
+        }
+        assertEquals("￥25.50", ((TextView) take.findViewById(R.id.count)).getText().toString());
+        take.findViewById(R.id.next_step).performClick();
+        Intent scan = shadowOf(take).getNextStartedActivity();
+        assertEquals(WeChatUnactiveScanCode.class.getName(), scan.getComponent().getClassName());
+        assertEquals("25.5", scan.getStringExtra("amount"));
+    }
+
+    @Test
+    public void thePaymentResultFollowsThePayer() throws Exception {
+        Activity take = openTake();
+        Map<String, String> t = server.store().addCashierTrade(agent, new BigDecimal("25.50"), "1");
+        Activity trading = launch(CashierTradingActivity.class, new Intent(take, CashierTradingActivity.class)
+                .putExtra("wechatBean", take.getIntent().getSerializableExtra("wechatBean"))
+                .putExtra("status", "2").putExtra("order_amount", "25.50").putExtra("trade_order_id", t.get("external_id")));
+        assertEquals("等待确认交易", ((TextView) trading.findViewById(R.id.tv_status)).getText().toString());
+        assertTrue(screen(trading).contains("演示便利店"));
+        server.store().payCashierTrade(agent, t.get("external_id"));
+        trading.sendBroadcast(new Intent(CashierTradingActivity.MESSAGE_RECEIVED_ACTION)
+                .putExtra("trade_order_id", t.get("external_id")).putExtra("extras", "{\"status\":\"" + t.get("status") + "\"}"));
+        runUntil(300, null);
+        assertEquals("交易成功", ((TextView) trading.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("25.40", cashier().balance.toPlainString());
+    }
+
+    @Test
+    public void shopInfoShowsTheCertificationsAndFaqIsRead() throws Exception {
+        Activity take = openTake();
+        Activity shop = menu(take, R.id.rl_5);
+        assertEquals("已验证", ((TextView) shop.findViewById(R.id.realnameTv)).getText().toString());
+        Activity info = menu(take, R.id.tv6);
+        assertEquals(View.GONE, info.findViewById(R.id.amount_limit).getVisibility());
+        info.findViewById(R.id.faq).performClick();
+        Activity faq = followStart(info);
+        runUntil(3000, null);
+        assertTrue(((TextView) faq.findViewById(R.id.faq)).getText().toString().contains("款项何时到账"));
+    }
+
+    /** Taps the keypad key showing the text. */
+    static void key(Activity screen, String text) {
+        if (!tap(screen.getWindow().getDecorView(), text)) {
+            throw new AssertionError("no key " + text);
+        }
+    }
+
+    private static boolean tap(View v, String text) {
+        if (v.getId() == R.id.number_tv && text.equals(((TextView) v).getText().toString())) {
+            return v.performClick();
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            if (tap(((android.view.ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
