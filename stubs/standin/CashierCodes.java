@@ -24,6 +24,9 @@ class CashierCodes implements AppServer.Codes {
 	static final List<String> CODES = Arrays.asList("3", "4", "5", "6", "7", "8", "9", "10", "11", "12", "14", "23",
 			"24", "27");
 
+	/** How often a bound card may be changed. */
+	static final int PERMIT_BIND_NUM = 3;
+
 	private int nextId = 1;
 
 	@Override
@@ -136,6 +139,9 @@ class CashierCodes implements AppServer.Codes {
 		if (card.has("card_no")) {
 			card.addProperty("card_no", EposCodes.des(c.card.get("card_no")));
 		}
+		if (!card.has("permit_bind_num")) {
+			card.addProperty("permit_bind_num", String.valueOf(PERMIT_BIND_NUM));
+		}
 		card.addProperty("is_limited", "1");
 		card.addProperty("is_show_notice", "1");
 		card.addProperty("limit_desc", "单笔提现10元至50000元");
@@ -206,6 +212,13 @@ class CashierCodes implements AppServer.Codes {
 		}
 		if (person == null || person.length() == 0 || req.get("bank_id").length() == 0 || req.get("city_id").length() == 0) {
 			return s.fail(req, "2", "开户信息不完整");
+		}
+		int permit = c.card.containsKey("permit_bind_num") ? Integer.parseInt(c.card.get("permit_bind_num")) : PERMIT_BIND_NUM;
+		if (c.card.containsKey("card_no")) {
+			if (permit == 0) {
+				return s.fail(req, "3", "银行卡变更次数已用完");
+			}
+			c.card.put("permit_bind_num", String.valueOf(permit - 1));
 		}
 		c.card.put("card_no", cardNo);
 		c.card.put("person_name", person);

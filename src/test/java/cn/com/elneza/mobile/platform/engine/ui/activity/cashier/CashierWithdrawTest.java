@@ -74,6 +74,19 @@ public class CashierWithdrawTest extends CashierTestBase {
         assertEquals("500", cashier().setAmount);
     }
 
+    @Test
+    public void theBoundCardIsShown() throws Exception {
+        cardBound();
+        Activity cash = withdrawScreen(openTake());
+        cash.findViewById(R.id.title_right_view).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_card).performClick();
+        Activity card = followStart(cash);
+        assertEquals(CashierAccountCashBindFinish.class, card.getClass());
+        runUntil(3000, null);
+        assertEquals("银行卡号：6222020200112345678", ((TextView) card.findViewById(R.id.epos_inputinfo_bank_card_no)).getText().toString());
+        assertEquals("剩余可变更次数：3次", ((TextView) card.findViewById(R.id.permit_bind_num)).getText().toString());
+    }
+
     private Activity withdrawScreen(Activity take) throws Exception {
         Activity cash = menu(take, R.id.tv1);
         assertEquals(CashierAccountCash.class, cash.getClass());
