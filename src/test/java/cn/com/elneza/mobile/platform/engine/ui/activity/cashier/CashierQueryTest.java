@@ -76,6 +76,24 @@ public class CashierQueryTest extends CashierTestBase {
     }
 
     @Test
+    public void aTradeIsFoundByItsNumber() throws Exception {
+        paidTrade("8.00");
+        String id = paidTrade("25.50");
+        Activity list = menu(openTake(), R.id.tv2);
+        list.findViewById(R.id.bank_auto_deduct_right_title_imageview).performClick();
+        Activity search = followStart(list);
+        assertEquals(CashierSearchOrder.class, search.getClass());
+        ((TextView) search.findViewById(R.id.epos_search_input_external_id_et)).setText(id);
+        search.findViewById(R.id.epos_search_icon_iv).performClick();
+        runUntil(3000, null);
+        assertEquals("￥25.50", ((TextView) search.findViewById(R.id.epos_trade_detail_money_tv)).getText().toString());
+        search.findViewById(R.id.cashier_order_detail_layout).performClick();
+        Activity detail = waitForStart(search);
+        assertEquals(CashierTradeQueryDetail.class, detail.getClass());
+        assertEquals(id, ((TextView) detail.findViewById(R.id.cashier_trade_detail_cardno_tv)).getText().toString());
+    }
+
+    @Test
     public void theSettlementOfAPaidTradeIsQueried() throws Exception {
         final String id = paidTrade("25.50");
         Activity take = openTake();
