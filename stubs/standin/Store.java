@@ -560,4 +560,99 @@ public class Store {
 
 	/** The agents whose cashier (scan-code takings) is open. */
 	public Set<User> cashiers = new HashSet<User>();
+
+	/** One agent's cashier: the balance its paid scan-code trades brought in, the settlement card, and its records. */
+	public static class Cashier {
+		/** The fee rate of WeChat takings (sp_id 1). */
+		public BigDecimal rate = new BigDecimal("0.0038");
+		public BigDecimal balance = new BigDecimal("0.00");
+		public Map<String, String> card = new LinkedHashMap<String, String>();
+		public boolean autoCashout;
+		public String setAmount = "1000";
+		public List<Map<String, String>> trades = new ArrayList<Map<String, String>>();
+		public List<Map<String, String>> settlements = new ArrayList<Map<String, String>>();
+		public List<Map<String, String>> withdrawals = new ArrayList<Map<String, String>>();
+	}
+
+	private Map<User, Cashier> cashierStates = new HashMap<User, Cashier>();
+
+	public synchronized Cashier cashier(User u) {
+		Cashier c = cashierStates.get(u);
+		if (c == null) {
+			c = new Cashier();
+			cashierStates.put(u, c);
+		}
+		return c;
+	}
+
+	/**
+	 * A scan-code trade of amount yuan through the channel spid (1 WeChat), made when the cashier asks for
+	 * a code or reads the payer's; it waits for payment (status 3). Returns it; its external_id names it.
+	 */
+	public synchronized Map<String, String> addCashierTrade(User u, BigDecimal amount, String spid) {
+		Cashier c = cashier(u);
+		BigDecimal fee = amount.multiply(c.rate).setScale(2, BigDecimal.ROUND_HALF_UP);
+		Map<String, String> t = new LinkedHashMap<String, String>();
+		t.put("external_id", "W" + newTradeNo());
+		t.put("trade_time", now());
+		t.put("create_time", t.get("trade_time"));
+		t.put("trade_amount", amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+		t.put("order_amount", t.get("trade_amount"));
+		t.put("customer_fee", fee.toPlainString());
+		t.put("customer_rate", c.rate.toPlainString());
+		t.put("trade_type", spid);
+		t.put("trade_type_name", "1".equals(spid) ? "微信收款" : "扫码收款");
+		t.put("trade_direction", "0");
+		t.put("status", "3");
+		c.trades.add(t);
+		return t;
+	}
+
+	/** The agent's trade of this external_id, or null. */
+	public synchronized Map<String, String> cashierTrade(User u, String externalId) {
+		for (Map<String, String> t : cashier(u).trades) {
+			if (t.get("external_id").equals(externalId)) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The payer paid the waiting trade: it succeeds (status 5), its amount less the fee is settled to the
+	 * cashier balance at once. False when there's no such trade waiting.
+	 */
+	public synchronized boolean payCashierTrade(User u, String externalId) {
+		Map<String, String> t = cashierTrade(u, externalId);
+		if (t == null || !"3".equals(t.get("status"))) {
+			return false;
+		}
+		Cashier c = cashier(u);
+		t.put("status", "5");
+		t.put("trade_time", now());
+		BigDecimal net = new BigDecimal(t.get("trade_amount")).subtract(new BigDecimal(t.get("customer_fee")));
+		c.balance = c.balance.add(net);
+		Map<String, String> s = new LinkedHashMap<String, String>();
+		s.put("external_id", externalId);
+		s.put("trade_time", t.get("trade_time"));
+		s.put("trade_amount", net.toPlainString());
+		s.put("order_amount", t.get("trade_amount"));
+		s.put("order_fee", t.get("customer_fee"));
+		s.put("trans_time", t.get("trade_time"));
+		s.put("settle_time", now());
+		s.put("card_no", "");
+		s.put("status", "SETTLED");
+		c.settlements.add(s);
+		return true;
+	}
+
+	/** Closes a trade still waiting for payment (status 12); false when there's no such trade waiting. */
+	public synchronized boolean closeCashierTrade(User u, String externalId) {
+		Map<String, String> t = cashierTrade(u, externalId);
+		if (t == null || !"3".equals(t.get("status"))) {
+			return false;
+		}
+		t.put("status", "12");
+		return true;
+	}
 }
