@@ -203,7 +203,7 @@ class CashierCodes implements AppServer.Codes {
 				"cashout_amount", amount.toPlainString()));
 	}
 
-	/** 301002/7: binds the settlement card; card number and holder come DES-encrypted, the card waits for signing (cardstatus 2). */
+	/** 301002/7: binds the settlement card; card number and holder come DES-encrypted, its picture was uploaded (ImageService); the card waits for signing (cardstatus 2). */
 	private String bindCard(AppServer s, AppServer.Request req, Store.Cashier c) {
 		String cardNo = EposCodes.undes(req.get("card_no").replace("%2B", "+"));
 		String person = EposCodes.undes(req.get("person_name").replace("%2B", "+"));
@@ -212,6 +212,9 @@ class CashierCodes implements AppServer.Codes {
 		}
 		if (person == null || person.length() == 0 || req.get("bank_id").length() == 0 || req.get("city_id").length() == 0) {
 			return s.fail(req, "2", "开户信息不完整");
+		}
+		if (!c.card.containsKey("card_photo")) {
+			return s.fail(req, "4", "请上传银行卡正面照片");
 		}
 		int permit = c.card.containsKey("permit_bind_num") ? Integer.parseInt(c.card.get("permit_bind_num")) : PERMIT_BIND_NUM;
 		if (c.card.containsKey("card_no")) {
