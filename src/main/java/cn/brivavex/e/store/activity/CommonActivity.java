@@ -509,9 +509,10 @@ public abstract class CommonActivity extends AbstractActivity {
 			 }
 			break;
 		case 25111:
-			if (mData.getResultCode() == Activity.RESULT_OK) {
+			// ContactActivity answers 1984 with the number under chargeNumber
+			if (mData.getResultCode() == 1984) {
 				// 联系人电话
-				String telphone = mData.getIntent().getStringExtra("telNumber");
+				String telphone = mData.getIntent().getStringExtra("chargeNumber");
 				if (ModelUtils.hasLength(telphone)) {
 					// Every "+86" in the number is removed; the plus is escaped because replaceAll
 					// takes a regex.

@@ -43,6 +43,10 @@ public class CellLayoutTest extends AppTestBase {
     /** A fresh install: no package left from an earlier test in the engine's memory. */
     @Before
     public void noPackages() {
+        removePackages();
+    }
+
+    static void removePackages() {
         for (int i = 0; i < server.store().apps.size(); i++) {
             AppsManager.getInstance().removeApp(server.store().apps.get(i).appid);
         }
@@ -152,7 +156,7 @@ public class CellLayoutTest extends AppTestBase {
     }
 
     /** The main menu a visitor reaches from the start (the guide already seen). */
-    private static Activity visitorMenu() throws Exception {
+    static Activity visitorMenu() throws Exception {
         // the app's preferences as its screens open them; no account remembered from an earlier
         // test's sign-in (what the app writes when a session ends)
         AppsDataSetting.getInstance().init(RuntimeEnvironment.getApplication());
@@ -172,7 +176,7 @@ public class CellLayoutTest extends AppTestBase {
     }
 
     /** Taps the cell of a package not yet installed and waits until it is downloaded and unzipped. */
-    private static void download(Activity menu, final String appid) throws Exception {
+    static void download(Activity menu, final String appid) throws Exception {
         assertNull(shadowOf(menu).peekNextStartedActivity());
         tap(cell(menu, appid));
         runUntil(15000, new Condition() {
@@ -184,7 +188,7 @@ public class CellLayoutTest extends AppTestBase {
     }
 
     /** Downloads the package, taps its cell again and starts the screen that opens. */
-    private static Activity open(Activity menu, String appid) throws Exception {
+    static Activity open(Activity menu, String appid) throws Exception {
         download(menu, appid);
         tap(cell(menu, appid));
         Activity app = followStart(menu);
@@ -193,18 +197,18 @@ public class CellLayoutTest extends AppTestBase {
         return app;
     }
 
-    private static void tap(CellLayout cell) {
+    static void tap(CellLayout cell) {
         GridView grid = (GridView) cell.getParent();
         grid.performItemClick(cell, grid.getPositionForView(cell), 0);
     }
 
-    private static CellLayout cell(Activity menu, String appid) {
+    static CellLayout cell(Activity menu, String appid) {
         CellLayout cell = find(menu.getWindow().getDecorView(), appid);
         assertNotNull("no cell " + appid, cell);
         return cell;
     }
 
-    private static CellLayout find(View v, String appid) {
+    static CellLayout find(View v, String appid) {
         if (v instanceof CellLayout && appid.equals(((CellLayout) v).getAppid())) {
             return (CellLayout) v;
         }
@@ -220,11 +224,11 @@ public class CellLayoutTest extends AppTestBase {
     }
 
     /** The shown text view whose text contains the given words, or null. */
-    private static TextView text(Activity a, String words) {
+    static TextView text(Activity a, String words) {
         return text(a.getWindow().getDecorView(), words);
     }
 
-    private static TextView text(View v, String words) {
+    static TextView text(View v, String words) {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(words)) {
             return (TextView) v;
         }
