@@ -276,7 +276,7 @@ public class DataStoreManager {
         }
     }
     
-    public void clear() {
+    public synchronized void clear() {
         // Device info is rebuilt right after the memory is wiped, so the public entry stays
         // present.
         appsDataMap.clear();
@@ -622,7 +622,7 @@ public class DataStoreManager {
     /**
      * 执行sql语句 传入Map和sql语句 当map为null时直接执行sql语句
      */
-    public void execSql(Map<String, String> map, String orgSql) {
+    public synchronized void execSql(Map<String, String> map, String orgSql) {
        
         String[] bindArgs = null;
         if(map != null){
@@ -656,7 +656,7 @@ public class DataStoreManager {
     /**
      * 执行sql语句 插入语句使用一条sql loop使用statement
      */
-    public void execSql(List<BankBean> list) {
+    public synchronized void execSql(List<BankBean> list) {
         try {
             String sql = "insert into bank (bank_name, bank_length, bank_limit, bank_type, bank_pre) values (?, ?, ?, ?, ?);";
             
@@ -775,7 +775,7 @@ public class DataStoreManager {
     /**
      * 执行查询语句并返回结果集
      */
-    private List<Map<String, String>> execSql(String card) {
+    private synchronized List<Map<String, String>> execSql(String card) {
         // Every column is read as a string. On any error the rows collected so far are returned,
         // and the list is never null.
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -847,7 +847,7 @@ public class DataStoreManager {
     /**
      * 查询sql语句
      */
-    public void selectSql(String appid, Map<String, String> map, String sqlScript, String varName) {
+    public synchronized void selectSql(String appid, Map<String, String> map, String sqlScript, String varName) {
         // A null map, or SQL without markers, leaves selectionArgs null. The rows are stored as a
         // list under varName in this appid's memory, where getDataFromStaticMemory can read them.
         List<Map<String, String>> resultList = new ArrayList<Map<String,String>>();
@@ -882,7 +882,7 @@ public class DataStoreManager {
     /**
      * 查询sql语句并返回结果集
      * */
-    public List<Map<String, String>> selectSql(String sql){
+    public synchronized List<Map<String, String>> selectSql(String sql){
        List<Map<String, String>> resultList = execSql(sql);
         // Also set to null, so the next call reopens the database.
         if (dbDatabase != null && dbDatabase.isOpen()) {
