@@ -47,7 +47,7 @@ public class QqTopupTest extends AppTestBase {
         screen.putExtra("appid", "1003");
         screen.putExtra("partner_id", "P1003");
         screen.putExtra("biz_id", "B1003");
-        Activity coins = launch(QCQProduct.class, screen);
+        Activity coins = loaded(launch(QCQProduct.class, screen));
         ((TextView) coins.findViewById(R.id.qq_number_edit)).setText("10001");
         coins.findViewById(R.id.next).performClick();
         Activity confirm = MobileTopupTest.waitStart(coins);
@@ -149,6 +149,16 @@ public class QqTopupTest extends AppTestBase {
         f.getParentFile().mkdirs();
         java.nio.file.Files.copy(new File("src/main/packages/1003/manifest.xml").toPath(), f.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Waits for the order address that the coin screen asks for when it opens, as a user waits for the page. */
+    private static Activity loaded(final Activity coins) throws Exception {
+        runUntil(10000, new Condition() {
+            public boolean met() {
+                return ((cn.brivavex.e.store.activity.BaseApplication) coins.getApplication()).getOrderUrl("1003") != null;
+            }
+        });
+        return coins;
     }
 
     /** Taps the product of the given name in the list, and starts the months screen it opens. */
