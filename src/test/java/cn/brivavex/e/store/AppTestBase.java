@@ -38,6 +38,14 @@ public abstract class AppTestBase {
                 new ComponentName(app, RemoteService19e.class), service.onBind(null));
     }
 
+    /** What the first run (the guide) leaves behind, so that the welcome screen goes on to the update check. */
+    protected static void guideSeen() {
+        Application app = RuntimeEnvironment.getApplication();
+        cn.com.elneza.mobile.platform.engine.script.settings.AppsSettingManager.getInstance().initSettings(app);
+        cn.com.elneza.mobile.platform.engine.script.settings.DataStoreManager.getInstance().init(app);
+        cn.com.elneza.mobile.platform.engine.script.settings.DataStoreManager.getInstance().setSharedPreference("isNeedGuide", "7");
+    }
+
     /** Lets the main looper and the app's background threads run for up to the given time, or until done says so. */
     protected static void runUntil(long millis, Condition done) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

@@ -47,10 +47,15 @@ public abstract class SignedIn extends AppTestBase {
 
     /** Makes the screen the top of the running task, as Android reports it (the app's dialogs look there). */
     protected static Activity onTop(Activity screen) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = screen.getComponentName();
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) screen.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
+        onTop(screen.getComponentName());
         return screen;
+    }
+
+    /** The same for a screen about to start. */
+    protected static void onTop(android.content.ComponentName screen) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = screen;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
     }
 }

@@ -15,8 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.brivavex.e.store.activity.MainMenuActivity;
 import cn.brivavex.e.store.welcome.WelcomeActivity;
-import cn.com.elneza.mobile.platform.engine.script.settings.AppsSettingManager;
-import cn.com.elneza.mobile.platform.engine.script.settings.DataStoreManager;
 
 /** With no network the welcome screen shows its net-error layer, and goes on once the network is back. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,11 +23,8 @@ public class WelcomeOfflineTest extends AppTestBase {
     @Test
     public void waitsForTheNetworkThenGoesOn() throws Exception {
         registerService();
+        guideSeen();
         Context app = RuntimeEnvironment.getApplication();
-        // what the first run (the guide) leaves behind
-        AppsSettingManager.getInstance().initSettings(app);
-        DataStoreManager.getInstance().init(app);
-        DataStoreManager.getInstance().setSharedPreference("isNeedGuide", "7");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -267,9 +267,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
         viewHolderManager.init();
         context = this;
 
-        if (isAddToActivityList()) {
-            ((BaseApplication) getApplication()).addActivity(this);
-        }
+        ((BaseApplication) getApplication()).addActivity(this);
         this.mInflater = LayoutInflater.from(context);
 
         Integer layout = createView();
