@@ -672,6 +672,7 @@ public class Store {
 		s.put("card_no", "");
 		s.put("status", "SETTLED");
 		c.settlements.add(s);
+		pushTrade(u, t, "微信收款" + t.get("trade_amount") + "元，交易成功");
 		return true;
 	}
 
@@ -682,6 +683,42 @@ public class Store {
 			return false;
 		}
 		t.put("status", "12");
+		pushTrade(u, t, "订单" + externalId + "已关闭");
 		return true;
+	}
+
+	/** Tells the agent's devices (JPush alias: the login name) the trade's new state, as the extras the app reads. */
+	public void pushTrade(User u, Map<String, String> t, String message) {
+		push(u.loginName, "收款台", message, AppServer.GSON.toJson(AppServer.datas("trade_order_id", t.get("external_id"),
+				"status", t.get("status"), "order_amount", t.get("order_amount"), "desc", message)));
+	}
+
+	// ---- push (PushService: the devices the JPush stand-in registers, and their undelivered messages) ----
+
+	/** A device as its push SDK registered it: alias, tags, and the custom messages waiting for it. */
+	public static class Device {
+		public String alias = "";
+		public Set<String> tags = new HashSet<String>();
+		public List<Map<String, String>> inbox = new ArrayList<Map<String, String>>();
+	}
+
+	/** Devices by registration id. */
+	public Map<String, Device> devices = new HashMap<String, Device>();
+
+	private int pushNo;
+
+	/** A custom message to each device whose alias is audience or that has it among its tags. */
+	public synchronized void push(String audience, String title, String message, String extras) {
+		pushNo++;
+		for (Device d : devices.values()) {
+			if (d.alias.equals(audience) || d.tags.contains(audience)) {
+				Map<String, String> m = new LinkedHashMap<String, String>();
+				m.put("msg_id", String.valueOf(pushNo));
+				m.put("title", title);
+				m.put("message", message);
+				m.put("extras", extras);
+				d.inbox.add(m);
+			}
+		}
 	}
 }
