@@ -96,6 +96,21 @@ public abstract class AppTestBase {
         return next;
     }
 
+    /** The user leaves the app (its exit) and starts it again; returns the main menu the welcome screen opens. */
+    protected static Activity startAgain() throws Exception {
+        ((cn.brivavex.e.store.activity.BaseApplication) RuntimeEnvironment.getApplication()).exit();
+        registerService();
+        Activity welcome = launch(cn.brivavex.e.store.welcome.WelcomeActivity.class, null);
+        if (welcome.isFinishing()) {
+            // the first run went to the guide, whose last page starts the welcome screen again
+            shadowOf(welcome).getNextStartedActivity();
+            welcome = launch(cn.brivavex.e.store.welcome.WelcomeActivity.class, null);
+        }
+        Activity menu = waitForStart(welcome);
+        runUntil(500, null);
+        return menu;
+    }
+
     /** Waits for the activity to start another one, and starts that one as Android would. */
     protected static Activity waitForStart(final Activity from) throws InterruptedException {
         return waitForStart(from, 15000);

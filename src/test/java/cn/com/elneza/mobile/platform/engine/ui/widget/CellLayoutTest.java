@@ -25,12 +25,10 @@ import java.io.File;
 import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
 import cn.brivavex.e.store.activity.AppsLayoutActivity;
-import cn.brivavex.e.store.activity.BaseApplication;
 import cn.brivavex.e.store.activity.LoginActivity;
 import cn.brivavex.e.store.activity.WebViewFrameHomeActivity;
 import cn.brivavex.e.store.activity.XMLFrameHomeActivity;
 import cn.brivavex.e.store.activity.YyyPrograssActivity;
-import cn.brivavex.e.store.welcome.WelcomeActivity;
 import cn.com.elneza.mobile.platform.engine.script.AppsManager;
 import cn.com.elneza.mobile.platform.engine.script.settings.AppsDataSetting;
 import cn.com.elneza.mobile.platform.engine.script.settings.DataStoreManager;
@@ -161,18 +159,7 @@ public class CellLayoutTest extends AppTestBase {
         // test's sign-in (what the app writes when a session ends)
         AppsDataSetting.getInstance().init(RuntimeEnvironment.getApplication());
         DataStoreManager.getInstance().setSharedPreference("username", "");
-        // the user leaves the app (its exit) and starts it again
-        ((BaseApplication) RuntimeEnvironment.getApplication()).exit();
-        registerService();
-        Activity welcome = launch(WelcomeActivity.class, null);
-        if (welcome.isFinishing()) {
-            // the first run went to the guide, whose last page starts the welcome screen again
-            shadowOf(welcome).getNextStartedActivity();
-            welcome = launch(WelcomeActivity.class, null);
-        }
-        Activity menu = waitForStart(welcome);
-        runUntil(500, null);
-        return menu;
+        return startAgain();
     }
 
     /** Taps the cell of a package not yet installed and waits until it is downloaded and unzipped. */
