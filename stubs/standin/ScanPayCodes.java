@@ -1,5 +1,10 @@
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Map;
@@ -8,9 +13,11 @@ import java.util.Set;
 /**
  * Scan-code takings of an open cashier (301002), WeChat (sp_id 1) only: the QR code a payer scans (25),
  * charging the payer's WeChat auth code that the cashier scanned (26), closing an unpaid order (28).
- * The trades are the cashier's in Store.
+ * The trades are the cashier's in Store. A QR code's URL is the payer's address, PAYER + the trade's number.
  */
 class ScanPayCodes implements AppServer.Codes {
+
+	static final String PAYER = "/scanpay/";
 
 	/** Payers' auth codes already charged: each pays once. */
 	private final Set<String> usedAuthCodes = new HashSet<String>();
@@ -66,9 +73,46 @@ class ScanPayCodes implements AppServer.Codes {
 				st.payCashierTrade(u, id);
 				d.put("desc", "支付成功");
 			} else {
-				d.put("codeurl", "weixin://wxpay/bizpayurl?pr=" + id);
+				d.put("codeurl", AppServer.BASE + PAYER.substring(1) + id);
 			}
 			return s.ok(req, d);
+		}
+	}
+
+	/**
+	 * The payer's phone at a QR code's URL: GET shows the amount with a pay button, POST pays the waiting trade
+	 * (Store.payCashierTrade, which pushes it to the agent's devices).
+	 */
+	static class Payer implements HttpHandler {
+		private final Store store;
+
+		Payer(Store store) {
+			this.store = store;
+		}
+
+		@Override
+		public void handle(HttpExchange ex) throws IOException {
+			AppServer.readAll(ex.getRequestBody());
+			String id = ex.getRequestURI().getPath().substring(PAYER.length());
+			String page = "订单不存在";
+			synchronized (store) {
+				for (Store.User u : store.cashiers) {
+					Map<String, String> t = store.cashierTrade(u, id);
+					if (t != null && "POST".equals(ex.getRequestMethod())) {
+						page = store.payCashierTrade(u, id) ? "支付成功" : "订单已支付或已关闭";
+					} else if (t != null) {
+						page = !"3".equals(t.get("status")) ? "订单已支付或已关闭" : "<form method=\"post\">微信支付 ￥"
+								+ t.get("order_amount") + " <button>确认支付</button></form>";
+					}
+				}
+			}
+			System.out.println("[standin] scanpay " + ex.getRequestMethod() + " " + id + ": " + page);
+			byte[] bytes = ("<html><body>" + page + "</body></html>").getBytes("UTF-8");
+			ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+			ex.sendResponseHeaders(200, bytes.length);
+			OutputStream os = ex.getResponseBody();
+			os.write(bytes);
+			os.close();
 		}
 	}
 }

@@ -111,6 +111,16 @@ public abstract class AppTestBase {
         return menu;
     }
 
+    /** The text of the QR code the image view shows, read as a phone's scanner reads it. */
+    protected static String shownCode(android.widget.ImageView v) throws Exception {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(b.getWidth(),
+                        b.getHeight(), pixels)))).getText();
+    }
+
     /** Waits for the activity to start another one, and starts that one as Android would. */
     protected static Activity waitForStart(final Activity from) throws InterruptedException {
         return waitForStart(from, 15000);

@@ -7,19 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import cn.brivavex.e.store.R;
 import cn.com.elneza.mobile.platform.engine.ui.activity.wechat.WeChatUnactiveScanCode;
 
-/** The takings screen: an amount keyed in goes to the scan code; the result screen of a payment; shop info, FAQ. */
+/**
+ * The takings screen: an amount keyed in goes to the scan code, whose payment the push brings to the result screen;
+ * the result screen of a payment; shop info, FAQ.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CashierTakeTest extends CashierTestBase {
 
@@ -53,6 +60,36 @@ public class CashierTakeTest extends CashierTestBase {
         runUntil(300, null);
         assertEquals("交易成功", ((TextView) trading.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("25.40", cashier().balance.toPlainString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPaidQrCodeOpensThePaymentResult() throws Exception {
+        signIn("13800138000", "a123456");
+        // the agent starts the app again: the welcome screen signs the remembered agent in and tags the device for
+        // the agent's pushes (JPushSetTag)
+        startAgain();
+        Activity take = cell();
+        for (String k : new String[] { "3", "7", ".", "8" }) {
+            key(take, k);
+        }
+        take.findViewById(R.id.next_step).performClick();
+        final Activity qr = followStart(take);
+        runUntil(15000, new Condition() {
+            public boolean met() {
+                return qr.findViewById(R.id.qrcode).getVisibility() == View.VISIBLE;
+            }
+        });
+        // the payer's phone scans the code and pays at its address
+        HttpURLConnection pay = (HttpURLConnection) new URL(shownCode((ImageView) qr.findViewById(R.id.qrcode)))
+                .openConnection();
+        pay.setRequestMethod("POST");
+        assertEquals(200, pay.getResponseCode());
+
+        Activity trading = waitForStart(qr);
+        assertEquals(CashierTradingActivity.class, trading.getClass());
+        assertEquals("交易成功", ((TextView) trading.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("37.80元", ((TextView) trading.findViewById(R.id.tv_trademoney)).getText().toString());
     }
 
     @Test

@@ -63,6 +63,11 @@ public abstract class CashierTestBase extends AppTestBase {
     /** Signs in and opens the cashier cell; returns the takings screen it routes to. */
     protected Activity openTake() throws Exception {
         signIn("13800138000", "a123456");
+        return cell();
+    }
+
+    /** Opens the cashier cell of the signed-in agent; returns the takings screen it routes to. */
+    protected Activity cell() throws Exception {
         Activity over = launch(CashierOverPage.class, new Intent(RuntimeEnvironment.getApplication(), CashierOverPage.class));
         return waitForStart(over);
     }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.view.SurfaceHolder;
@@ -19,10 +17,6 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -61,11 +55,8 @@ public class WeChatScanCodeTest extends AppTestBase {
         runUntil(10000, visible(qr, R.id.qrcode));
         List<Map<String, String>> trades = server.store().cashier(u).trades;
         assertEquals("3", trades.get(0).get("status"));
-        Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qrcode)).getDrawable()).getBitmap();
-        int[] pixels = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        assertEquals("weixin://wxpay/bizpayurl?pr=" + trades.get(0).get("external_id"), new QRCodeReader().decode(
-                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText());
+        assertEquals("http://127.0.0.1:18686/scanpay/" + trades.get(0).get("external_id"),
+                shownCode((ImageView) qr.findViewById(R.id.qrcode)));
 
         qr.findViewById(R.id.moneyBtn).performClick();
         Activity scan = waitForStart(qr);
