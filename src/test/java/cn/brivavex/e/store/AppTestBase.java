@@ -104,6 +104,31 @@ public abstract class AppTestBase {
         return next;
     }
 
+    /** The user leaves the app (its exit) and starts it again; returns the main menu the welcome screen opens. */
+    protected static Activity startAgain() throws Exception {
+        ((cn.brivavex.e.store.activity.BaseApplication) RuntimeEnvironment.getApplication()).exit();
+        registerService();
+        Activity welcome = launch(cn.brivavex.e.store.welcome.WelcomeActivity.class, null);
+        if (welcome.isFinishing()) {
+            // the first run went to the guide, whose last page starts the welcome screen again
+            shadowOf(welcome).getNextStartedActivity();
+            welcome = launch(cn.brivavex.e.store.welcome.WelcomeActivity.class, null);
+        }
+        Activity menu = waitForStart(welcome);
+        runUntil(500, null);
+        return menu;
+    }
+
+    /** The text of the QR code the image view shows, read as a phone's scanner reads it. */
+    protected static String shownCode(android.widget.ImageView v) throws Exception {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(b.getWidth(),
+                        b.getHeight(), pixels)))).getText();
+    }
+
     /** Waits for the activity to start another one, and starts that one as Android would. */
     protected static Activity waitForStart(final Activity from) throws InterruptedException {
         return waitForStart(from, 15000);
