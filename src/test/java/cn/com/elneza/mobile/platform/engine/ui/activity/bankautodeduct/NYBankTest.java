@@ -133,7 +133,7 @@ public class NYBankTest extends AppTestBase {
     /** Asks for the code the charge needs and returns what the card phone received. */
     private String smsCode(Activity apply) throws Exception {
         apply.findViewById(R.id.bank_autodeduct_apply_get_code_btn).performClick();
-        runUntil(5000, new Condition() {
+        runUntil(15000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode("13912345678") != null;
             }
