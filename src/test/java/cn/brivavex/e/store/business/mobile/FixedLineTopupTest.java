@@ -3,38 +3,39 @@ package cn.brivavex.e.store.business.mobile;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
+import cn.com.elneza.mobile.platform.engine.ui.widget.CellLayoutTest;
 import standin.Store;
 
 /** Fixed-line top-up from the 1004 cell: area code and number, amount, order, pay, result. */
 @RunWith(RobolectricTestRunner.class)
 public class FixedLineTopupTest extends AppTestBase {
 
+    /** A fresh install: the packages not left by an earlier test. */
+    @Before
+    public void noPackages() {
+        CellLayoutTest.removePackages();
+    }
+
     @Test
     public void topUpAFixedLine() throws Exception {
-        signIn("13800138000", "a123456");
-        MobileTopupTest.installed("1004", PhoneChargeMainActivity.class);
-        Intent cell = new Intent(RuntimeEnvironment.getApplication(), PhoneChargeMainActivity.class);
-        cell.putExtra("appid", "1004");
-        cell.putExtra("partner_id", "P1004");
-        cell.putExtra("biz_id", "B1004");
-        Activity main = launch(PhoneChargeMainActivity.class, cell);
+        Activity main = MobileTopupTest.loaded(CellLayoutTest.open(signIn("13800138000", "a123456"), "1004"));
+        assertEquals(PhoneChargeMainActivity.class, main.getClass());
         assertEquals("联通", ((TextView) main.findViewById(R.id.phone_charge_main_select_seller)).getText().toString());
-        ((TextView) main.findViewById(R.id.phone_charge_main_qh_editext)).setText("010");
+        ((TextView) main.findViewById(R.id.phone_charge_main_qh_editext)).setText("021");
         ((TextView) main.findViewById(R.id.phone_charge_main_hm_editext)).setText("88886666");
         main.findViewById(R.id.phone_charge_main_next_button).performClick();
         Activity select = MobileTopupTest.waitStart(main);
         assertEquals(PhoneChargeSelectActivity.class, select.getClass());
-        assertEquals("北京联通", ((TextView) select.findViewById(R.id.mobile_charge_select_content_number_hometown_textview)).getText().toString());
+        assertEquals("上海联通", ((TextView) select.findViewById(R.id.mobile_charge_select_content_number_hometown_textview)).getText().toString());
         select.findViewById(R.id.mobile_charge_select_content_button_next).performClick();
         Activity confirm = MobileTopupTest.waitStart(select);
         assertEquals(MobileChargeConfirmActivity.class, confirm.getClass());
@@ -52,7 +53,7 @@ public class FixedLineTopupTest extends AppTestBase {
         assertEquals("充值成功", state.getText().toString());
         // the default 50 yuan costs the agent 49.75
         assertEquals(before.subtract(new java.math.BigDecimal("49.75")), u.balance);
-        assertEquals("01088886666", MobileTopupTest.last(u).account);
+        assertEquals("02188886666", MobileTopupTest.last(u).account);
         assertEquals("1004", MobileTopupTest.last(u).channelid);
     }
 }

@@ -9,23 +9,26 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
-import cn.com.elneza.mobile.platform.engine.script.settings.FileSetting;
+import cn.com.elneza.mobile.platform.engine.ui.widget.CellLayoutTest;
 import standin.Store;
 
 /** Mobile top-up from the 1001 cell: number, amount, order, pay panel, result. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileTopupTest extends AppTestBase {
+
+    /** A fresh install: the packages not left by an earlier test. */
+    @Before
+    public void noPackages() {
+        CellLayoutTest.removePackages();
+    }
 
     @Test
     public void topUpAMobileNumber() throws Exception {
@@ -109,15 +112,10 @@ public class MobileTopupTest extends AppTestBase {
         return waitStart(confirm);
     }
 
-    /** Opens the top-up screen as the grid cell does, picks the number and 50 yuan and orders. */
+    /** Opens the top-up screen from its cell, picks the number and 50 yuan and orders. */
     static Activity ordered(String number) throws Exception {
-        signIn("13800138000", "a123456");
-        installed("1001", MobileChargeMainActivity.class);
-        Intent cell = new Intent(RuntimeEnvironment.getApplication(), MobileChargeMainActivity.class);
-        cell.putExtra("appid", "1001");
-        cell.putExtra("partner_id", "P1001");
-        cell.putExtra("biz_id", "B1001");
-        final Activity main = launch(MobileChargeMainActivity.class, cell);
+        final Activity main = loaded(CellLayoutTest.open(signIn("13800138000", "a123456"), "1001"));
+        assertEquals(MobileChargeMainActivity.class, main.getClass());
         main.findViewById(R.id.mobile_charge_main_editext).performClick();
         Intent asked = shadowOf(main).getNextStartedActivity();
         Activity input = launch(MobileChargeInputActivity.class, asked);
@@ -159,15 +157,14 @@ public class MobileTopupTest extends AppTestBase {
         return next[0];
     }
 
-    /** The package of the cell as the grid installs it: its manifest names the native screen. */
-    static void installed(String appid, Class<?> screen) throws Exception {
-        File f = new File(FileSetting.getInstance().getManifest(appid));
-        f.getParentFile().mkdirs();
-        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><manifest><name>" + appid + "</name><version>1.0</version>"
-                + "<appType>nativeLocal</appType><partner_id>P" + appid + "</partner_id><biz_id>B" + appid
-                + "</biz_id><locat_activity>" + screen.getName() + "</locat_activity></manifest>";
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(xml.getBytes("UTF-8"));
-        out.close();
+    /** Waits for the order address that the screen asks for when it opens, as a user waits for the page. */
+    public static Activity loaded(final Activity screen) throws Exception {
+        runUntil(10000, new Condition() {
+            public boolean met() {
+                return ((cn.brivavex.e.store.activity.BaseApplication) screen.getApplication())
+                        .getOrderUrl(screen.getIntent().getStringExtra("appid")) != null;
+            }
+        });
+        return screen;
     }
 }

@@ -46,7 +46,7 @@ public class CellLayoutTest extends AppTestBase {
         removePackages();
     }
 
-    static void removePackages() {
+    public static void removePackages() {
         for (int i = 0; i < server.store().apps.size(); i++) {
             AppsManager.getInstance().removeApp(server.store().apps.get(i).appid);
         }
@@ -176,7 +176,7 @@ public class CellLayoutTest extends AppTestBase {
     }
 
     /** Taps the cell of a package not yet installed and waits until it is downloaded and unzipped. */
-    static void download(Activity menu, final String appid) throws Exception {
+    public static void download(Activity menu, final String appid) throws Exception {
         assertNull(shadowOf(menu).peekNextStartedActivity());
         tap(cell(menu, appid));
         runUntil(15000, new Condition() {
@@ -188,7 +188,7 @@ public class CellLayoutTest extends AppTestBase {
     }
 
     /** Downloads the package, taps its cell again and starts the screen that opens. */
-    static Activity open(Activity menu, String appid) throws Exception {
+    public static Activity open(Activity menu, String appid) throws Exception {
         download(menu, appid);
         tap(cell(menu, appid));
         Activity app = followStart(menu);
@@ -197,12 +197,12 @@ public class CellLayoutTest extends AppTestBase {
         return app;
     }
 
-    static void tap(CellLayout cell) {
+    public static void tap(CellLayout cell) {
         GridView grid = (GridView) cell.getParent();
         grid.performItemClick(cell, grid.getPositionForView(cell), 0);
     }
 
-    static CellLayout cell(Activity menu, String appid) {
+    public static CellLayout cell(Activity menu, String appid) {
         CellLayout cell = find(menu.getWindow().getDecorView(), appid);
         assertNotNull("no cell " + appid, cell);
         return cell;
