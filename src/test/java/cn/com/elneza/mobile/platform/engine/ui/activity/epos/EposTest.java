@@ -23,13 +23,10 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
 import cn.brivavex.e.store.activity.hybrid.PosApplyActivity;
-import cn.com.elneza.mobile.platform.engine.script.settings.FileSetting;
+import cn.com.elneza.mobile.platform.engine.ui.widget.CellLayoutTest;
 import standin.Store;
 
 /** ePOS from its cell (1105, whose package names PosApplyActivity): activation with the reader, a sale, queries, a withdrawal. */
@@ -129,18 +126,12 @@ public class EposTest extends AppTestBase {
         return waitForStart(cell());
     }
 
-    /** Signs in, installs the cell's package as the grid does and opens the cell: the screen that asks for the POS state. */
+    /** Signs in, downloads the cell's package (a fresh install) and opens the cell: the screen that asks for the POS state. */
     static Activity cell() throws Exception {
-        signIn("13800138000", "a123456");
-        File f = new File(FileSetting.getInstance().getManifest("1105"));
-        f.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(f);
-        out.write(("<?xml version=\"1.0\" encoding=\"utf-8\"?><manifest><name>1105</name><version>1.0</version>"
-                + "<appType>nativeLocal</appType><partner_id>P1105</partner_id><biz_id>B1105</biz_id><locat_activity>"
-                + PosApplyActivity.class.getName() + "</locat_activity></manifest>").getBytes("UTF-8"));
-        out.close();
-        return launch(PosApplyActivity.class, new Intent(RuntimeEnvironment.getApplication(), PosApplyActivity.class)
-                .putExtra("appid", "1105").putExtra("partner_id", "P1105").putExtra("biz_id", "B1105"));
+        CellLayoutTest.removePackages();
+        Activity screen = CellLayoutTest.open(signIn("13800138000", "a123456"), "1105");
+        assertEquals(PosApplyActivity.class, screen.getClass());
+        return screen;
     }
 
     /** From the activation screen: the notice closed, the reader searched, found and tapped. */
