@@ -176,7 +176,7 @@ public class TopupCodes implements AppServer.Codes {
 		String[] faces = "0".equals(type) ? MOBILE_FACES : FIXED_FACES;
 		for (int i = 0; i < faces.length; i++) {
 			if (money.length() == 0 || money.equals(faces[i])) {
-				list.add(product(u, type, isp, faces[i], str(in, "cityCode")));
+				list.add(product(u, type, isp, faces[i], str(in, "cityCode"), number));
 			}
 		}
 		if (list.size() == 0) {
@@ -185,9 +185,9 @@ public class TopupCodes implements AppServer.Codes {
 		JsonObject o = resultObject("00000", "查询成功");
 		o.addProperty("anyMoney", "no");
 		o.addProperty("rqRm", "0".equals(type) ? "open" : "close");
-		o.addProperty("provinceName", u.provinceName);
+		o.addProperty("provinceName", provinceOf(type, number)[1]);
 		o.addProperty("ispName", ispName(isp));
-		o.addProperty("cityName", "0".equals(type) ? u.provinceName : cityOf(number));
+		o.addProperty("cityName", "0".equals(type) ? provinceOf(type, number)[1] : cityOf(number));
 		o.addProperty("indexMoney", "0");
 		o.addProperty("dataList", AppServer.GSON.toJson(list));
 		return AppServer.GSON.toJson(o);
@@ -203,19 +203,46 @@ public class TopupCodes implements AppServer.Codes {
 		return AppServer.GSON.toJson(o);
 	}
 
-	/** The city of a fixed-line number by its area code. */
-	static String cityOf(String number) {
-		String[][] codes = { { "010", "北京" }, { "021", "上海" }, { "020", "广州" }, { "022", "天津" }, { "023", "重庆" },
-				{ "0755", "深圳" }, { "0571", "杭州" }, { "025", "南京" }, { "027", "武汉" }, { "028", "成都" } };
-		for (int i = 0; i < codes.length; i++) {
-			if (number.startsWith(codes[i][0])) {
-				return codes[i][1];
+	/** The stand-in's area codes: code, city, province id and name. */
+	static final String[][] AREAS = { { "010", "北京", "11", "北京" }, { "021", "上海", "31", "上海" },
+			{ "020", "广州", "44", "广东" }, { "022", "天津", "12", "天津" }, { "023", "重庆", "50", "重庆" },
+			{ "0755", "深圳", "44", "广东" }, { "0571", "杭州", "33", "浙江" }, { "025", "南京", "32", "江苏" },
+			{ "027", "武汉", "42", "湖北" }, { "028", "成都", "51", "四川" } };
+	/** The stand-in's rough table of mobile numbers' provinces, by the fourth digit (the first of the number's area part). */
+	static final String[][] MOBILE_AREAS = { { "11", "北京" }, { "31", "上海" }, { "44", "广东" }, { "32", "江苏" },
+			{ "37", "山东" }, { "51", "四川" }, { "33", "浙江" }, { "42", "湖北" }, { "41", "河南" }, { "35", "福建" } };
+
+	/** The area-code row of a fixed-line number, or null. */
+	private static String[] area(String number) {
+		for (int i = 0; i < AREAS.length; i++) {
+			if (number.startsWith(AREAS[i][0])) {
+				return AREAS[i];
 			}
 		}
-		return "";
+		return null;
 	}
 
-	private JsonObject product(Store.User u, String type, String isp, String face, String cityCode) {
+	/** The city of a fixed-line number by its area code. */
+	static String cityOf(String number) {
+		String[] a = area(number);
+		return a == null ? "" : a[1];
+	}
+
+	/** The province (id, name) of a number: a mobile number's (type 0) by its fourth digit, a fixed line's by its area code. */
+	static String[] provinceOf(String type, String number) {
+		if ("0".equals(type)) {
+			return number.length() > 3 ? MOBILE_AREAS[number.charAt(3) - '0'] : new String[] { "", "" };
+		}
+		String[] a = area(number);
+		return a == null ? new String[] { "", "" } : new String[] { a[2], a[3] };
+	}
+
+	/** A product's name: the number's province, the operator, the face value and the kind. */
+	static String productName(String type, String isp, String face, String number) {
+		return provinceOf(type, number)[1] + ispName(isp) + face + "元" + ("0".equals(type) ? "话费" : "固话费");
+	}
+
+	private JsonObject product(Store.User u, String type, String isp, String face, String cityCode, String number) {
 		JsonObject p = new JsonObject();
 		p.addProperty("online_id", "S" + type + isp + face);
 		p.addProperty("order_source", "34");
@@ -226,9 +253,9 @@ public class TopupCodes implements AppServer.Codes {
 		p.addProperty("product_ispId", isp);
 		p.addProperty("product_maxmoney", face);
 		p.addProperty("product_minmoney", face);
-		p.addProperty("product_name", u.provinceName + ispName(isp) + face + "元" + ("0".equals(type) ? "话费" : "固话费"));
+		p.addProperty("product_name", productName(type, isp, face, number));
 		p.addProperty("product_price", price(face).toPlainString());
-		p.addProperty("product_provinceid", u.provinceId);
+		p.addProperty("product_provinceid", provinceOf(type, number)[0]);
 		p.addProperty("product_schanneltype", "1");
 		p.addProperty("product_splitflag", "0");
 		p.addProperty("product_type", type);
@@ -236,8 +263,8 @@ public class TopupCodes implements AppServer.Codes {
 		p.addProperty("retail_price", face);
 		p.addProperty("user_id", u.uid);
 		p.addProperty("isp_name", ispName(isp));
-		p.addProperty("city_name", "0".equals(type) ? u.provinceName : cityOf(cityCode));
-		p.addProperty("province_name", u.provinceName);
+		p.addProperty("city_name", "0".equals(type) ? provinceOf(type, number)[1] : cityOf(cityCode));
+		p.addProperty("province_name", provinceOf(type, number)[1]);
 		return p;
 	}
 
@@ -273,7 +300,7 @@ public class TopupCodes implements AppServer.Codes {
 		t.user = u;
 		Store.Order o = new Store.Order();
 		o.orderNo = t.eopOrderId;
-		o.productName = u.provinceName + ispName(isp) + face + "元" + (mobile ? "话费" : "固话费");
+		o.productName = productName(type, isp, face, number);
 		o.account = number;
 		o.channelid = mobile ? "1001" : "1004";
 		o.totalprice = face;

@@ -54,6 +54,8 @@ public class FixedLineTopupTest extends AppTestBase {
         // the default 50 yuan costs the agent 49.75
         assertEquals(before.subtract(new java.math.BigDecimal("49.75")), u.balance);
         assertEquals("02188886666", MobileTopupTest.last(u).account);
+        // named after the number's area, not the agent's (Beijing)
+        assertEquals("上海联通50元固话费", MobileTopupTest.last(u).productName);
         assertEquals("1004", MobileTopupTest.last(u).channelid);
     }
 }

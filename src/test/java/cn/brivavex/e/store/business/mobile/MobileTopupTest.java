@@ -48,6 +48,8 @@ public class MobileTopupTest extends AppTestBase {
         assertEquals(before.subtract(new java.math.BigDecimal("49.75")), u.balance);
         assertEquals("交易成功", last(u).statusName);
         assertEquals("13912345678", last(u).account);
+        // named after the number's province (the stand-in's table: 1391… Shanghai) and operator, not the agent's (Beijing)
+        assertEquals("上海移动50元话费", last(u).productName);
     }
 
     @Test
