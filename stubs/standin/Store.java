@@ -103,6 +103,8 @@ public class Store {
 		public String orderTime;
 		public String extend1 = "";
 		public String ordercouponprice = "0";
+		/** The partner's order id (a QQ order's jxorderid), for partners' orders only. */
+		public String loadorderid;
 	}
 
 	private static class SmsCode {
@@ -144,7 +146,7 @@ public class Store {
 		e.phone = "13900139000";
 		u.employees.put(e.name, e);
 
-		String[][] apps = { { "1001", "话费充值" }, { "1003", "QQ充值" }, { "1004", "固话充值" },
+		String[][] apps = { { "1001", "话费充值" }, { "1002", "Q币Q点" }, { "1003", "QQ充值" }, { "1004", "固话充值" },
 				{ "1006", "话费充值卡" }, { "1007", "业务1007" }, { "1008", "机票销售" }, { "1010", "业务1010" },
 				{ "1011", "水费" }, { "1100", "业务1100" }, { "1105", "电票宝" }, { "1200", "收银台" },
 				{ "1109", "笼屉" } };

@@ -21,10 +21,11 @@ public class TopupCodes implements AppServer.Codes {
 	/** The key the app signs the partner calls with (its string encryptKey). */
 	public static final String KEY = "9f3c7a1e5b2d4c86";
 	static final String CHARGE = "/mobile/charge/";
-	/** The QQ partner's address, merchant id and key (the 1003 package's url, merchantid and key). */
+	/** The QQ partner's address and key (the QQ packages' url and key). */
 	public static final String QQ = "/mobile/qq/order";
-	public static final String QQ_MERCHANT = "M1003";
 	public static final String QQ_KEY = "5d2e8b7c1a9f4e36";
+	/** The QQ partner's merchants (the merchantid of the packages 1002 and 1003) and the channel their orders are listed under. */
+	static final String[][] QQ_MERCHANTS = { { "M1002", "1002" }, { "M1003", "1003" } };
 	/** QQ products by gameid: the price of one unit (a coin, a point, a month); after the first two, the monthly services. */
 	static final String[][] QQ_GAMES = { { "GAME4980", "Q币", "1" }, { "GAME5581", "Q点", "0.1" }, { "GAME5784", "QQ会员", "10" },
 			{ "GAME51193", "超级会员", "20" }, { "GAME5782", "黄钻", "10" }, { "GAME5783", "绿钻", "10" } };
@@ -60,6 +61,8 @@ public class TopupCodes implements AppServer.Codes {
 		public BigDecimal price;
 		public BigDecimal paid = BigDecimal.ZERO;
 		public String couponNo = "";
+		/** The count of a QQ order (coins, points, months). */
+		public int fillnum;
 		/** M unpaid, S topped up, F failed, R refunded. */
 		public String state = "M";
 		Store.Order order;
@@ -68,6 +71,17 @@ public class TopupCodes implements AppServer.Codes {
 
 	private final Map<String, Topup> orders = new LinkedHashMap<String, Topup>();
 	private int seq = 1;
+
+	TopupCodes(Store store) {
+		// the seeded agent's ten QQ coins, bought and topped up three days ago from the 1002 package
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DATE, -3);
+		String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+		Topup t = qqOrder(store, store.findUser("13800138000"), QQ_GAMES[0], 10, "12345678",
+				"MB" + time.replaceAll("\\D", "") + "1", "1002", time);
+		t.paid = t.price;
+		setState(t, t.order, "S");
+	}
 
 	@Override
 	public String answer(AppServer server, String code, AppServer.Request req) {
@@ -368,7 +382,13 @@ public class TopupCodes implements AppServer.Codes {
 				sb.append(sb.length() > 0 ? "&" : "").append(n).append('=').append(req.params.get(n));
 			}
 		}
-		if (!QQ_MERCHANT.equals(req.get("merchantid"))) {
+		String channel = null;
+		for (int i = 0; i < QQ_MERCHANTS.length; i++) {
+			if (QQ_MERCHANTS[i][0].equals(req.get("merchantid"))) {
+				channel = QQ_MERCHANTS[i][1];
+			}
+		}
+		if (channel == null) {
 			return xml("102", "商户不存在");
 		}
 		if (!Store.md5(sb.toString() + QQ_KEY).equalsIgnoreCase(req.get("sign"))) {
@@ -377,15 +397,16 @@ public class TopupCodes implements AppServer.Codes {
 		if ("orderquery".equals(req.get("commandid"))) {
 			Topup t = null;
 			for (Topup o : orders.values()) {
-				if (o.hfOrderId.equals(req.get("jxorderid"))) {
+				if (o.hfOrderId.equals(req.get("jxorderid")) && game(o.chargeType) != null) {
 					t = o;
 				}
 			}
 			if (t == null) {
 				return xml("104", "订单不存在");
 			}
-			// 0 topped up, 1 failed, 3 not paid yet
-			return xml("0", "查询成功", "orderstatus", "S".equals(t.state) ? "0" : "M".equals(t.state) ? "3" : "1");
+			// 0 topped up, 1 failed, 3 not paid yet; the product (gamename URL-encoded) and its count
+			return xml("0", "查询成功", "orderstatus", "S".equals(t.state) ? "0" : "M".equals(t.state) ? "3" : "1",
+					"gameid", t.chargeType, "gamename", encode(game(t.chargeType)[1]), "fillnum", String.valueOf(t.fillnum));
 		}
 		if (!"directfill".equals(req.get("commandid"))) {
 			return xml("103", "不支持的命令");
@@ -394,12 +415,7 @@ public class TopupCodes implements AppServer.Codes {
 		if (u == null) {
 			return xml("105", "代理商不存在");
 		}
-		String[] game = null;
-		for (int i = 0; i < QQ_GAMES.length; i++) {
-			if (QQ_GAMES[i][0].equals(req.get("gameid"))) {
-				game = QQ_GAMES[i];
-			}
-		}
+		String[] game = game(req.get("gameid"));
 		if (game == null || new BigDecimal(game[2]).compareTo(new BigDecimal(req.get("parvalue").length() > 0 ? req.get("parvalue") : "-1")) != 0) {
 			return xml("106", "产品不存在");
 		}
@@ -415,35 +431,54 @@ public class TopupCodes implements AppServer.Codes {
 		if (num <= 0) {
 			return xml("108", "购买数量不正确");
 		}
+		Topup t = qqOrder(store, u, game, num, req.get("chargeaccount"), req.get("orderid"), channel, Store.now());
+		return xml("0", "下单成功", "jxorderid", t.hfOrderId, "payamount", t.face, "payurl", AppServer.BASE
+				+ "mobile/pay?eoporderid=" + t.eopOrderId + "&orderPrice=" + t.face + "&batchId=" + t.orderId);
+	}
+
+	/** The QQ product of a gameid: gameid, name, price of one unit; null if none. */
+	private static String[] game(String gameid) {
+		for (int i = 0; i < QQ_GAMES.length; i++) {
+			if (QQ_GAMES[i][0].equals(gameid)) {
+				return QQ_GAMES[i];
+			}
+		}
+		return null;
+	}
+
+	/** Makes an unpaid QQ order of the agent at the given time, listed under the merchant's channel. */
+	private Topup qqOrder(Store store, Store.User u, String[] game, int num, String account, String orderid, String channel,
+			String time) {
 		Topup t = new Topup();
 		int n = seq++;
-		String stamp = Store.now().replaceAll("\\D", "");
+		String stamp = time.replaceAll("\\D", "");
 		t.eopOrderId = String.format("E%s%04d", stamp, n);
-		t.orderId = req.get("orderid");
+		t.orderId = orderid;
 		t.hfOrderId = String.format("J%s%04d", stamp, n);
 		t.agentId = u.purseId;
-		t.chargeNumber = req.get("chargeaccount");
-		t.chargeType = req.get("gameid");
+		t.chargeNumber = account;
+		t.chargeType = game[0];
 		t.ispId = "";
+		t.fillnum = num;
 		t.price = new BigDecimal(game[2]).multiply(new BigDecimal(num)).setScale(2, BigDecimal.ROUND_HALF_UP);
 		t.face = t.price.toPlainString();
 		t.user = u;
 		Store.Order o = new Store.Order();
 		o.orderNo = t.eopOrderId;
+		o.loadorderid = t.hfOrderId;
 		o.productName = num + ("GAME4980".equals(game[0]) ? "个" : "GAME5581".equals(game[0]) ? "点" : "个月") + game[1];
 		o.account = t.chargeNumber;
-		o.channelid = "1003";
+		o.channelid = channel;
 		o.totalprice = t.face;
 		o.goodsprice = t.face;
-		o.orderTime = Store.now();
+		o.orderTime = time;
 		setState(t, o, "M");
 		t.order = o;
 		synchronized (store) {
 			u.orders.add(o);
 		}
 		orders.put(t.eopOrderId, t);
-		return xml("0", "下单成功", "jxorderid", t.hfOrderId, "payamount", t.face, "payurl", AppServer.BASE
-				+ "mobile/pay?eoporderid=" + t.eopOrderId + "&orderPrice=" + t.face + "&batchId=" + t.orderId);
+		return t;
 	}
 
 	/** The partner's answer: &lt;response&gt; with code, desc and the given elements (payurl raw, as the app cuts it out). */

@@ -1,17 +1,12 @@
 package cn.brivavex.e.store.business.qq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,34 +15,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
 import cn.brivavex.e.store.business.mobile.MobileTopupTest;
-import cn.com.elneza.mobile.platform.engine.script.AppsManager;
-import cn.com.elneza.mobile.platform.engine.script.settings.FileSetting;
-import cn.com.elneza.mobile.platform.engine.ui.widget.CellLayout;
+import cn.com.elneza.mobile.platform.engine.ui.widget.CellLayoutTest;
+import cn.com.elneza.mobile.platform.engine.ui.widget.OrdersTabTestBase;
+import cn.com.elneza.mobile.platform.engine.ui.widget.PageOrderFormView;
 import standin.Store;
 
-/** QQ top-up: monthly services from the 1003 cell or the QQ shortcut through the product list; coins on the coin screen; the partner's order, pay panel, result. */
+/**
+ * QQ top-up: monthly services from the 1003 cell or the QQ shortcut through the product list; coins on the coin
+ * screen that 再次购买 of a QQ coin order opens; the partner's order, pay panel, result.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class QqTopupTest extends AppTestBase {
+public class QqTopupTest extends OrdersTabTestBase {
 
-    /** A fresh install: the QQ package not left by an earlier test. */
+    /** A fresh install: the QQ packages not left by an earlier test. */
     @Before
     public void noQqPackage() {
-        AppsManager.getInstance().removeApp("1003");
+        CellLayoutTest.removePackages();
     }
 
     @Test
     public void buyQqCoins() throws Exception {
-        signIn("13800138000", "a123456");
-        installed();
-        // the coin screen with the QQ package's partner
-        Intent screen = new Intent(RuntimeEnvironment.getApplication(), QCQProduct.class);
-        screen.putExtra("appid", "1003");
-        screen.putExtra("partner_id", "P1003");
-        screen.putExtra("biz_id", "B1003");
-        Activity coins = loaded(launch(QCQProduct.class, screen));
+        Activity coins = coinScreen();
+        // the order's QQ number and ten coins again
+        assertEquals("12345678", ((TextView) coins.findViewById(R.id.qq_number_edit)).getText().toString());
         ((TextView) coins.findViewById(R.id.qq_number_edit)).setText("10001");
         coins.findViewById(R.id.next).performClick();
         Activity confirm = MobileTopupTest.waitStart(coins);
@@ -66,16 +58,14 @@ public class QqTopupTest extends AppTestBase {
         assertEquals("充值成功", state.getText().toString());
         // ten coins at one yuan
         assertEquals(before.subtract(new java.math.BigDecimal("10.00")), u.balance);
-        assertEquals("1003", MobileTopupTest.last(u).channelid);
+        assertEquals("1002", MobileTopupTest.last(u).channelid);
+        assertEquals("10个Q币", MobileTopupTest.last(u).productName);
         assertEquals("10001", MobileTopupTest.last(u).account);
     }
 
     @Test
     public void aMonthlyServiceFromTheQqCell() throws Exception {
-        Activity menu = signIn("13800138000", "a123456");
-        download(menu);
-        tap(cell(menu));
-        Activity list = followStart(menu);
+        Activity list = CellLayoutTest.open(signIn("13800138000", "a123456"), "1003");
         assertEquals(QQProductList.class, list.getClass());
         Activity months = choose(list, "黄钻");
         Store.User u = server.store().findUser("13800138000");
@@ -97,7 +87,7 @@ public class QqTopupTest extends AppTestBase {
 
     @Test
     public void theQqShortcutOpensTheListAndABalanceTooLowFailsTheDeal() throws Exception {
-        download(signIn("13800138000", "a123456"));
+        CellLayoutTest.download(signIn("13800138000", "a123456"), "1003");
         // the QQ entry of the app's notification
         Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), cn.brivavex.e.store.activity.MainMenuActivity.class);
         shortcut.setAction("QQbusiness");
@@ -124,11 +114,7 @@ public class QqTopupTest extends AppTestBase {
 
     @Test
     public void thePartnerRefusesAWrongQqNumber() throws Exception {
-        signIn("13800138000", "a123456");
-        installed();
-        Intent cell = new Intent(RuntimeEnvironment.getApplication(), QCQProduct.class);
-        cell.putExtra("appid", "1003");
-        Activity coins = launch(QCQProduct.class, cell);
+        Activity coins = coinScreen();
         Store.User u = server.store().findUser("13800138000");
         int orders = u.orders.size();
         ((TextView) coins.findViewById(R.id.qq_number_edit)).setText("123");
@@ -143,26 +129,33 @@ public class QqTopupTest extends AppTestBase {
         assertEquals(orders, u.orders.size());
     }
 
-    /** The QQ package's manifest where the grid installs it (the coin screen reads the QQ partner from it). */
-    static void installed() throws Exception {
-        File f = new File(FileSetting.getInstance().getManifest("1003"));
-        f.getParentFile().mkdirs();
-        java.nio.file.Files.copy(new File("src/main/packages/1003/manifest.xml").toPath(), f.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    /** Waits for the order address that the coin screen asks for when it opens, as a user waits for the page. */
-    private static Activity loaded(final Activity coins) throws Exception {
+    /**
+     * The coin screen as the app opens it: the 1002 package (whose partner the QQ order's detail and the coin screen
+     * use) downloaded from its cell, then 订单, the seeded QQ coin order and 再次购买; ready once its order address is in.
+     */
+    private static Activity coinScreen() throws Exception {
+        menu = signIn("13800138000", "a123456");
+        runUntil(500, null);
+        CellLayoutTest.download(menu, "1002");
+        PageOrderFormView page = ordersTab();
+        tapOrder(page, "10个Q币");
+        final Activity detail = followStart(menu);
+        assertEquals(QqOrderInfo.class, detail.getClass());
+        // the partner's answer tells the order's product, which 再次购买 opens
         runUntil(10000, new Condition() {
             public boolean met() {
-                return ((cn.brivavex.e.store.activity.BaseApplication) coins.getApplication()).getOrderUrl("1003") != null;
+                return "支付成功".equals(((TextView) detail.findViewById(R.id.qq_deal_result)).getText().toString());
             }
         });
-        return coins;
+        detail.findViewById(R.id.qq_order_info_buy_agin_button).performClick();
+        Activity coins = followStart(detail);
+        assertEquals(QCQProduct.class, coins.getClass());
+        return MobileTopupTest.loaded(coins);
     }
 
     /** Taps the product of the given name in the list, and starts the months screen it opens. */
     private static Activity choose(Activity list, String name) throws Exception {
+        MobileTopupTest.loaded(list);
         ListView products = (ListView) list.findViewById(R.id.qq_type_list);
         for (int i = 0; i < products.getAdapter().getCount(); i++) {
             View row = products.getAdapter().getView(i, null, products);
@@ -185,45 +178,5 @@ public class QqTopupTest extends AppTestBase {
         assertEquals(QQProductOrderOk.class, confirm.getClass());
         assertEquals(qq, ((TextView) confirm.findViewById(R.id.chargeaccount)).getText().toString());
         return confirm;
-    }
-
-    /** Taps the QQ cell of the menu (its package not installed) and waits for the download. */
-    private static void download(final Activity menu) throws Exception {
-        runUntil(10000, new Condition() {
-            public boolean met() {
-                return cell(menu) != null;
-            }
-        });
-        tap(cell(menu));
-        runUntil(15000, new Condition() {
-            public boolean met() {
-                return AppsManager.getInstance().isExist("1003");
-            }
-        });
-        assertTrue(AppsManager.getInstance().isExist("1003"));
-    }
-
-    private static void tap(CellLayout cell) {
-        GridView grid = (GridView) cell.getParent();
-        grid.performItemClick(cell, grid.getPositionForView(cell), 0);
-    }
-
-    private static CellLayout cell(Activity menu) {
-        return find(menu.getWindow().getDecorView());
-    }
-
-    private static CellLayout find(View v) {
-        if (v instanceof CellLayout && "1003".equals(((CellLayout) v).getAppid())) {
-            return (CellLayout) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                CellLayout c = find(((ViewGroup) v).getChildAt(i));
-                if (c != null) {
-                    return c;
-                }
-            }
-        }
-        return null;
     }
 }

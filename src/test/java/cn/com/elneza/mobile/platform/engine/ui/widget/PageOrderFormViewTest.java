@@ -22,7 +22,7 @@ public class PageOrderFormViewTest extends OrdersTabTestBase {
     @Test
     public void ordersTabListsTheOrdersAndFiltersThemByState() throws Exception {
         PageOrderFormView page = openOrdersTab();
-        assertEquals(Arrays.asList("移动话费50元", "电信话费30元", "信用卡还款", "联通话费100元", "话费充值卡30元"), shownOrders(page));
+        assertEquals(Arrays.asList("移动话费50元", "电信话费30元", "信用卡还款", "联通话费100元", "话费充值卡30元", "10个Q币"), shownOrders(page));
 
         page.findViewById(R.id.order_RBtn_back_money_successed).performClick();
         runUntil(300, null);
