@@ -21,10 +21,11 @@ public class TopupCodes implements AppServer.Codes {
 	/** The key the app signs the partner calls with (its string encryptKey). */
 	public static final String KEY = "9f3c7a1e5b2d4c86";
 	static final String CHARGE = "/mobile/charge/";
-	/** The QQ partner's address, merchant id and key (the 1003 package's url, merchantid and key). */
+	/** The QQ partner's address and key (the QQ packages' url and key). */
 	public static final String QQ = "/mobile/qq/order";
-	public static final String QQ_MERCHANT = "M1003";
 	public static final String QQ_KEY = "5d2e8b7c1a9f4e36";
+	/** The QQ partner's merchants (the merchantid of the packages 1002 and 1003) and the channel their orders are listed under. */
+	static final String[][] QQ_MERCHANTS = { { "M1002", "1002" }, { "M1003", "1003" } };
 	/** QQ products by gameid: the price of one unit (a coin, a point, a month); after the first two, the monthly services. */
 	static final String[][] QQ_GAMES = { { "GAME4980", "Q币", "1" }, { "GAME5581", "Q点", "0.1" }, { "GAME5784", "QQ会员", "10" },
 			{ "GAME51193", "超级会员", "20" }, { "GAME5782", "黄钻", "10" }, { "GAME5783", "绿钻", "10" } };
@@ -60,6 +61,8 @@ public class TopupCodes implements AppServer.Codes {
 		public BigDecimal price;
 		public BigDecimal paid = BigDecimal.ZERO;
 		public String couponNo = "";
+		/** The count of a QQ order (coins, points, months). */
+		public int fillnum;
 		/** M unpaid, S topped up, F failed, R refunded. */
 		public String state = "M";
 		Store.Order order;
@@ -68,6 +71,17 @@ public class TopupCodes implements AppServer.Codes {
 
 	private final Map<String, Topup> orders = new LinkedHashMap<String, Topup>();
 	private int seq = 1;
+
+	TopupCodes(Store store) {
+		// the seeded agent's ten QQ coins, bought and topped up three days ago from the 1002 package
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DATE, -3);
+		String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+		Topup t = qqOrder(store, store.findUser("13800138000"), QQ_GAMES[0], 10, "12345678",
+				"MB" + time.replaceAll("\\D", "") + "1", "1002", time);
+		t.paid = t.price;
+		setState(t, t.order, "S");
+	}
 
 	@Override
 	public String answer(AppServer server, String code, AppServer.Request req) {
@@ -176,7 +190,7 @@ public class TopupCodes implements AppServer.Codes {
 		String[] faces = "0".equals(type) ? MOBILE_FACES : FIXED_FACES;
 		for (int i = 0; i < faces.length; i++) {
 			if (money.length() == 0 || money.equals(faces[i])) {
-				list.add(product(u, type, isp, faces[i], str(in, "cityCode")));
+				list.add(product(u, type, isp, faces[i], str(in, "cityCode"), number));
 			}
 		}
 		if (list.size() == 0) {
@@ -185,9 +199,9 @@ public class TopupCodes implements AppServer.Codes {
 		JsonObject o = resultObject("00000", "查询成功");
 		o.addProperty("anyMoney", "no");
 		o.addProperty("rqRm", "0".equals(type) ? "open" : "close");
-		o.addProperty("provinceName", u.provinceName);
+		o.addProperty("provinceName", provinceOf(type, number)[1]);
 		o.addProperty("ispName", ispName(isp));
-		o.addProperty("cityName", "0".equals(type) ? u.provinceName : cityOf(number));
+		o.addProperty("cityName", "0".equals(type) ? provinceOf(type, number)[1] : cityOf(number));
 		o.addProperty("indexMoney", "0");
 		o.addProperty("dataList", AppServer.GSON.toJson(list));
 		return AppServer.GSON.toJson(o);
@@ -203,19 +217,46 @@ public class TopupCodes implements AppServer.Codes {
 		return AppServer.GSON.toJson(o);
 	}
 
-	/** The city of a fixed-line number by its area code. */
-	static String cityOf(String number) {
-		String[][] codes = { { "010", "北京" }, { "021", "上海" }, { "020", "广州" }, { "022", "天津" }, { "023", "重庆" },
-				{ "0755", "深圳" }, { "0571", "杭州" }, { "025", "南京" }, { "027", "武汉" }, { "028", "成都" } };
-		for (int i = 0; i < codes.length; i++) {
-			if (number.startsWith(codes[i][0])) {
-				return codes[i][1];
+	/** The stand-in's area codes: code, city, province id and name. */
+	static final String[][] AREAS = { { "010", "北京", "11", "北京" }, { "021", "上海", "31", "上海" },
+			{ "020", "广州", "44", "广东" }, { "022", "天津", "12", "天津" }, { "023", "重庆", "50", "重庆" },
+			{ "0755", "深圳", "44", "广东" }, { "0571", "杭州", "33", "浙江" }, { "025", "南京", "32", "江苏" },
+			{ "027", "武汉", "42", "湖北" }, { "028", "成都", "51", "四川" } };
+	/** The stand-in's rough table of mobile numbers' provinces, by the fourth digit (the first of the number's area part). */
+	static final String[][] MOBILE_AREAS = { { "11", "北京" }, { "31", "上海" }, { "44", "广东" }, { "32", "江苏" },
+			{ "37", "山东" }, { "51", "四川" }, { "33", "浙江" }, { "42", "湖北" }, { "41", "河南" }, { "35", "福建" } };
+
+	/** The area-code row of a fixed-line number, or null. */
+	private static String[] area(String number) {
+		for (int i = 0; i < AREAS.length; i++) {
+			if (number.startsWith(AREAS[i][0])) {
+				return AREAS[i];
 			}
 		}
-		return "";
+		return null;
 	}
 
-	private JsonObject product(Store.User u, String type, String isp, String face, String cityCode) {
+	/** The city of a fixed-line number by its area code. */
+	static String cityOf(String number) {
+		String[] a = area(number);
+		return a == null ? "" : a[1];
+	}
+
+	/** The province (id, name) of a number: a mobile number's (type 0) by its fourth digit, a fixed line's by its area code. */
+	static String[] provinceOf(String type, String number) {
+		if ("0".equals(type)) {
+			return number.length() > 3 ? MOBILE_AREAS[number.charAt(3) - '0'] : new String[] { "", "" };
+		}
+		String[] a = area(number);
+		return a == null ? new String[] { "", "" } : new String[] { a[2], a[3] };
+	}
+
+	/** A product's name: the number's province, the operator, the face value and the kind. */
+	static String productName(String type, String isp, String face, String number) {
+		return provinceOf(type, number)[1] + ispName(isp) + face + "元" + ("0".equals(type) ? "话费" : "固话费");
+	}
+
+	private JsonObject product(Store.User u, String type, String isp, String face, String cityCode, String number) {
 		JsonObject p = new JsonObject();
 		p.addProperty("online_id", "S" + type + isp + face);
 		p.addProperty("order_source", "34");
@@ -226,9 +267,9 @@ public class TopupCodes implements AppServer.Codes {
 		p.addProperty("product_ispId", isp);
 		p.addProperty("product_maxmoney", face);
 		p.addProperty("product_minmoney", face);
-		p.addProperty("product_name", u.provinceName + ispName(isp) + face + "元" + ("0".equals(type) ? "话费" : "固话费"));
+		p.addProperty("product_name", productName(type, isp, face, number));
 		p.addProperty("product_price", price(face).toPlainString());
-		p.addProperty("product_provinceid", u.provinceId);
+		p.addProperty("product_provinceid", provinceOf(type, number)[0]);
 		p.addProperty("product_schanneltype", "1");
 		p.addProperty("product_splitflag", "0");
 		p.addProperty("product_type", type);
@@ -236,8 +277,8 @@ public class TopupCodes implements AppServer.Codes {
 		p.addProperty("retail_price", face);
 		p.addProperty("user_id", u.uid);
 		p.addProperty("isp_name", ispName(isp));
-		p.addProperty("city_name", "0".equals(type) ? u.provinceName : cityOf(cityCode));
-		p.addProperty("province_name", u.provinceName);
+		p.addProperty("city_name", "0".equals(type) ? provinceOf(type, number)[1] : cityOf(cityCode));
+		p.addProperty("province_name", provinceOf(type, number)[1]);
 		return p;
 	}
 
@@ -273,7 +314,7 @@ public class TopupCodes implements AppServer.Codes {
 		t.user = u;
 		Store.Order o = new Store.Order();
 		o.orderNo = t.eopOrderId;
-		o.productName = u.provinceName + ispName(isp) + face + "元" + (mobile ? "话费" : "固话费");
+		o.productName = productName(type, isp, face, number);
 		o.account = number;
 		o.channelid = mobile ? "1001" : "1004";
 		o.totalprice = face;
@@ -341,7 +382,13 @@ public class TopupCodes implements AppServer.Codes {
 				sb.append(sb.length() > 0 ? "&" : "").append(n).append('=').append(req.params.get(n));
 			}
 		}
-		if (!QQ_MERCHANT.equals(req.get("merchantid"))) {
+		String channel = null;
+		for (int i = 0; i < QQ_MERCHANTS.length; i++) {
+			if (QQ_MERCHANTS[i][0].equals(req.get("merchantid"))) {
+				channel = QQ_MERCHANTS[i][1];
+			}
+		}
+		if (channel == null) {
 			return xml("102", "商户不存在");
 		}
 		if (!Store.md5(sb.toString() + QQ_KEY).equalsIgnoreCase(req.get("sign"))) {
@@ -350,15 +397,16 @@ public class TopupCodes implements AppServer.Codes {
 		if ("orderquery".equals(req.get("commandid"))) {
 			Topup t = null;
 			for (Topup o : orders.values()) {
-				if (o.hfOrderId.equals(req.get("jxorderid"))) {
+				if (o.hfOrderId.equals(req.get("jxorderid")) && game(o.chargeType) != null) {
 					t = o;
 				}
 			}
 			if (t == null) {
 				return xml("104", "订单不存在");
 			}
-			// 0 topped up, 1 failed, 3 not paid yet
-			return xml("0", "查询成功", "orderstatus", "S".equals(t.state) ? "0" : "M".equals(t.state) ? "3" : "1");
+			// 0 topped up, 1 failed, 3 not paid yet; the product (gamename URL-encoded) and its count
+			return xml("0", "查询成功", "orderstatus", "S".equals(t.state) ? "0" : "M".equals(t.state) ? "3" : "1",
+					"gameid", t.chargeType, "gamename", encode(game(t.chargeType)[1]), "fillnum", String.valueOf(t.fillnum));
 		}
 		if (!"directfill".equals(req.get("commandid"))) {
 			return xml("103", "不支持的命令");
@@ -367,12 +415,7 @@ public class TopupCodes implements AppServer.Codes {
 		if (u == null) {
 			return xml("105", "代理商不存在");
 		}
-		String[] game = null;
-		for (int i = 0; i < QQ_GAMES.length; i++) {
-			if (QQ_GAMES[i][0].equals(req.get("gameid"))) {
-				game = QQ_GAMES[i];
-			}
-		}
+		String[] game = game(req.get("gameid"));
 		if (game == null || new BigDecimal(game[2]).compareTo(new BigDecimal(req.get("parvalue").length() > 0 ? req.get("parvalue") : "-1")) != 0) {
 			return xml("106", "产品不存在");
 		}
@@ -388,35 +431,54 @@ public class TopupCodes implements AppServer.Codes {
 		if (num <= 0) {
 			return xml("108", "购买数量不正确");
 		}
+		Topup t = qqOrder(store, u, game, num, req.get("chargeaccount"), req.get("orderid"), channel, Store.now());
+		return xml("0", "下单成功", "jxorderid", t.hfOrderId, "payamount", t.face, "payurl", AppServer.BASE
+				+ "mobile/pay?eoporderid=" + t.eopOrderId + "&orderPrice=" + t.face + "&batchId=" + t.orderId);
+	}
+
+	/** The QQ product of a gameid: gameid, name, price of one unit; null if none. */
+	private static String[] game(String gameid) {
+		for (int i = 0; i < QQ_GAMES.length; i++) {
+			if (QQ_GAMES[i][0].equals(gameid)) {
+				return QQ_GAMES[i];
+			}
+		}
+		return null;
+	}
+
+	/** Makes an unpaid QQ order of the agent at the given time, listed under the merchant's channel. */
+	private Topup qqOrder(Store store, Store.User u, String[] game, int num, String account, String orderid, String channel,
+			String time) {
 		Topup t = new Topup();
 		int n = seq++;
-		String stamp = Store.now().replaceAll("\\D", "");
+		String stamp = time.replaceAll("\\D", "");
 		t.eopOrderId = String.format("E%s%04d", stamp, n);
-		t.orderId = req.get("orderid");
+		t.orderId = orderid;
 		t.hfOrderId = String.format("J%s%04d", stamp, n);
 		t.agentId = u.purseId;
-		t.chargeNumber = req.get("chargeaccount");
-		t.chargeType = req.get("gameid");
+		t.chargeNumber = account;
+		t.chargeType = game[0];
 		t.ispId = "";
+		t.fillnum = num;
 		t.price = new BigDecimal(game[2]).multiply(new BigDecimal(num)).setScale(2, BigDecimal.ROUND_HALF_UP);
 		t.face = t.price.toPlainString();
 		t.user = u;
 		Store.Order o = new Store.Order();
 		o.orderNo = t.eopOrderId;
+		o.loadorderid = t.hfOrderId;
 		o.productName = num + ("GAME4980".equals(game[0]) ? "个" : "GAME5581".equals(game[0]) ? "点" : "个月") + game[1];
 		o.account = t.chargeNumber;
-		o.channelid = "1003";
+		o.channelid = channel;
 		o.totalprice = t.face;
 		o.goodsprice = t.face;
-		o.orderTime = Store.now();
+		o.orderTime = time;
 		setState(t, o, "M");
 		t.order = o;
 		synchronized (store) {
 			u.orders.add(o);
 		}
 		orders.put(t.eopOrderId, t);
-		return xml("0", "下单成功", "jxorderid", t.hfOrderId, "payamount", t.face, "payurl", AppServer.BASE
-				+ "mobile/pay?eoporderid=" + t.eopOrderId + "&orderPrice=" + t.face + "&batchId=" + t.orderId);
+		return t;
 	}
 
 	/** The partner's answer: &lt;response&gt; with code, desc and the given elements (payurl raw, as the app cuts it out). */
