@@ -130,13 +130,12 @@ public class QqTopupTest extends OrdersTabTestBase {
     }
 
     /**
-     * The coin screen as the app opens it: the 1002 package (whose partner the QQ order's detail and the coin screen
-     * use) downloaded from its cell, then 订单, the seeded QQ coin order and 再次购买; ready once its order address is in.
+     * The coin screen as the app opens it: 订单, the seeded QQ coin order (whose detail and coin screen use the partner
+     * of the 1002 package the app brings with it) and 再次购买; ready once its order address is in.
      */
     private static Activity coinScreen() throws Exception {
         menu = signIn("13800138000", "a123456");
         runUntil(500, null);
-        CellLayoutTest.download(menu, "1002");
         PageOrderFormView page = ordersTab();
         tapOrder(page, "10个Q币");
         final Activity detail = followStart(menu);
