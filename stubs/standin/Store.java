@@ -707,15 +707,11 @@ public class Store {
 	/** Devices by registration id. */
 	public Map<String, Device> devices = new HashMap<String, Device>();
 
-	private int pushNo;
-
 	/** A custom message to each device whose alias is audience or that has it among its tags. */
 	public synchronized void push(String audience, String title, String message, String extras) {
-		pushNo++;
 		for (Device d : devices.values()) {
 			if (d.alias.equals(audience) || d.tags.contains(audience)) {
 				Map<String, String> m = new LinkedHashMap<String, String>();
-				m.put("msg_id", String.valueOf(pushNo));
 				m.put("title", title);
 				m.put("message", message);
 				m.put("extras", extras);

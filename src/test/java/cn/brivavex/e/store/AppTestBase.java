@@ -129,6 +129,20 @@ public abstract class AppTestBase {
                         b.getHeight(), pixels)))).getText();
     }
 
+    /** Makes the screen the top of the running task, as Android reports it (the app's dialogs look there). */
+    protected static Activity onTop(Activity screen) {
+        onTop(screen.getComponentName());
+        return screen;
+    }
+
+    /** The same for a screen about to start. */
+    protected static void onTop(android.content.ComponentName screen) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = screen;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+    }
+
     /** Waits for the activity to start another one, and starts that one as Android would. */
     protected static Activity waitForStart(final Activity from) throws InterruptedException {
         return waitForStart(from, 15000);

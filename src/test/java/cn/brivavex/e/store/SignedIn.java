@@ -44,18 +44,4 @@ public abstract class SignedIn extends AppTestBase {
         }
         return sb.toString();
     }
-
-    /** Makes the screen the top of the running task, as Android reports it (the app's dialogs look there). */
-    protected static Activity onTop(Activity screen) {
-        onTop(screen.getComponentName());
-        return screen;
-    }
-
-    /** The same for a screen about to start. */
-    protected static void onTop(android.content.ComponentName screen) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = screen;
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
-    }
 }

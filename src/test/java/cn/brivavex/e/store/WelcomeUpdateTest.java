@@ -26,7 +26,7 @@ public class WelcomeUpdateTest extends AppTestBase {
         registerService();
         guideSeen();
         server.store().release("1.4.2", new byte[2048], "修复已知问题");
-        SignedIn.onTop(new ComponentName(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
+        onTop(new ComponentName(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
         Activity welcome = launch(WelcomeActivity.class, null);
         Dialog offer = PageMoreViewTest.waitForDialog(null);
         String content = ((TextView) offer.findViewById(R.id.dialogContent)).getText().toString();

@@ -134,9 +134,7 @@ public class QqTopupTest extends OrdersTabTestBase {
      * of the 1002 package the app brings with it) and 再次购买; ready once its order address is in.
      */
     private static Activity coinScreen() throws Exception {
-        menu = signIn("13800138000", "a123456");
-        runUntil(500, null);
-        PageOrderFormView page = ordersTab();
+        PageOrderFormView page = openOrdersTab();
         tapOrder(page, "10个Q币");
         final Activity detail = followStart(menu);
         assertEquals(QqOrderInfo.class, detail.getClass());

@@ -24,11 +24,6 @@ public abstract class OrdersTabTestBase extends AppTestBase {
         menu = signIn("13800138000", "a123456");
         assertEquals(MainMenuActivity.class, menu.getClass());
         runUntil(500, null);
-        return ordersTab();
-    }
-
-    /** Taps 订单 in the menu's bottom bar and waits for the tab's list. */
-    protected static PageOrderFormView ordersTab() throws Exception {
         menu.findViewById(R.id.text2).performClick();
         PageOrderFormView page = (PageOrderFormView) ((android.view.ViewGroup) menu.findViewById(R.id.container)).getChildAt(0);
         waitForList(page);

@@ -41,14 +41,6 @@ public class PageMoreViewTest extends AppTestBase {
         return menu;
     }
 
-    /** The app's dialogs go to the activity the system reports on top of the task. */
-    public static void onTop(Activity activity) {
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = activity.getComponentName();
-        shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                .setTasks(java.util.Collections.singletonList(task));
-    }
-
     public static Dialog waitForDialog(final Dialog before) throws InterruptedException {
         runUntil(10000, new Condition() {
             public boolean met() {
