@@ -85,15 +85,18 @@ public abstract class AppTestBase {
                 new android.content.Intent(RuntimeEnvironment.getApplication(), cn.brivavex.e.store.activity.LoginActivity.class));
         ((android.widget.EditText) loginScreen.findViewById(R.id.pickerAgentInput)).setText(login);
         ((android.widget.EditText) loginScreen.findViewById(R.id.pickerPasswordInput)).setText(password);
+        final String phone = server.store().findUser(login).phone;
+        // a code an earlier test left unused is not the one this login asks for
+        final String earlier = server.store().issuedCode(phone);
         loginScreen.findViewById(R.id.loginButton).performClick();
         Activity next = waitForStart(loginScreen);
         if (next instanceof cn.brivavex.e.store.activity.AppsLayoutActivity) {
             final Activity check = next;
             check.onWindowFocusChanged(true);
-            final String phone = server.store().findUser(login).phone;
             runUntil(10000, new Condition() {
                 public boolean met() {
-                    return server.store().issuedCode(phone) != null;
+                    String code = server.store().issuedCode(phone);
+                    return code != null && !code.equals(earlier);
                 }
             });
             android.view.View box = check.findViewById(104);
