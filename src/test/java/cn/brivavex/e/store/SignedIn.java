@@ -5,7 +5,7 @@ import android.app.Activity;
 /** Tests of screens that need the seeded agent signed in, with the helpers they share. */
 public abstract class SignedIn extends AppTestBase {
 
-    /** The seeded agent signed in as a user does (helper A's signIn); the main menu it lands on. */
+    /** The seeded agent signed in as a user does; the main menu it lands on. */
     protected static Activity mainMenuSignedIn() throws Exception {
         Activity menu = signIn("13800138000", "a123456");
         runUntil(500, null);

@@ -70,8 +70,8 @@ public class RegistActivity extends CBaseFragmentActivity implements View.OnClic
 	}
 
 	/**
-	 * Field values are read once during initLayout. checkPhoneValue tests this snapshot, not the
-	 * current text of phoneEt.
+	 * Reads the fields' current text: initLayout calls it, and each click again before
+	 * checkPhoneValue tests the values.
 	 */
 	private void initData() {
 		phoneEt.setCursorVisible(true);
@@ -145,9 +145,6 @@ public class RegistActivity extends CBaseFragmentActivity implements View.OnClic
 		case R.id.regist:
 			initData();
 			String msg = TextUtils.isEmpty(checkPhoneValue()) ? checkCodeValue() : checkPhoneValue();
-			if (TextUtils.isEmpty(msg) && password.length() < 6) {
-				msg = "请设置6位以上登录密码";
-			}
 			if (TextUtils.isEmpty(msg)) {
 				submitRegistValue();
 			} else {

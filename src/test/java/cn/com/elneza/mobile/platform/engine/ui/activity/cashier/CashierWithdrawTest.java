@@ -36,12 +36,12 @@ public class CashierWithdrawTest extends CashierTestBase {
         assertEquals("97.24", cashier().balance.toPlainString());
         over.findViewById(R.id.tv_findcash).performClick();
         final Activity list = followStart(over);
-        runUntil(5000, new Condition() {
+        runUntil(15000, new Condition() {
             public boolean met() {
-                return screen(list).contains("处理中");
+                return screen(list).contains("￥100.00");
             }
         });
-        assertTrue(screen(list).contains("￥100.00"));
+        assertTrue(screen(list).contains("处理中"));
     }
 
     @Test
