@@ -30,10 +30,22 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Screens start as on Android: one missing from the manifest fails. */
+    /** Screens start as on Android: one missing from the manifest fails; the phone has its camera, dialer and installer. */
     @Before
-    public void checkActivities() {
+    public void checkActivities() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        phoneApp("Camera", new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
+        android.content.IntentFilter dial = new android.content.IntentFilter(android.content.Intent.ACTION_DIAL);
+        dial.addDataScheme("tel");
+        phoneApp("Dialer", dial);
+        phoneApp("Installer", new android.content.IntentFilter(android.content.Intent.ACTION_VIEW, "application/vnd.android.package-archive"));
+    }
+
+    private static void phoneApp(String name, android.content.IntentFilter filter) throws Exception {
+        ComponentName app = new ComponentName("phone." + name.toLowerCase(), "phone." + name);
+        filter.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 
     /** Binds RemoteService19e the way Android would, for the app's bindService calls. */
@@ -64,6 +76,44 @@ public abstract class AppTestBase {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Runs the app until it has nothing left to do, as a user waits for a screen to fill: no code of the app
+     * or the stand-in running on another thread and nothing due on the main looper, three checks in a row;
+     * with room for a busy machine.
+     */
+    protected static void settle() throws InterruptedException {
+        final int[] idle = new int[1];
+        runUntil(30000, new Condition() {
+            public boolean met() {
+                idle[0] = busy() ? 0 : idle[0] + 1;
+                return idle[0] == 3;
+            }
+        });
+    }
+
+    private static boolean busy() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return true;
+        }
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() != Thread.currentThread() && t.getKey().getState() != Thread.State.TIMED_WAITING && working(t.getValue())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the thread is in the app's, an SDK stand-in's or the server stand-in's code. */
+    private static boolean working(StackTraceElement[] frames) {
+        for (StackTraceElement f : frames) {
+            String c = f.getClassName();
+            if (c.startsWith("cn.") || c.startsWith("com.elvotro.") || c.startsWith("com.dallanex.") || c.startsWith("standin.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected interface Condition {
@@ -100,7 +150,7 @@ public abstract class AppTestBase {
         if (next instanceof cn.brivavex.e.store.activity.AppsLayoutActivity) {
             final Activity check = next;
             check.onWindowFocusChanged(true);
-            runUntil(10000, new Condition() {
+            runUntil(30000, new Condition() {
                 public boolean met() {
                     String code = server.store().issuedCode(phone);
                     return code != null && !code.equals(earlier);
@@ -119,13 +169,14 @@ public abstract class AppTestBase {
         ((cn.brivavex.e.store.activity.BaseApplication) RuntimeEnvironment.getApplication()).exit();
         registerService();
         Activity welcome = launch(cn.brivavex.e.store.welcome.WelcomeActivity.class, null);
-        if (welcome.isFinishing()) {
+        android.content.Intent first = shadowOf(welcome).peekNextStartedActivity();
+        if (first != null && first.getComponent().getClassName().equals(cn.brivavex.e.store.activity.GuideActivity.class.getName())) {
             // the first run went to the guide, whose last page starts the welcome screen again
             shadowOf(welcome).getNextStartedActivity();
             welcome = launch(cn.brivavex.e.store.welcome.WelcomeActivity.class, null);
         }
         Activity menu = waitForStart(welcome);
-        runUntil(500, null);
+        settle();
         return menu;
     }
 
@@ -155,12 +206,8 @@ public abstract class AppTestBase {
 
     /** Waits for the activity to start another one, and starts that one as Android would. */
     protected static Activity waitForStart(final Activity from) throws InterruptedException {
-        return waitForStart(from, 15000);
-    }
-
-    protected static Activity waitForStart(final Activity from, long millis) throws InterruptedException {
         final Activity[] started = new Activity[1];
-        runUntil(millis, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 try {
                     started[0] = followStart(from);

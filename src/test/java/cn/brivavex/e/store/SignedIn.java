@@ -8,7 +8,7 @@ public abstract class SignedIn extends AppTestBase {
     /** The seeded agent signed in as a user does; the main menu it lands on. */
     protected static Activity mainMenuSignedIn() throws Exception {
         Activity menu = signIn("13800138000", "a123456");
-        runUntil(500, null);
+        settle();
         return menu;
     }
 

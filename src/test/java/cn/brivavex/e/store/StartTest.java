@@ -26,13 +26,13 @@ public class StartTest extends AppTestBase {
         reached(guide);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.activity_guide_viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-        runUntil(200, null);
+        settle();
         guide.findViewById(R.id.activity_guide_four_enter_button).performClick();
         final Activity again = followStart(guide);
         assertEquals(WelcomeActivity.class, again.getClass());
         reached(again);
         final Activity[] menu = new Activity[1];
-        runUntil(20000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 try {
                     menu[0] = followStart(again);
@@ -43,7 +43,7 @@ public class StartTest extends AppTestBase {
             }
         });
         assertEquals(MainMenuActivity.class, menu[0].getClass());
-        runUntil(500, null);
+        settle();
         // the grid shows a cell for each app the visitor login listed
         assertTrue(countCells(menu[0].getWindow().getDecorView()) > 0);
         reached(menu[0]);

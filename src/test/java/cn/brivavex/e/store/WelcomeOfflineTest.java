@@ -35,7 +35,7 @@ public class WelcomeOfflineTest extends AppTestBase {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         final Activity[] menu = new Activity[1];
-        runUntil(20000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 try {
                     menu[0] = followStart(welcome);

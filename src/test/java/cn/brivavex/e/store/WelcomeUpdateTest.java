@@ -34,7 +34,7 @@ public class WelcomeUpdateTest extends AppTestBase {
         assertEquals(welcome.getString(R.string.update_dialog_right_btn),
                 ((TextView) offer.findViewById(R.id.dialogButtonRight)).getText().toString());
         offer.findViewById(R.id.dialogButtonRight).performClick();
-        Activity menu = waitForStart(welcome, 20000);
+        Activity menu = waitForStart(welcome);
         assertEquals(MainMenuActivity.class, menu.getClass());
     }
 }

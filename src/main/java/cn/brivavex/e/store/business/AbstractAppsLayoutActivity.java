@@ -142,7 +142,10 @@ public abstract class AbstractAppsLayoutActivity extends AbstractLayoutActivity 
                     orderUrl = URLDecoder.decode(orderUrl, "utf-8");
 
                     if (null != requestOrderUrlListenre) {
-                        requestOrderUrlListenre.success(orderUrl);
+                        // once a tap: the reply to onResume's request and to the tap's own both come back
+                        OnRequestOrderUrlListenre listener = requestOrderUrlListenre;
+                        requestOrderUrlListenre = null;
+                        listener.success(orderUrl);
                     }
                     BaseApplication bapp =
                             (BaseApplication) getApplication();

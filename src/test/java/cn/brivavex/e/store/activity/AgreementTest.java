@@ -30,7 +30,7 @@ public class AgreementTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.pickerPasswordInput)).setText("a123456");
         login.findViewById(R.id.loginButton).performClick();
         final Activity from = login;
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return shadowOf(from).peekNextStartedActivityForResult() != null;
             }
@@ -43,7 +43,7 @@ public class AgreementTest extends AppTestBase {
         Activity check = waitForStart(login);
         assertEquals(AppsLayoutActivity.class, check.getClass());
         check.onWindowFocusChanged(true);
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode("13800138000") != null;
             }
@@ -54,7 +54,7 @@ public class AgreementTest extends AppTestBase {
         assertEquals(MainMenuActivity.class, menu.getClass());
         // the main menu sends its state request 200 ms after resuming
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().findUser("13800138000").proSigned;
             }

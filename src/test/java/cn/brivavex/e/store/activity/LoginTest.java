@@ -37,14 +37,15 @@ public class LoginTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.pickerAgentInput)).setText("13800138000");
         ((EditText) login.findViewById(R.id.pickerPasswordInput)).setText("a654321");
         login.findViewById(R.id.loginButton).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
         });
         assertEquals("密码错误，您还可以尝试4次", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().findUser("13800138000").pwdErrors);
-        assertNull(waitForStart(login, 500));
+        settle();
+        assertNull(followStart(login));
     }
 
     @Test
@@ -65,13 +66,14 @@ public class LoginTest extends AppTestBase {
         String code = requestCode(login, "13800138000");
         ((EditText) login.findViewById(R.id.user_detail_phone_codeEt)).setText(code.equals("111111") ? "222222" : "111111");
         login.findViewById(R.id.login).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
-        assertNull(waitForStart(login, 500));
+        settle();
+        assertNull(followStart(login));
     }
 
     private static Activity openLogin() {
@@ -82,7 +84,7 @@ public class LoginTest extends AppTestBase {
     private static String requestCode(Activity login, final String phone) throws InterruptedException {
         ((EditText) login.findViewById(R.id.user_detail_phone_phoneEt)).setText(phone);
         login.findViewById(R.id.user_detail_phone_yzmbtn).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode(phone) != null;
             }

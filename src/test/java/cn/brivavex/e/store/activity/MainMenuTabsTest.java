@@ -32,11 +32,11 @@ public class MainMenuTabsTest extends AppTestBase {
         if (next instanceof GuideActivity) {
             android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) next.findViewById(R.id.activity_guide_viewpager);
             pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-            runUntil(200, null);
+            settle();
             next.findViewById(R.id.activity_guide_four_enter_button).performClick();
             next = waitForStart(followStart(next));
         }
-        runUntil(500, null);
+        settle();
         return next;
     }
 
@@ -48,7 +48,7 @@ public class MainMenuTabsTest extends AppTestBase {
         int[] tabs = { R.id.text2, R.id.text3, R.id.text4, R.id.text5, R.id.text1 };
         for (int i = 0; i < tabs.length; i++) {
             menu.findViewById(tabs[i]).performClick();
-            runUntil(300, null);
+            settle();
             assertEquals(PageApplistView1.class, container.getChildAt(0).getClass());
             Intent next = shadowOf(menu).getNextStartedActivity();
             assertEquals(tabs[i] == R.id.text1 ? null : LoginActivity.class.getName(),
@@ -59,22 +59,22 @@ public class MainMenuTabsTest extends AppTestBase {
     @Test
     public void anAgentsTabsShowTheirPages() throws Exception {
         MainMenuActivity menu = (MainMenuActivity) signIn("13800138000", "a123456");
-        runUntil(500, null);
+        settle();
         LinearLayout container = (LinearLayout) menu.findViewById(R.id.container);
         menu.findViewById(R.id.text2).performClick();
-        runUntil(300, null);
+        settle();
         assertEquals(PageOrderFormView.class, container.getChildAt(0).getClass());
         menu.findViewById(R.id.text3).performClick();
-        runUntil(300, null);
+        settle();
         assertEquals(menu.getSupportFragmentManager().findFragmentByTag("wallet").getView(), container.getChildAt(0));
         menu.findViewById(R.id.text4).performClick();
-        runUntil(300, null);
+        settle();
         assertEquals(PageAccountView.class, container.getChildAt(0).getClass());
         menu.findViewById(R.id.text5).performClick();
-        runUntil(300, null);
+        settle();
         assertEquals(PageMoreView.class, container.getChildAt(0).getClass());
         menu.findViewById(R.id.text1).performClick();
-        runUntil(300, null);
+        settle();
         assertEquals(PageApplistView1.class, container.getChildAt(0).getClass());
     }
 }

@@ -84,7 +84,7 @@ public class PublicPackageTest extends AppTestBase {
     }
 
     private static String code(final String phone) throws InterruptedException {
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode(phone) != null;
             }
@@ -93,7 +93,7 @@ public class PublicPackageTest extends AppTestBase {
     }
 
     private static void finished(final Activity page) throws InterruptedException {
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return page.isFinishing();
             }

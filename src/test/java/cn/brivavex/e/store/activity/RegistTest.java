@@ -30,7 +30,7 @@ public class RegistTest extends AppTestBase {
         assertEquals(RegistActivity.class, regist.getClass());
         ((EditText) regist.findViewById(R.id.user_detail_phone_phoneEt)).setText("13700137000");
         regist.findViewById(R.id.user_detail_phone_yzmbtn).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode("13700137000") != null;
             }

@@ -28,7 +28,7 @@ public class SafePhoneNumTest extends AppTestBase {
         safe.findViewById(R.id.user_detail_phone_yphonenum).performClick();
         ((EditText) safe.findViewById(R.id.user_detail_phone_codeEt)).setText(code("13800138000"));
         safe.findViewById(R.id.next_step).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return safe.findViewById(R.id.submit).getVisibility() == View.VISIBLE;
             }
@@ -37,7 +37,7 @@ public class SafePhoneNumTest extends AppTestBase {
         safe.findViewById(R.id.user_detail_phone_nphonenum).performClick();
         ((EditText) safe.findViewById(R.id.user_detail_phone_codeEt)).setText(code("13600136000"));
         safe.findViewById(R.id.submit).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "修改安全手机号码成功".equals(ShadowToast.getTextOfLatestToast());
             }
@@ -47,7 +47,7 @@ public class SafePhoneNumTest extends AppTestBase {
     }
 
     private static String code(final String phone) throws InterruptedException {
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode(phone) != null;
             }

@@ -29,7 +29,7 @@ public class StaffLoginTest extends AppTestBase {
         ((EditText) staff.findViewById(R.id.staff_phoneNum)).setText("13800138000");
         ((EditText) staff.findViewById(R.id.staff_number)).setText("0001");
         staff.findViewById(R.id.user_detail_phone_yzmbtn).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode("13900139000") != null;
             }

@@ -34,7 +34,7 @@ public class WXPayEntryTest extends SignedIn {
     public void aPaidWeChatRechargeShowsAsDone() throws Exception {
         mainMenuSignedIn();
         final Activity entry = payResultFromWeChat(recharge("13800138000", "2"));
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return text(entry, R.id.record_detail_order_state).length() > 0;
             }
@@ -53,7 +53,7 @@ public class WXPayEntryTest extends SignedIn {
     public void anotherAgentsOrderIsNotShown() throws Exception {
         mainMenuSignedIn();
         Activity entry = payResultFromWeChat(recharge("13900000000", "2"));
-        runUntil(3000, null);
+        settle();
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(entry, R.id.record_detail_order_state));
     }

@@ -33,11 +33,11 @@ public class FixedLineTopupTest extends AppTestBase {
         ((TextView) main.findViewById(R.id.phone_charge_main_qh_editext)).setText("021");
         ((TextView) main.findViewById(R.id.phone_charge_main_hm_editext)).setText("88886666");
         main.findViewById(R.id.phone_charge_main_next_button).performClick();
-        Activity select = MobileTopupTest.waitStart(main);
+        Activity select = waitForStart(main);
         assertEquals(PhoneChargeSelectActivity.class, select.getClass());
         assertEquals("上海联通", ((TextView) select.findViewById(R.id.mobile_charge_select_content_number_hometown_textview)).getText().toString());
         select.findViewById(R.id.mobile_charge_select_content_button_next).performClick();
-        Activity confirm = MobileTopupTest.waitStart(select);
+        Activity confirm = waitForStart(select);
         assertEquals(MobileChargeConfirmActivity.class, confirm.getClass());
         assertEquals("8888 6666", ((TextView) confirm.findViewById(R.id.mobile_charge_confirm_phone_haoma)).getText().toString());
         Store.User u = server.store().findUser("13800138000");
@@ -45,7 +45,7 @@ public class FixedLineTopupTest extends AppTestBase {
         Activity result = MobileTopupTest.pay(confirm, "135790");
         assertEquals(MobileChargeResultActivity.class, result.getClass());
         final TextView state = (TextView) result.findViewById(R.id.moblie_charge_submit_order_state_textview);
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "充值成功".equals(state.getText().toString());
             }

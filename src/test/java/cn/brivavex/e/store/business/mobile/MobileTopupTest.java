@@ -38,7 +38,7 @@ public class MobileTopupTest extends AppTestBase {
         Activity result = pay(confirm, "135790");
         assertEquals(MobileChargeResultActivity.class, result.getClass());
         final TextView state = (TextView) result.findViewById(R.id.moblie_charge_submit_order_state_textview);
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "充值成功".equals(state.getText().toString());
             }
@@ -89,7 +89,7 @@ public class MobileTopupTest extends AppTestBase {
         final Activity coupons = followStart(confirm);
         assertEquals(cn.com.elneza.mobile.platform.engine.ui.activity.coupon.CouponQueryActivity.class, coupons.getClass());
         final android.widget.ListView list = (android.widget.ListView) coupons.findViewById(R.id.coupon_listview);
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return list.getAdapter().getCount() > 1;
             }
@@ -97,7 +97,7 @@ public class MobileTopupTest extends AppTestBase {
         // row 0 is the pull-to-refresh header; only the usable 5 yuan coupon is offered for 49.75
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 1, 0);
-        runUntil(300, null);
+        settle();
         Store.User u = server.store().findUser("13800138000");
         java.math.BigDecimal before = u.balance;
         Activity result = pay(confirm, "135790");
@@ -111,7 +111,7 @@ public class MobileTopupTest extends AppTestBase {
     public static Activity pay(Activity confirm, String pwd) throws Exception {
         ((TextView) confirm.findViewById(R.id.pwd_edit)).setText(pwd);
         confirm.findViewById(R.id.confirm_pay).performClick();
-        return waitStart(confirm);
+        return waitForStart(confirm);
     }
 
     /** Opens the top-up screen from its cell, picks the number and 50 yuan and orders. */
@@ -127,7 +127,7 @@ public class MobileTopupTest extends AppTestBase {
         assertTrue(input.isFinishing());
         shadowOf(main).receiveResult(asked, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         final View products = main.findViewById(R.id.mobile_charge_mian_content_linearlayout);
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return products.getVisibility() == View.VISIBLE;
             }
@@ -135,7 +135,7 @@ public class MobileTopupTest extends AppTestBase {
         assertEquals(View.VISIBLE, products.getVisibility());
         main.findViewById(R.id.mobile_charge_main_money_select_wedgit).findViewById(R.id.item4).performClick();
         main.findViewById(R.id.mobile_charge_main_next).performClick();
-        final Activity confirm = waitStart(main);
+        final Activity confirm = waitForStart(main);
         assertEquals(MobileChargeConfirmActivity.class, confirm.getClass());
         return confirm;
     }
@@ -144,24 +144,9 @@ public class MobileTopupTest extends AppTestBase {
         return u.orders.get(u.orders.size() - 1);
     }
 
-    public static Activity waitStart(final Activity from) throws Exception {
-        final Activity[] next = new Activity[1];
-        runUntil(10000, new Condition() {
-            public boolean met() {
-                try {
-                    next[0] = followStart(from);
-                } catch (ClassNotFoundException e) {
-                    throw new RuntimeException(e);
-                }
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     /** Waits for the order address that the screen asks for when it opens, as a user waits for the page. */
     public static Activity loaded(final Activity screen) throws Exception {
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return ((cn.brivavex.e.store.activity.BaseApplication) screen.getApplication())
                         .getOrderUrl(screen.getIntent().getStringExtra("appid")) != null;

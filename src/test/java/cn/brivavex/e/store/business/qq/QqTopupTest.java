@@ -1,6 +1,7 @@
 package cn.brivavex.e.store.business.qq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -41,8 +42,9 @@ public class QqTopupTest extends OrdersTabTestBase {
         // the order's QQ number and ten coins again
         assertEquals("12345678", ((TextView) coins.findViewById(R.id.qq_number_edit)).getText().toString());
         ((TextView) coins.findViewById(R.id.qq_number_edit)).setText("10001");
+        // tapped before the order address the screen asked for on opening came back
         coins.findViewById(R.id.next).performClick();
-        Activity confirm = MobileTopupTest.waitStart(coins);
+        Activity confirm = waitForStart(coins);
         assertEquals(QQProductOrderOk.class, confirm.getClass());
         assertEquals("10001", ((TextView) confirm.findViewById(R.id.chargeaccount)).getText().toString());
         Store.User u = server.store().findUser("13800138000");
@@ -50,7 +52,7 @@ public class QqTopupTest extends OrdersTabTestBase {
         Activity result = MobileTopupTest.pay(confirm, "135790");
         assertEquals(QQDealResultSuccess.class, result.getClass());
         final TextView state = (TextView) result.findViewById(R.id.order_state);
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "充值成功".equals(state.getText().toString());
             }
@@ -61,6 +63,8 @@ public class QqTopupTest extends OrdersTabTestBase {
         assertEquals("1002", MobileTopupTest.last(u).channelid);
         assertEquals("10个Q币", MobileTopupTest.last(u).productName);
         assertEquals("10001", MobileTopupTest.last(u).account);
+        // one order: no second confirm screen when the second order address comes back
+        assertNull(followStart(coins));
     }
 
     @Test
@@ -73,7 +77,7 @@ public class QqTopupTest extends OrdersTabTestBase {
         Activity result = MobileTopupTest.pay(ordered(months, "10002"), "135790");
         assertEquals(QQDealResultSuccess.class, result.getClass());
         final TextView state = (TextView) result.findViewById(R.id.order_state);
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "充值成功".equals(state.getText().toString());
             }
@@ -119,7 +123,7 @@ public class QqTopupTest extends OrdersTabTestBase {
         int orders = u.orders.size();
         ((TextView) coins.findViewById(R.id.qq_number_edit)).setText("123");
         coins.findViewById(R.id.next).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "下单失败".equals(ShadowToast.getTextOfLatestToast());
             }
@@ -139,7 +143,7 @@ public class QqTopupTest extends OrdersTabTestBase {
         final Activity detail = followStart(menu);
         assertEquals(QqOrderInfo.class, detail.getClass());
         // the partner's answer tells the order's product, which 再次购买 opens
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "支付成功".equals(((TextView) detail.findViewById(R.id.qq_deal_result)).getText().toString());
             }
@@ -147,7 +151,7 @@ public class QqTopupTest extends OrdersTabTestBase {
         detail.findViewById(R.id.qq_order_info_buy_agin_button).performClick();
         Activity coins = followStart(detail);
         assertEquals(QCQProduct.class, coins.getClass());
-        return MobileTopupTest.loaded(coins);
+        return coins;
     }
 
     /** Taps the product of the given name in the list, and starts the months screen it opens. */
@@ -171,7 +175,7 @@ public class QqTopupTest extends OrdersTabTestBase {
         months.findViewById(R.id.item3).performClick();
         ((TextView) months.findViewById(R.id.qq_number_edit)).setText(qq);
         months.findViewById(R.id.next).performClick();
-        Activity confirm = MobileTopupTest.waitStart(months);
+        Activity confirm = waitForStart(months);
         assertEquals(QQProductOrderOk.class, confirm.getClass());
         assertEquals(qq, ((TextView) confirm.findViewById(R.id.chargeaccount)).getText().toString());
         return confirm;

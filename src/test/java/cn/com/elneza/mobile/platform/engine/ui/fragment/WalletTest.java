@@ -23,7 +23,7 @@ public class WalletTest extends SignedIn {
         server.store().findUser("13800138000").balance = new BigDecimal("1234.56");
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text3).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals("1234.", ((TextView) menu.findViewById(R.id.can_use_balance_integer)).getText().toString());
         assertEquals("56", ((TextView) menu.findViewById(R.id.can_use_balance_decimal)).getText().toString());
     }

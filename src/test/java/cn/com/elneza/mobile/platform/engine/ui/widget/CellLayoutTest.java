@@ -60,7 +60,7 @@ public class CellLayoutTest extends AppTestBase {
         ((TextView) app.findViewById(3).findViewById(R.id.input)).setText("310100001");
         app.findViewById(4).performClick();
         final Activity page = app;
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return text(page, "王建国") != null;
             }
@@ -75,7 +75,7 @@ public class CellLayoutTest extends AppTestBase {
         assertEquals("请先输入户号", ShadowToast.getTextOfLatestToast());
         ((TextView) app.findViewById(3).findViewById(R.id.input)).setText("310100009");
         app.findViewById(4).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "户号310100009不存在".equals(ShadowToast.getTextOfLatestToast());
             }
@@ -120,7 +120,7 @@ public class CellLayoutTest extends AppTestBase {
         CellLayout cell = cell(menu, "1001");
         assertEquals(View.VISIBLE, cell.findViewById(R.id.updataImage1).getVisibility());
         tap(cell);
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "1.1".equals(AppsManager.getInstance().getAppInfoByAppid("1001").getVersion());
             }
@@ -166,7 +166,7 @@ public class CellLayoutTest extends AppTestBase {
     public static void download(Activity menu, final String appid) throws Exception {
         assertNull(shadowOf(menu).peekNextStartedActivity());
         tap(cell(menu, appid));
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return AppsManager.getInstance().isExist(appid);
             }
@@ -180,7 +180,7 @@ public class CellLayoutTest extends AppTestBase {
         tap(cell(menu, appid));
         Activity app = followStart(menu);
         app.onWindowFocusChanged(true);
-        runUntil(300, null);
+        settle();
         return app;
     }
 

@@ -32,7 +32,7 @@ public class EopPackageTest extends AppTestBase {
         Activity page = waitForStart(menu);
         assertEquals(AppsLayoutActivity.class, page.getClass());
         page.onWindowFocusChanged(true);
-        runUntil(300, null);
+        settle();
         String address = "http://127.0.0.1:18686/mobile/eop/order?partner_id=P1010&agent_id=" + server.store().findUser("13800138000").purseId;
         assertNotNull(CellLayoutTest.text(page, "下单地址：" + address));
         assertEquals(address, DataStoreManager.getInstance().selectSql("select * from eop_url where appid='1010'").get(0).get("EOP_URL"));

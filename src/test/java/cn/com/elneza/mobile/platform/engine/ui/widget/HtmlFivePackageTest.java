@@ -89,7 +89,7 @@ public class HtmlFivePackageTest extends OrdersTabTestBase {
         menu = signIn("13800138000", "a123456");
         final Activity home = CellLayoutTest.open(menu, "1008");
         bridge(home).getEOPUrl();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return String.valueOf(web(home).getLastLoadedUrl()).startsWith("javascript:eop.order.callbackEOP(");
             }

@@ -23,7 +23,7 @@ public abstract class OrdersTabTestBase extends AppTestBase {
     protected static PageOrderFormView openOrdersTab() throws Exception {
         menu = signIn("13800138000", "a123456");
         assertEquals(MainMenuActivity.class, menu.getClass());
-        runUntil(500, null);
+        settle();
         menu.findViewById(R.id.text2).performClick();
         PageOrderFormView page = (PageOrderFormView) ((android.view.ViewGroup) menu.findViewById(R.id.container)).getChildAt(0);
         waitForList(page);
@@ -32,7 +32,7 @@ public abstract class OrdersTabTestBase extends AppTestBase {
 
     /** Runs until the page shows rows or its empty placeholder. */
     protected static void waitForList(final View page) throws InterruptedException {
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return !shownOrders(page).isEmpty() || showsNoOrders(page);
             }

@@ -32,17 +32,17 @@ public class PageMoreViewTest extends AppTestBase {
 
     public static Activity openMoreTab() throws Exception {
         Activity menu = signIn("13800138000", "a123456");
-        runUntil(500, null);
+        settle();
         shadowOf(menu).getNextStartedActivity();
         menu.findViewById(R.id.text5).performClick();
-        runUntil(300, null);
+        settle();
         assertTrue(((LinearLayout) menu.findViewById(R.id.container)).getChildAt(0) instanceof PageMoreView);
         onTop(menu);
         return menu;
     }
 
     public static Dialog waitForDialog(final Dialog before) throws InterruptedException {
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d != before && d.isShowing() && !(d instanceof android.app.ProgressDialog);
@@ -62,7 +62,7 @@ public class PageMoreViewTest extends AppTestBase {
         assertTrue(((TextView) offer.findViewById(R.id.dialogContent)).getText().toString().contains("9.1"));
         offer.findViewById(R.id.dialogButtonLeft).performClick();
         final Intent[] install = new Intent[1];
-        runUntil(20000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 install[0] = shadowOf(menu).getNextStartedActivity();
                 return install[0] != null;
@@ -88,7 +88,7 @@ public class PageMoreViewTest extends AppTestBase {
         menu.findViewById(R.id.page_more_change_account).performClick();
         Dialog d = waitForDialog(null);
         d.findViewById(R.id.dialogButtonLeft).performClick();
-        runUntil(300, null);
+        settle();
         assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", DataStoreManager.getInstance().getDataFromPerference("usertype", ""));
         assertEquals(PageApplistView1.class, ((LinearLayout) menu.findViewById(R.id.container)).getChildAt(0).getClass());
@@ -101,7 +101,7 @@ public class PageMoreViewTest extends AppTestBase {
         Dialog d = waitForDialog(null);
         assertEquals(menu.getString(R.string.str_exit_app), ((TextView) d.findViewById(R.id.dialogContent)).getText().toString());
         d.findViewById(R.id.dialogButtonLeft).performClick();
-        runUntil(300, null);
+        settle();
         assertTrue(menu.isFinishing());
         assertEquals("1", DataStoreManager.getInstance().getDataFromPerference("usertype", ""));
     }

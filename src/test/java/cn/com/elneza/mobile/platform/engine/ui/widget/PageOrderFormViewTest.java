@@ -25,7 +25,7 @@ public class PageOrderFormViewTest extends OrdersTabTestBase {
         assertEquals(Arrays.asList("移动话费50元", "电信话费30元", "信用卡还款", "联通话费100元", "话费充值卡30元", "10个Q币"), shownOrders(page));
 
         page.findViewById(R.id.order_RBtn_back_money_successed).performClick();
-        runUntil(300, null);
+        settle();
         waitForList(page);
         assertEquals(Arrays.asList("联通话费100元"), shownOrders(page));
     }

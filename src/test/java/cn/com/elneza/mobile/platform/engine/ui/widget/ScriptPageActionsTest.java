@@ -54,7 +54,7 @@ public class ScriptPageActionsTest extends AppTestBase {
         final Activity page = CellLayoutTest.open(menu, "1011");
         ((TextView) page.findViewById(3).findViewById(R.id.input)).setText("310100002");
         page.findViewById(4).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return CellLayoutTest.text(page, "李秀英") != null;
             }
@@ -63,7 +63,7 @@ public class ScriptPageActionsTest extends AppTestBase {
         CellLayoutTest.tap(CellLayoutTest.cell(menu, "1011"));
         Activity again = followStart(menu);
         again.onWindowFocusChanged(true);
-        runUntil(300, null);
+        settle();
         assertEquals("310100002", ((TextView) again.findViewById(3).findViewById(R.id.input)).getText().toString());
     }
 

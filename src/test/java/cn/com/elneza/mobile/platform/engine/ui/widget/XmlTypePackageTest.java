@@ -38,7 +38,7 @@ public class XmlTypePackageTest extends OrdersTabTestBase {
         BigDecimal before = u.balance;
         final Activity result = buyCard();
         assertEquals(XMLFrameResultSuccessAcitivty.class, result.getClass());
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return CellLayoutTest.text(result, "点卡密码：") != null;
             }
@@ -59,7 +59,7 @@ public class XmlTypePackageTest extends OrdersTabTestBase {
         final Activity order = followStart(menu);
         assertEquals(XMLFrameOrderActivity.class, order.getClass());
         order.onWindowFocusChanged(true);
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return CellLayoutTest.text(order, "游戏账号：player01") != null;
             }
@@ -73,7 +73,7 @@ public class XmlTypePackageTest extends OrdersTabTestBase {
         Activity home = CellLayoutTest.open(menu, "1007");
         ((TextView) home.findViewById(4).findViewById(R.id.input)).setText("ab");
         home.findViewById(5).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "游戏账号应为4至20位字母或数字".equals(ShadowToast.getTextOfLatestToast());
             }

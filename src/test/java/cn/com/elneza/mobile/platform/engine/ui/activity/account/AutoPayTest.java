@@ -24,7 +24,7 @@ public class AutoPayTest extends SignedIn {
     public void autoPayIsTurnedOnWithTheChosenLimits() throws Exception {
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text4).performClick();
-        runUntil(500, null);
+        settle();
         menu.findViewById(R.id.accent_manager_layout_none_psd_set_button).performClick();
         final Activity screen = onTop(followStart(menu));
         assertEquals(WithoutPawPaySettingActivity.class, screen.getClass());
@@ -34,11 +34,11 @@ public class AutoPayTest extends SignedIn {
         screen.findViewById(R.id.without_password_single).findViewById(R.id.without_pawpay_setmoney_layout_image_2).performClick();
         screen.findViewById(R.id.without_password_day).findViewById(R.id.without_pawpay_setmoney_layout_image_2).performClick();
         screen.findViewById(R.id.apply_real_entity_input_submit_button).performClick();
-        runUntil(300, null);
+        settle();
         Dialog pay = ShadowDialog.getLatestDialog();
         ((EditText) pay.findViewById(R.id.edit_pay_pwd)).setText("135790");
         pay.findViewById(R.id.susbmit_and_pay_btn).performClick();
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return screen.isFinishing();
             }

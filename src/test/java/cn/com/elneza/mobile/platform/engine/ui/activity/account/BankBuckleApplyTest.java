@@ -36,7 +36,7 @@ public class BankBuckleApplyTest extends SignedIn {
         ((EditText) personal.findViewById(R.id.accent_tel_num)).setText("13800138000");
         ((EditText) personal.findViewById(R.id.accent_address)).setText("北京市东城区一号");
         personal.findViewById(R.id.bank_remit_btn_1).performClick();
-        Activity bank = onTop(waitForStart(personal, 5000));
+        Activity bank = onTop(waitForStart(personal));
         assertEquals(ApplyBankInfo.class, bank.getClass());
         assertEquals("中国工商银行", ((TextView) bank.findViewById(R.id.bank_name_list)).getText().toString());
         ((EditText) bank.findViewById(R.id.bank_card_num)).setText("6222020200055556666");
@@ -45,11 +45,11 @@ public class BankBuckleApplyTest extends SignedIn {
         Activity check = onTop(followStart(bank));
         assertEquals(ApplyInfoCheckActivity.class, check.getClass());
         check.findViewById(R.id.bank_remit_btn_3).performClick();
-        runUntil(300, null);
+        settle();
         Dialog pay = ShadowDialog.getLatestDialog();
         ((EditText) pay.findViewById(R.id.edit_pay_pwd)).setText("135790");
         pay.findViewById(R.id.susbmit_and_pay_btn).performClick();
-        Activity applying = waitForStart(check, 5000);
+        Activity applying = waitForStart(check);
         assertEquals(BankBuckleApplyingActivity.class, applying.getClass());
         Store.Buckle b = server.store().buckles.get("13800138000");
         assertEquals("6222020200055556666", b.acct);

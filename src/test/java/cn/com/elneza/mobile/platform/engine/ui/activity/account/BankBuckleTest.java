@@ -50,11 +50,11 @@ public class BankBuckleTest extends SignedIn {
         final Activity affirm = onTop(followStart(money));
         assertEquals(AffirmMoneyActivity.class, affirm.getClass());
         affirm.findViewById(R.id.bank_buckle_affirm_pay).performClick();
-        runUntil(300, null);
+        settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_pay_pwd)).setText(pwd);
         dialog.findViewById(R.id.susbmit_and_pay_btn).performClick();
-        runUntil(3000, null);
+        settle();
         return affirm;
     }
 
@@ -87,11 +87,11 @@ public class BankBuckleTest extends SignedIn {
         final Activity unbind = onTop(followStart(money));
         assertEquals(UnbindBankBuckleActivity.class, unbind.getClass());
         unbind.findViewById(R.id.bank_unbind_bt).performClick();
-        runUntil(300, null);
+        settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_pay_pwd)).setText("135790");
         dialog.findViewById(R.id.susbmit_and_pay_btn).performClick();
-        runUntil(3000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return unbind.isFinishing();
             }

@@ -27,11 +27,11 @@ public class CashChangeTest extends SignedIn {
         server.store().move(u, new BigDecimal("-30.00"), "手机充值", "101");
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text3).performClick();
-        runUntil(1000, null);
+        settle();
         menu.findViewById(R.id.cash_change).performClick();
         final Activity changes = followStart(menu);
         assertEquals(CashChangeActivity.class, changes.getClass());
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return texts(changes.getWindow().getDecorView()).contains("手机充值");
             }

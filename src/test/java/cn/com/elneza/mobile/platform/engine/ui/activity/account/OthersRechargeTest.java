@@ -22,10 +22,10 @@ public class OthersRechargeTest extends SignedIn {
     public void bankRemittanceOpensFromOtherCharges() throws Exception {
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text3).performClick();
-        runUntil(1000, null);
+        settle();
         // the first tap caches the bind info (060100/1); the second routes by it
         menu.findViewById(R.id.accent_manager_layout_pocket_charge_button).performClick();
-        runUntil(3000, null);
+        settle();
         menu.findViewById(R.id.accent_manager_layout_pocket_charge_button).performClick();
         Activity charge = followStart(menu);
         assertEquals(AccountManageChargeActivity.class, charge.getClass());
@@ -35,7 +35,7 @@ public class OthersRechargeTest extends SignedIn {
         others.findViewById(R.id.account_manage_others_layout_bank).performClick();
         final Activity from = others;
         final Intent[] remit = new Intent[1];
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 remit[0] = shadowOf(from).getNextStartedActivity();
                 return remit[0] != null;

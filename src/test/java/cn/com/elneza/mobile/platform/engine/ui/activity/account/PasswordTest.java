@@ -23,7 +23,7 @@ public class PasswordTest extends SignedIn {
     private static Activity open(int row) throws Exception {
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text4).performClick();
-        runUntil(500, null);
+        settle();
         menu.findViewById(row).performClick();
         return onTop(followStart(menu));
     }
@@ -40,7 +40,7 @@ public class PasswordTest extends SignedIn {
         final Activity screen = open(R.id.pwd_modify_login);
         assertEquals(ModifyLoginPwdActivity.class, screen.getClass());
         fill(screen, "a123456", "new12345pwd");
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return screen.isFinishing();
             }
@@ -54,7 +54,7 @@ public class PasswordTest extends SignedIn {
         Activity screen = open(R.id.pwd_modify_pay);
         assertEquals(ModifyPayPwdActivity.class, screen.getClass());
         fill(screen, "135790", "258147");
-        runUntil(3000, null);
+        settle();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付密码修改成功"));
         assertEquals(Store.md5("258147"), server.store().findUser("13800138000").payPwdMd5);
     }
@@ -64,7 +64,7 @@ public class PasswordTest extends SignedIn {
         String before = server.store().findUser("13800138000").payPwdMd5;
         Activity screen = open(R.id.pwd_modify_pay);
         fill(screen, "999999", "369258");
-        runUntil(3000, null);
+        settle();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("原支付密码错误"));
         assertEquals(before, server.store().findUser("13800138000").payPwdMd5);
     }

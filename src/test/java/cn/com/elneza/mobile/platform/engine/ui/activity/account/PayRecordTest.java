@@ -29,11 +29,11 @@ public class PayRecordTest extends SignedIn {
         server.store().recharges.put(r.tradeNo, r);
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text3).performClick();
-        runUntil(1000, null);
+        settle();
         menu.findViewById(R.id.accent_manager_layout_charge_search_button).performClick();
         final Activity records = followStart(menu);
         assertEquals(QueryPayRecord.class, records.getClass());
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return texts(records.getWindow().getDecorView()).contains("300.00元");
             }

@@ -26,7 +26,7 @@ public class RechargeTest extends SignedIn {
     public void rechargeByCardRaisesTheBalance() throws Exception {
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text3).performClick();
-        runUntil(1000, null);
+        settle();
         menu.findViewById(R.id.account_manage_others_layout_fast).performClick();
         final Activity fast = followStart(menu);
         assertEquals(RechargeByFast.class, fast.getClass());
@@ -40,7 +40,7 @@ public class RechargeTest extends SignedIn {
         ((EditText) fast.findViewById(R.id.fast_recharge_amount)).setText("200");
         fast.findViewById(R.id.fast_recharge_btn_1).performClick();
         final Intent[] pay = new Intent[1];
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 pay[0] = shadowOf(fast).getNextStartedActivity();
                 return pay[0] != null;
@@ -49,9 +49,9 @@ public class RechargeTest extends SignedIn {
         DallanexActivity.setAccepts(true);
         final Activity sdk = launch(DallanexActivity.class, pay[0]);
         ((EditText) ((android.view.ViewGroup) ((android.view.ViewGroup) sdk.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1)).setText("6222020200099998888");
-        runUntil(100, null);
+        settle();
         clickText(sdk.getWindow().getDecorView(), "确认支付");
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return sdk.isFinishing();
             }
@@ -69,7 +69,7 @@ public class RechargeTest extends SignedIn {
         java.math.BigDecimal before = server.store().findUser("13800138000").balance;
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text3).performClick();
-        runUntil(1000, null);
+        settle();
         menu.findViewById(R.id.account_manage_others_layout_fast).performClick();
         final Activity fast = followStart(menu);
         fast.findViewById(R.id.bank_name).performClick();
@@ -79,7 +79,7 @@ public class RechargeTest extends SignedIn {
         shadowOf(fast).receiveResult(listIntent, RechargeByFast.bankListCode, chosen);
         ((EditText) fast.findViewById(R.id.fast_recharge_amount)).setText("300");
         fast.findViewById(R.id.fast_recharge_btn_1).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals(null, shadowOf(fast).getNextStartedActivity());
         assertEquals(fast.getString(R.string.RechargeByFastError10024), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store().findUser("13800138000").balance);

@@ -22,9 +22,9 @@ public class RemitTest extends SignedIn {
     private static Activity openRemit() throws Exception {
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text3).performClick();
-        runUntil(1000, null);
+        settle();
         menu.findViewById(R.id.account_manage_others_layout_bank).performClick();
-        return onTop(waitForStart(menu, 5000));
+        return onTop(waitForStart(menu));
     }
 
     @Test
@@ -34,7 +34,7 @@ public class RemitTest extends SignedIn {
         assertEquals(BankRemitActivity.class, remit.getClass());
         ((EditText) remit.findViewById(R.id.edit_remit_amount)).setText("300");
         remit.findViewById(R.id.remit_btn_1).performClick();
-        runUntil(3000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return ShadowDialog.getLatestDialog() != null
                         && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("收款账号");

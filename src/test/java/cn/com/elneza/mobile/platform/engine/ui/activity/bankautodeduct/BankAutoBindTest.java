@@ -53,7 +53,7 @@ public class BankAutoBindTest extends AppTestBase {
         assertEquals("银行卡绑定成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(BankAutoDeductProcessActivity.class, process.getClass());
         assertEquals("0", server.store().findUser(phone).cards.get(0).get("status"));
-        runUntil(3000, null);
+        settle();
         assertEquals("等待面签确认", RealNameTest.text(process, R.id.bank_auto_deduct_process_facesign_tv1));
     }
 
@@ -72,12 +72,12 @@ public class BankAutoBindTest extends AppTestBase {
         Activity input = fillCard(1);
         ((EditText) input.findViewById(R.id.bank_autodeduct_bind_bank_input_info_phonenum_edit)).setText("13912345678");
         input.findViewById(R.id.bank_autodeduct_bind_bank_input_info_get_code_btn).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode("13912345678") != null;
             }
         });
-        runUntil(500, null);
+        settle();
         ((EditText) input.findViewById(R.id.bank_autodeduct_bind_bank_input_info_auto_code_edit))
                 .setText(server.store().issuedCode("13912345678"));
         input.findViewById(R.id.bank_autodeduct_bind_bank_input_info_submit_button).performClick();
@@ -90,7 +90,7 @@ public class BankAutoBindTest extends AppTestBase {
     /** The wallet's charge button of a new main menu, tapped once to cache the bind info and again to open the screen it routes to. */
     private Activity chargeButton() throws Exception {
         menu.findViewById(R.id.accent_manager_layout_pocket_charge_button).performClick();
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "true".equals(DataStoreManager.getInstance().getDataFromPerference("BANK_AUTO_DEDUCT_INFO", ""));
             }
@@ -136,7 +136,7 @@ public class BankAutoBindTest extends AppTestBase {
     }
 
     private void payPassword() throws Exception {
-        runUntil(300, null);
+        settle();
         Dialog pay = ShadowDialog.getLatestDialog();
         ((EditText) pay.findViewById(R.id.edit_pay_pwd)).setText("135790");
         pay.findViewById(R.id.susbmit_and_pay_btn).performClick();
@@ -152,7 +152,7 @@ public class BankAutoBindTest extends AppTestBase {
         menu.findViewById(R.id.accent_manager_layout_pocket_charge_button).performClick();
         Activity charge = RealNameTest.next(menu);
         assertEquals(AccountManageChargeActivity.class, charge.getClass());
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return "2".equals(DataStoreManager.getInstance().getDataFromPerference("realnamestatus", ""));
             }

@@ -50,7 +50,7 @@ public class NYBankTest extends AppTestBase {
         ((EditText) verify.findViewById(R.id.bank_autodeduct_bind_bank_input_info_auto_code_edit))
                 .setText(code.equals("000000") ? "111111" : "000000");
         verify.findViewById(R.id.next_step).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals("短信验证码错误或已失效", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(verify).getNextStartedActivity());
         assertEquals("3", server.store().findUser(phone).cards.get(0).get("status"));
@@ -63,7 +63,7 @@ public class NYBankTest extends AppTestBase {
         ((EditText) apply.findViewById(R.id.bank_auto_deduct_apply_charge_money_edittext)).setText("600");
         ((EditText) apply.findViewById(R.id.bank_autodeduct_apply_auto_code_edit)).setText(code);
         apply.findViewById(R.id.bank_apply_charge_submit_btn).performClick();
-        runUntil(5000, null);
+        settle();
         assertEquals("充值成功，已到账600元", ShadowToast.getTextOfLatestToast());
         assertEquals("600.00", server.store().findUser(phone).balance.toPlainString());
     }
@@ -75,7 +75,7 @@ public class NYBankTest extends AppTestBase {
         ((EditText) apply.findViewById(R.id.bank_auto_deduct_apply_charge_money_edittext)).setText("6000");
         ((EditText) apply.findViewById(R.id.bank_autodeduct_apply_auto_code_edit)).setText(code);
         apply.findViewById(R.id.bank_apply_charge_submit_btn).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals("单笔金额超限，单笔限额5000元", RealNameTest.text(apply, R.id.bank_auto_apply_charge_tip_textview));
         apply.findViewById(R.id.bank_auto_apply_charge_add_money_tv).performClick();
         Activity appeal = RealNameTest.next(apply);
@@ -84,7 +84,7 @@ public class NYBankTest extends AppTestBase {
         ((EditText) appeal.findViewById(R.id.bank_appeal_increas_expect_monthmoney_et)).setText("100000");
         ((EditText) appeal.findViewById(R.id.bank_appeal_increas_reason_et)).setText("进货需要");
         appeal.findViewById(R.id.bank_apply_increas_submit_btn).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals("提交成功,请等待结果通知", ShadowToast.getTextOfLatestToast());
         Map<String, String> card = server.store().findUser(phone).cards.get(0);
         assertEquals("20000", card.get("appealdaylimit"));
@@ -99,7 +99,7 @@ public class NYBankTest extends AppTestBase {
         assertEquals(BankAutoUnbindCard.class, unbind.getClass());
         ((EditText) unbind.findViewById(R.id.bank_auto_unbind_pay_pswd_et)).setText("135790");
         unbind.findViewById(R.id.bank_auto_sure_unbind_btn).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.store().findUser(phone).cards.size());
     }
@@ -108,7 +108,7 @@ public class NYBankTest extends AppTestBase {
     public void withoutABoundCardTheWalletChargeButtonOpensTheChargeScreen() throws Exception {
         menu = walletTab(phone);
         menu.findViewById(R.id.accent_manager_layout_pocket_charge_button).performClick();
-        runUntil(3000, null);
+        settle();
         assertNull(shadowOf(menu).getNextStartedActivity());
         // the first tap cached the bind info; the second routes by it
         menu.findViewById(R.id.accent_manager_layout_pocket_charge_button).performClick();
@@ -133,7 +133,7 @@ public class NYBankTest extends AppTestBase {
     /** Asks for the code the charge needs and returns what the card phone received. */
     private String smsCode(Activity apply) throws Exception {
         apply.findViewById(R.id.bank_autodeduct_apply_get_code_btn).performClick();
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode("13912345678") != null;
             }
@@ -156,11 +156,11 @@ public class NYBankTest extends AppTestBase {
         ((EditText) apply.findViewById(R.id.bank_no)).setText(CARD);
         ((EditText) apply.findViewById(R.id.owner_phone)).setText("13912345678");
         RealNameTest.takePhoto(apply, apply.findViewById(R.id.apply_bankauto_handpic), "手持身份证照片上传成功");
-        runUntil(300, null);
+        settle();
         apply.findViewById(R.id.next_step).performClick();
         Activity verify = RealNameTest.next(apply);
         assertEquals(NYBankApplySmsCodeVerifyActivity.class, verify.getClass());
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().issuedCode("13912345678") != null;
             }
@@ -180,7 +180,7 @@ public class NYBankTest extends AppTestBase {
     static Activity walletTab(String phone) throws Exception {
         Activity menu = signIn(phone, "a123456");
         ((android.view.ViewGroup) menu.findViewById(R.id.bottomIcon)).getChildAt(2).performClick();
-        runUntil(1500, null);
+        settle();
         return menu;
     }
 }

@@ -36,11 +36,11 @@ public class CashierBindTest extends CashierTestBase {
         Intent started = shadowOf(bind).getNextStartedActivityForResult().intent;
         shadowOf(bind).getNextStartedActivity();
         Activity area = launch(RealEntityAddressChoice.class, started);
-        runUntil(2000, null);
+        settle();
         for (int field : new int[] { R.id.tv_province_choice, R.id.tv_city_choice }) {
             area.findViewById(field).performClick();
             ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
-            runUntil(300, null);
+            settle();
         }
         area.findViewById(R.id.btn_address_affirm).performClick();
         shadowOf(bind).receiveResult(started, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
@@ -48,7 +48,7 @@ public class CashierBindTest extends CashierTestBase {
         bind.findViewById(R.id.next_step).performClick();
         Activity finish = RealNameTest.next(bind);
         assertEquals(CashierAccountCashBindFinish.class, finish.getClass());
-        runUntil(3000, null);
+        settle();
         assertEquals("银行卡号：6222020200112345679", ((TextView) finish.findViewById(R.id.epos_inputinfo_bank_card_no)).getText().toString());
         assertEquals("2", cashier().card.get("cardstatus"));
         assertEquals("长安街支行", cashier().card.get("bank_name"));
@@ -58,7 +58,7 @@ public class CashierBindTest extends CashierTestBase {
     @Test
     public void theCardNeedsItsPhoto() throws Exception {
         bindForm().findViewById(R.id.next_step).performClick();
-        runUntil(500, null);
+        settle();
         assertEquals("银行卡正面照片未上传", ShadowToast.getTextOfLatestToast());
         assertEquals(null, cashier().card.get("card_no"));
     }

@@ -26,7 +26,7 @@ public class CashierQueryTest extends CashierTestBase {
         Activity take = openTake();
         final Activity list = menu(take, R.id.tv2);
         assertEquals(CashierTradeQueryList.class, list.getClass());
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return screen(list).contains(id);
             }
@@ -46,7 +46,7 @@ public class CashierQueryTest extends CashierTestBase {
         top(detail);
         detail.findViewById(R.id.next_step).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonLeft).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals("10", server.store().cashierTrade(agent, id).get("status"));
         assertEquals("0.00", cashier().balance.toPlainString());
         assertEquals("退款中", ((TextView) detail.findViewById(R.id.cashier_trade_detail_result_tv)).getText().toString());
@@ -58,7 +58,7 @@ public class CashierQueryTest extends CashierTestBase {
         cashier().balance = new java.math.BigDecimal("10.00");
         Activity take = openTake();
         final Activity list = menu(take, R.id.tv2);
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return screen(list).contains(id);
             }
@@ -69,7 +69,7 @@ public class CashierQueryTest extends CashierTestBase {
             top(detail);
         detail.findViewById(R.id.next_step).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonLeft).performClick();
-            runUntil(3000, null);
+            settle();
         }
         assertEquals("5", server.store().cashierTrade(agent, id).get("status"));
         assertEquals("10.00", cashier().balance.toPlainString());
@@ -85,7 +85,7 @@ public class CashierQueryTest extends CashierTestBase {
         assertEquals(CashierSearchOrder.class, search.getClass());
         ((TextView) search.findViewById(R.id.epos_search_input_external_id_et)).setText(id);
         search.findViewById(R.id.epos_search_icon_iv).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals("￥25.50", ((TextView) search.findViewById(R.id.epos_trade_detail_money_tv)).getText().toString());
         search.findViewById(R.id.cashier_order_detail_layout).performClick();
         Activity detail = waitForStart(search);
@@ -99,7 +99,7 @@ public class CashierQueryTest extends CashierTestBase {
         Activity take = openTake();
         final Activity list = menu(take, R.id.tv3);
         assertEquals(CashierSettleQueryList.class, list.getClass());
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return screen(list).contains(id);
             }

@@ -57,7 +57,7 @@ public class CashierTakeTest extends CashierTestBase {
         server.store().payCashierTrade(agent, t.get("external_id"));
         trading.sendBroadcast(new Intent(CashierTradingActivity.MESSAGE_RECEIVED_ACTION)
                 .putExtra("trade_order_id", t.get("external_id")).putExtra("extras", "{\"status\":\"" + t.get("status") + "\"}"));
-        runUntil(300, null);
+        settle();
         assertEquals("交易成功", ((TextView) trading.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("25.40", cashier().balance.toPlainString());
     }
@@ -75,7 +75,7 @@ public class CashierTakeTest extends CashierTestBase {
         }
         take.findViewById(R.id.next_step).performClick();
         final Activity qr = followStart(take);
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return qr.findViewById(R.id.qrcode).getVisibility() == View.VISIBLE;
             }
@@ -101,7 +101,7 @@ public class CashierTakeTest extends CashierTestBase {
         assertEquals(View.GONE, info.findViewById(R.id.amount_limit).getVisibility());
         info.findViewById(R.id.faq).performClick();
         Activity faq = followStart(info);
-        runUntil(3000, null);
+        settle();
         assertTrue(((TextView) faq.findViewById(R.id.faq)).getText().toString().contains("款项何时到账"));
     }
 

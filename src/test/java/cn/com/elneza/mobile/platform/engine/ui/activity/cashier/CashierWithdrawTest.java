@@ -36,7 +36,7 @@ public class CashierWithdrawTest extends CashierTestBase {
         assertEquals("97.24", cashier().balance.toPlainString());
         over.findViewById(R.id.tv_findcash).performClick();
         final Activity list = followStart(over);
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return screen(list).contains("￥100.00");
             }
@@ -63,13 +63,13 @@ public class CashierWithdrawTest extends CashierTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_auto).performClick();
         Activity auto = followStart(cash);
         assertEquals(CashierAccountCashCheckingAutoSettings.class, auto.getClass());
-        runUntil(3000, null);
+        settle();
         auto.findViewById(R.id.withour_pas_switch).findViewById(R.id.Layout1).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(android.view.View.VISIBLE, auto.findViewById(R.id.epos_auto_cash_set_layout).getVisibility());
         ((TextView) auto.findViewById(R.id.epos_auto_cash_start_amount_et)).setText("500");
         auto.findViewById(R.id.next_step).performClick();
-        runUntil(3000, null);
+        settle();
         assertTrue(cashier().autoCashout);
         assertEquals("500", cashier().setAmount);
     }
@@ -82,7 +82,7 @@ public class CashierWithdrawTest extends CashierTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_card).performClick();
         Activity card = followStart(cash);
         assertEquals(CashierAccountCashBindFinish.class, card.getClass());
-        runUntil(3000, null);
+        settle();
         assertEquals("银行卡号：6222020200112345678", ((TextView) card.findViewById(R.id.epos_inputinfo_bank_card_no)).getText().toString());
         assertEquals("剩余可变更次数：3次", ((TextView) card.findViewById(R.id.permit_bind_num)).getText().toString());
     }
@@ -90,7 +90,7 @@ public class CashierWithdrawTest extends CashierTestBase {
     private Activity withdrawScreen(Activity take) throws Exception {
         Activity cash = menu(take, R.id.tv1);
         assertEquals(CashierAccountCash.class, cash.getClass());
-        runUntil(3000, null);
+        settle();
         return cash;
     }
 }

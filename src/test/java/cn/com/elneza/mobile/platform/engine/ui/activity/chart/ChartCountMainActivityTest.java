@@ -30,7 +30,7 @@ public class ChartCountMainActivityTest extends OrdersTabTestBase {
         page.findViewById(R.id.order_reportfrom).performClick();
         final Activity chart = followStart(menu);
         assertEquals(ChartCountMainActivity.class, chart.getClass());
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return !rows(chart).isEmpty();
             }
@@ -39,7 +39,7 @@ public class ChartCountMainActivityTest extends OrdersTabTestBase {
 
         // yesterday's only order was refunded
         chart.findViewById(R.id.chart_count_main_day_last_textview).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return chart.findViewById(R.id.order_data_null_layout).getVisibility() == View.VISIBLE;
             }

@@ -76,7 +76,7 @@ public class EposActivationTest extends AppTestBase {
         assertEquals(EPosActiveSign.class, step.getClass());
         step.findViewById(R.id.epos_sign_input_btn).performClick();
         Activity pad = followStart(step);
-        runUntil(300, null);
+        settle();
         EposTest.sign((ViewGroup) pad.findViewById(R.id.tablet_view));
         pad.findViewById(R.id.epos_input_sign_submit_btn).performClick();
         Activity empty = followStart(pad);
@@ -97,7 +97,7 @@ public class EposActivationTest extends AppTestBase {
         ((EditText) info.findViewById(R.id.epos_inputinfo_phonenum_et)).setText("13900001111");
         info.findViewById(R.id.epos_inputinfo_select_area_tv).performClick();
         Activity area = forResult(info);
-        runUntil(2000, null);
+        settle();
         pick(area, R.id.tv_province_choice, 0);
         pick(area, R.id.tv_city_choice, 0);
         area.findViewById(R.id.btn_address_affirm).performClick();
@@ -114,7 +114,7 @@ public class EposActivationTest extends AppTestBase {
         screen.findViewById(field).performClick();
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         rows.performItemClick(null, position, position);
-        runUntil(300, null);
+        settle();
     }
 
     @SuppressWarnings("unchecked")
@@ -122,7 +122,7 @@ public class EposActivationTest extends AppTestBase {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).getNextStartedActivity();
         Activity a = launch((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started);
-        runUntil(300, null);
+        settle();
         return a;
     }
 

@@ -59,7 +59,7 @@ public class EposCashBindTest extends AppTestBase {
     public void theCardNeedsItsPhoto() throws Exception {
         Activity bind = bindForm();
         bind.findViewById(R.id.next_step).performClick();
-        runUntil(500, null);
+        settle();
         assertEquals("银行卡正面照片未上传", ShadowToast.getTextOfLatestToast());
         assertEquals(null, EposTest.epos().card.get("card_no"));
     }
@@ -70,7 +70,7 @@ public class EposCashBindTest extends AppTestBase {
         take.findViewById(R.id.title_right_view).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv1).performClick();
         Activity receivables = followStart(take);
-        runUntil(2000, null);
+        settle();
         receivables.findViewById(R.id.next_step).performClick();
         Activity cash = followStart(receivables);
         Activity bind = waitForStart(cash);
@@ -84,11 +84,11 @@ public class EposCashBindTest extends AppTestBase {
         Intent started = shadowOf(bind).getNextStartedActivityForResult().intent;
         shadowOf(bind).getNextStartedActivity();
         Activity area = launch(cn.com.elneza.mobile.platform.engine.ui.activity.realname.RealEntityAddressChoice.class, started);
-        runUntil(2000, null);
+        settle();
         for (int field : new int[] { R.id.tv_province_choice, R.id.tv_city_choice }) {
             area.findViewById(field).performClick();
             ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
-            runUntil(300, null);
+            settle();
         }
         area.findViewById(R.id.btn_address_affirm).performClick();
         shadowOf(bind).receiveResult(started, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());

@@ -39,7 +39,7 @@ public class EposPagesTest extends AppTestBase {
     public void theShopInformationIsShown() throws Exception {
         Activity shop = fromMenu(R.id.rl_5);
         assertEquals(EPosActiveShopInfo.class, shop.getClass());
-        runUntil(3000, null);
+        settle();
         assertEquals("当前状态：生效", text(shop, R.id.epos_shop_info_status));
         assertEquals("四季便利店", text(shop, R.id.epos_inputinfo_shop_name_et));
         assertEquals("张三", text(shop, R.id.epos_inputinfo_real_name_et));
@@ -53,23 +53,23 @@ public class EposPagesTest extends AppTestBase {
             EposTest.epos().shop.put(k, EposActivationTest.PICTURES + server.store().addImage(new byte[] { 1 }));
         }
         Activity shop = fromMenu(R.id.rl_5);
-        runUntil(3000, null);
+        settle();
         shop.findViewById(R.id.bank_auto_deduct_right_title_textview).performClick();
         Activity change = followStart(shop);
-        runUntil(3000, null);
+        settle();
         assertEquals(true, change.findViewById(R.id.epos_inputinfo_shop_name_et).isEnabled());
         ((EditText) change.findViewById(R.id.epos_inputinfo_shop_name_et)).setText("四季超市");
         ((EditText) change.findViewById(R.id.epos_inputinfo_addr_et)).setText("人民路8号");
         ((EditText) change.findViewById(R.id.epos_inputinfo_phonenum_et)).setText("13900001111");
         change.findViewById(R.id.epos_inputinfo_select_area_tv).performClick();
         Activity area = EposActivationTest.forResult(change);
-        runUntil(2000, null);
+        settle();
         EposActivationTest.pick(area, R.id.tv_province_choice, 1);
         EposActivationTest.pick(area, R.id.tv_city_choice, 0);
         area.findViewById(R.id.btn_address_affirm).performClick();
         EposActivationTest.giveBack(change, area);
         change.findViewById(R.id.epos_inputinfo_submit_btn).performClick();
-        runUntil(3000, null);
+        settle();
         assertEquals("信息审核中", text(change, R.id.epos_shop_info_status));
         assertEquals("四季超市", EposTest.epos().shop.get("shop_name"));
         assertEquals("人民路8号", EposTest.epos().shop.get("shop_addr"));
@@ -83,12 +83,12 @@ public class EposPagesTest extends AppTestBase {
         assertEquals("8800010000012345", text(info, R.id.activite_code));
         info.findViewById(R.id.amount_limit).performClick();
         Activity limits = followStart(info);
-        runUntil(3000, null);
+        settle();
         assertEquals("单笔限额  20000元", text(limits, R.id.debit_trade_limit));
         assertEquals("当日剩余额度  50000元", text(limits, R.id.credit_daily_leave));
         info.findViewById(R.id.faq).performClick();
         Activity faq = followStart(info);
-        runUntil(3000, null);
+        settle();
         assertTrue(text(faq, R.id.faq).contains("刷卡器连接不上怎么办？"));
         info.findViewById(R.id.help).performClick();
         assertEquals(EPosOperationHandBook.class, followStart(info).getClass());
@@ -106,12 +106,12 @@ public class EposPagesTest extends AppTestBase {
         server.store().eposNotices.add(n);
         EposTest.top(cn.brivavex.e.store.activity.hybrid.PosApplyActivity.class);
         Activity apply = EposTest.cell();
-        runUntil(2000, null);
+        settle();
         assertTrue(EposTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("自下月起交易款项T+1到账。"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonCenter).performClick();
         Activity take = waitForStart(apply);
         assertEquals(EposTakeActivity.class, take.getClass());
-        runUntil(1000, null);
+        settle();
         assertTrue(EposTest.epos().readNotices.contains("EN1"));
 
         take.findViewById(R.id.title_right_view).performClick();
@@ -119,7 +119,7 @@ public class EposPagesTest extends AppTestBase {
         Activity info = followStart(take);
         info.findViewById(R.id.inform).performClick();
         Activity inform = followStart(info);
-        runUntil(3000, null);
+        settle();
         assertEquals("结算时间调整", text(inform, R.id.title));
         assertEquals("自下月起交易款项T+1到账。", text(inform, R.id.content));
     }
@@ -153,7 +153,7 @@ public class EposPagesTest extends AppTestBase {
         take.findViewById(R.id.title_right_view).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(row).performClick();
         Activity page = followStart(take);
-        runUntil(300, null);
+        settle();
         return page;
     }
 

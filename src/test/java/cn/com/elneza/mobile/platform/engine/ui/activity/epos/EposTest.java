@@ -58,7 +58,7 @@ public class EposTest extends AppTestBase {
         Activity sent = openCell();
         sent.findViewById(R.id.epos_status_already_active_btn).performClick();
         Activity activing = connectReader(sent);
-        runUntil(2000, null);
+        settle();
         assertEquals("激活码不匹配", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activing).getNextStartedActivity());
         assertEquals("", epos().order.get("blue_tooth_mac"));
@@ -77,7 +77,7 @@ public class EposTest extends AppTestBase {
         assertEquals(EposTakingActivity.class, taking.getClass());
         Activity pad = waitForStart(taking);
         assertEquals(MainActivity.class, pad.getClass());
-        runUntil(300, null);
+        settle();
         sign((ViewGroup) pad.findViewById(R.id.tablet_view));
         pad.findViewById(R.id.epos_input_sign_submit_btn).performClick();
         Activity empty = followStart(pad);
@@ -89,10 +89,10 @@ public class EposTest extends AppTestBase {
         assertEquals("119.28", epos().balance.toPlainString());
 
         Activity list = launch(EPosTradeQueryList.class, new Intent(RuntimeEnvironment.getApplication(), EPosTradeQueryList.class));
-        runUntil(3000, null);
+        settle();
         assertTrue(texts(list.getWindow().getDecorView()).contains("120.00"));
         Activity settled = launch(EPosSettleQueryList.class, new Intent(RuntimeEnvironment.getApplication(), EPosSettleQueryList.class));
-        runUntil(3000, null);
+        settle();
         assertTrue(texts(settled.getWindow().getDecorView()).contains("0.72"));
     }
 
@@ -103,7 +103,7 @@ public class EposTest extends AppTestBase {
         signIn("13800138000", "a123456");
         Activity cash = launch(EposAccountCash.class, new Intent(RuntimeEnvironment.getApplication(), EposAccountCash.class)
                 .putExtra("eposBindInfo", new cn.com.elneza.mobile.platform.engine.ui.bean.EPosBindInfo()));
-        runUntil(3000, null);
+        settle();
         ((TextView) cash.findViewById(R.id.epos_inputinfo_cashout_amount)).setText("100");
         cash.findViewById(R.id.next_step).performClick();
         Activity confirm = waitForStart(cash);
@@ -116,7 +116,7 @@ public class EposTest extends AppTestBase {
         assertEquals("17.28", epos().balance.toPlainString());
         over.findViewById(R.id.tv_findcash).performClick();
         Activity records = followStart(over);
-        runUntil(3000, null);
+        settle();
         assertEquals(EPosWithdrawOrderList.class, records.getClass());
         assertTrue(texts(records.getWindow().getDecorView()).contains("￥100.00"));
     }
@@ -139,13 +139,13 @@ public class EposTest extends AppTestBase {
         top(EPosActiving.class);
         Activity activing = followStart(from);
         assertEquals(EPosActiving.class, activing.getClass());
-        runUntil(300, null);
+        settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonCenter).performClick();
         activing.findViewById(R.id.btn_scan).performClick();
         BluetoothDevice reader = ShadowBluetoothDevice.newInstance(READER_MAC);
         shadowOf(reader).setName("M35-012345");
         activing.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, reader));
-        runUntil(300, null);
+        settle();
         ListView devices = (ListView) activing.findViewById(R.id.listdevices);
         devices.performItemClick(devices.getAdapter().getView(0, null, devices), 0, 0);
         return activing;

@@ -38,7 +38,7 @@ public class MoreScreensTest extends AppTestBase {
         ((EditText) feedback.findViewById(R.id.feedback_content_edit)).setText("充值到账慢");
         assertEquals("195", ((TextView) feedback.findViewById(R.id.feedback_content_rest)).getText().toString());
         feedback.findViewById(R.id.feedback_sub_button).performClick();
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return server.store().feedbacks.size() > stored;
             }
@@ -56,7 +56,7 @@ public class MoreScreensTest extends AppTestBase {
         Activity feedback = followStart(menu);
         int stored = server.store().feedbacks.size();
         feedback.findViewById(R.id.feedback_sub_button).performClick();
-        runUntil(500, null);
+        settle();
         assertEquals(feedback.getString(R.string.str_feedback_edit_content_null), ShadowToast.getTextOfLatestToast());
         assertFalse(feedback.isFinishing());
         assertEquals(stored, server.store().feedbacks.size());

@@ -25,7 +25,7 @@ public class NoteTest extends SignedIn {
         menu.findViewById(R.id.email_iv).performClick();
         final Activity notes = onTop(followStart(menu));
         assertEquals(NoteActivity.class, notes.getClass());
-        runUntil(5000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return texts(notes.getWindow().getDecorView()).contains("欢迎使用");
             }
@@ -41,7 +41,7 @@ public class NoteTest extends SignedIn {
         Activity detail = followStart(notes);
         assertEquals(NoteDetailActivity.class, detail.getClass());
         assertTrue(texts(detail.getWindow().getDecorView()).contains("欢迎使用掌铺"));
-        runUntil(2000, null);
+        settle();
         assertTrue(server.store().findUser("13800138000").readNotes.contains("A1"));
     }
 

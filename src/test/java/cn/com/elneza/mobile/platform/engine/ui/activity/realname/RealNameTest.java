@@ -61,7 +61,7 @@ public class RealNameTest extends AppTestBase {
         Activity apply = next(menu);
         fillPerson(apply, "110105194912310021");
         apply.findViewById(R.id.apply_real_name_input_submit_button).performClick();
-        runUntil(1000, null);
+        settle();
         assertEquals("身份证号码不正确", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(apply).getNextStartedActivity());
         assertEquals("0", server.store().findUser(PHONE).realNameStatus);
@@ -85,7 +85,7 @@ public class RealNameTest extends AppTestBase {
 
         apply.findViewById(R.id.real_entity_input_shop_address_textview).performClick();
         final Activity address = forResult(apply);
-        runUntil(2000, null);
+        settle();
         pick(address, R.id.tv_province_choice, 0);
         pick(address, R.id.tv_city_choice, 0);
         pick(address, R.id.tv_distance_choice, 1);
@@ -136,7 +136,7 @@ public class RealNameTest extends AppTestBase {
         Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
         file.close();
         shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 return uploaded.equals(ShadowToast.getTextOfLatestToast());
             }
@@ -149,7 +149,7 @@ public class RealNameTest extends AppTestBase {
         screen.findViewById(field).performClick();
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         rows.performItemClick(null, position, position);
-        runUntil(300, null);
+        settle();
     }
 
     /** The activity started for a result from the screen. */
@@ -158,7 +158,7 @@ public class RealNameTest extends AppTestBase {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).getNextStartedActivity();
         Activity a = launch((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started);
-        runUntil(300, null);
+        settle();
         return a;
     }
 
@@ -170,7 +170,7 @@ public class RealNameTest extends AppTestBase {
 
     public static Activity next(final Activity from) throws Exception {
         final Activity[] a = new Activity[1];
-        runUntil(10000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 try {
                     a[0] = followStart(from);
@@ -205,7 +205,7 @@ public class RealNameTest extends AppTestBase {
                 (cn.com.elneza.mobile.platform.engine.ui.widget.BottomBarTextView)
                         ((android.view.ViewGroup) menu.findViewById(R.id.bottomIcon)).getChildAt(3);
         tab.performClick();
-        runUntil(1000, null);
+        settle();
         return menu;
     }
 }

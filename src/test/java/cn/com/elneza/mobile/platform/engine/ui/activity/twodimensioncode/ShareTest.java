@@ -25,7 +25,7 @@ public class ShareTest extends SignedIn {
     private static Activity qrCode() throws Exception {
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text4).performClick();
-        runUntil(500, null);
+        settle();
         menu.findViewById(R.id.login_subordinate_account).performClick();
         return followStart(menu);
     }

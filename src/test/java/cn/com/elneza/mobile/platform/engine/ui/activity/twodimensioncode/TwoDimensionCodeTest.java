@@ -29,7 +29,7 @@ public class TwoDimensionCodeTest extends SignedIn {
     public void qrCodeCarriesTheRegisterLink() throws Exception {
         Activity menu = mainMenuSignedIn();
         menu.findViewById(R.id.text4).performClick();
-        runUntil(500, null);
+        settle();
         menu.findViewById(R.id.login_subordinate_account).performClick();
         Activity qr = followStart(menu);
         assertEquals(TwoDimensionCodeActivity.class, qr.getClass());

@@ -115,7 +115,7 @@ public class WeChatScanCodeTest extends AppTestBase {
     private Intent takeIntent(Class<? extends Activity> screen, String amount) throws Exception {
         final Activity over = launch(CashierOverPage.class, new Intent(RuntimeEnvironment.getApplication(), CashierOverPage.class));
         final Intent[] take = new Intent[1];
-        runUntil(15000, new Condition() {
+        runUntil(30000, new Condition() {
             public boolean met() {
                 take[0] = shadowOf(over).getNextStartedActivity();
                 return take[0] != null;

@@ -66,7 +66,7 @@ public class OrderSearchActivityTest extends OrdersTabTestBase {
         ((EditText) search.findViewById(R.id.searchEdiText)).setText(number);
         search.findViewById(R.id.searchTv).performClick();
         View results = ((ViewGroup) search.findViewById(R.id.order_search_containerLayout)).getChildAt(0);
-        runUntil(300, null);
+        settle();
         waitForList(results);
         return results;
     }
