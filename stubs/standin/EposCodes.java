@@ -1,12 +1,18 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -241,6 +247,7 @@ class EposCodes implements AppServer.Codes {
 		for (String k : new String[] { "shop_name", "mobile_phone", "shop_addr", "province_id", "city_id", "busi_type" }) {
 			e.shop.put(k, req.get(k));
 		}
+		areaNames(e.shop);
 		e.shop.put("status", "WAIT_AUDIT");
 		if ("13".equals(e.status)) {
 			e.status = "14";
@@ -249,6 +256,31 @@ class EposCodes implements AppServer.Codes {
 		e.order.put("shop_name", req.get("shop_name"));
 		e.order.put("shop_addr", req.get("shop_addr"));
 		return s.ok(req, AppServer.datas("status", "0", "desc", "商户信息提交成功"));
+	}
+
+	/** The area table the shop's area picker shows (the app's assets/address.txt): ids and names of provinces and their cities. */
+	static final File AREAS = new File("src/main/assets/address.txt");
+
+	/** The names of the shop's province and city ids, which the shop screens show as its area. */
+	private static void areaNames(Map<String, String> shop) {
+		shop.put("province_name", "");
+		shop.put("city_name", "");
+		JsonArray provinces;
+		try {
+			provinces = JsonParser.parseString(new String(Files.readAllBytes(AREAS.toPath()), "UTF-8")).getAsJsonArray();
+		} catch (IOException x) {
+			throw new UncheckedIOException(x);
+		}
+		for (JsonElement p : provinces) {
+			if (p.getAsJsonObject().get("pid").getAsString().equals(shop.get("province_id"))) {
+				shop.put("province_name", p.getAsJsonObject().get("pname").getAsString());
+				for (JsonElement c : p.getAsJsonObject().getAsJsonArray("citylist")) {
+					if (c.getAsJsonObject().get("cityid").getAsString().equals(shop.get("city_id"))) {
+						shop.put("city_name", c.getAsJsonObject().get("cityname").getAsString());
+					}
+				}
+			}
+		}
 	}
 
 	/** 301001/2: activation once the reader is bound and the shop applied. */
@@ -305,7 +337,7 @@ class EposCodes implements AppServer.Codes {
 		t.put("trade_amount", amount.toPlainString());
 		t.put("trade_fee", fee.toPlainString());
 		t.put("card_no", mask(pan));
-		t.put("trade_type", "0");
+		t.put("trade_type", "1");
 		t.put("status", "0");
 		e.trades.add(t);
 		Map<String, String> st = new LinkedHashMap<String, String>(t);
@@ -345,7 +377,7 @@ class EposCodes implements AppServer.Codes {
 		return AppServer.datas("status", "0", "externalId", t.get("external_id"), "external_id", t.get("external_id"),
 				"terminal_no", e.order.get("machine_code"), "customer_no", e.order.get("customer_no"),
 				"mercant_name", e.order.get("shop_name"), "card_no", t.get("card_no"), "trade_type", t.get("trade_type"),
-				"trade_type_name", "0".equals(t.get("trade_type")) ? "消费" : "撤销",
+				"trade_type_name", "1".equals(t.get("trade_type")) ? "消费" : "撤销",
 				"amount", t.get("trade_amount"), "tradeorderstatus", t.get("status"), "trans_time", t.get("trade_time"),
 				"batch_id", "000001", "request_id", t.get("external_id").substring(1));
 	}

@@ -74,6 +74,9 @@ public class EposPagesTest extends AppTestBase {
         assertEquals("四季超市", EposTest.epos().shop.get("shop_name"));
         assertEquals("人民路8号", EposTest.epos().shop.get("shop_addr"));
         assertEquals("WAIT_AUDIT", EposTest.epos().shop.get("status"));
+        Activity again = fromMenu(R.id.rl_5);
+        runUntil(3000, null);
+        assertEquals("上海市上海市", text(again, R.id.epos_inputinfo_select_area_tv));
     }
 
     @Test

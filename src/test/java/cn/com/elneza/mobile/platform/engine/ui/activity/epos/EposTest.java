@@ -83,6 +83,7 @@ public class EposTest extends AppTestBase {
         Activity empty = followStart(pad);
         Activity detail = waitForStart(empty);
         assertEquals(EPosTradeQueryDetail.class, detail.getClass());
+        assertEquals("交易类型：消费", ((TextView) detail.findViewById(R.id.epos_trade_order_detail_type_tv)).getText().toString());
         assertEquals(1, epos().trades.size());
         assertEquals("120.00", epos().trades.get(0).get("trade_amount"));
         assertEquals("622848******0018", epos().trades.get(0).get("card_no"));
