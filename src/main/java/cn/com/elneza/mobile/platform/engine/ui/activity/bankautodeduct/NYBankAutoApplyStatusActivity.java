@@ -66,7 +66,7 @@ public class NYBankAutoApplyStatusActivity extends CBaseActivity {
         TextView idTV=(TextView)findViewById(R.id.owner_id);
         
         //解密银行卡号
-        String bankcardNO =DESUtils.decrypt(bankcardno, getString(R.string.DesKey));
+        String bankcardNO =DESUtils.decrypt(bankcardno.replace("%2B", "+"), getString(R.string.DesKey));
         cardInfoTV.setText(bankname+"  尾号"+bankcardNO.substring(bankcardNO.length()-4));
         nameTV.setText("持卡人姓名："+cardholder);
         idTV.setText("身份证号："+xxxString(DESUtils.decrypt(idnumber, getString(R.string.DesKey))));

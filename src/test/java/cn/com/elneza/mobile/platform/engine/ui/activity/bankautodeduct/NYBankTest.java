@@ -142,7 +142,7 @@ public class NYBankTest extends AppTestBase {
     }
 
     /** A Luhn-valid card number of the agricultural bank. */
-    static final String CARD = "622848040256489001" + CommonActivity.getBankCardCheckCode("622848040256489001");
+    static final String CARD = "622848040256489004" + CommonActivity.getBankCardCheckCode("622848040256489004");
 
     /** Fills the bind form from the wallet's NY button and returns the SMS check it leads to. */
     private Activity applyForCard() throws Exception {

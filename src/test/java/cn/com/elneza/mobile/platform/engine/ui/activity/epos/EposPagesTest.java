@@ -75,7 +75,7 @@ public class EposPagesTest extends AppTestBase {
         assertEquals("人民路8号", EposTest.epos().shop.get("shop_addr"));
         assertEquals("WAIT_AUDIT", EposTest.epos().shop.get("status"));
         Activity again = fromMenu(R.id.rl_5);
-        runUntil(3000, null);
+        settle();
         assertEquals("上海市上海市", text(again, R.id.epos_inputinfo_select_area_tv));
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -129,11 +127,6 @@ public class RealNameTest extends AppTestBase {
 
     /** Taps the picture, takes a photo with the camera the sheet opens, and waits for its upload. */
     public static void takePhoto(Activity screen, View picture, final String uploaded) throws Exception {
-        ResolveInfo cameraApp = new ResolveInfo(); // the phone's camera, which the activity check looks for
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.android.camera";
-        cameraApp.activityInfo.name = "com.android.camera.Camera";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
         picture.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_gallery_textview).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
