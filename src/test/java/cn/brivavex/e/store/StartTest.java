@@ -44,7 +44,7 @@ public class StartTest extends AppTestBase {
         });
         assertEquals(MainMenuActivity.class, menu[0].getClass());
         runUntil(500, null);
-        // the grid shows a cell for each app the visitor login listed
+        // the grid shows a cell for each app the visitor login listed, its title within the cell
         assertTrue(countCells(menu[0].getWindow().getDecorView()) > 0);
         reached(menu[0]);
     }
@@ -54,7 +54,8 @@ public class StartTest extends AppTestBase {
     }
 
     private static int countCells(android.view.View v) {
-        int n = v.getId() == R.id.CellText && ((android.widget.TextView) v).getText().length() > 0 ? 1 : 0;
+        int n = v.getId() == R.id.CellText && ((android.widget.TextView) v).getText().length() > 0
+                && v.getHeight() > 0 && v.getBottom() <= ((android.view.View) v.getParent().getParent()).getHeight() ? 1 : 0;
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
                 n += countCells(((android.view.ViewGroup) v).getChildAt(i));
