@@ -134,8 +134,7 @@ public class AppsLayoutActivity extends CommonActivity {
         // The overlay is created once and reused for every dialog; showDialog fills it and
         // hiddenDialogLayout empties it again.
         mInflater = (LayoutInflater) LayoutInflater.from(context);
-        dialogLayout = (LinearLayout) mInflater
-                .inflate(R.layout.dialog, null);
+        dialogLayout = new LinearLayout(context);
         dialogLayout.setBackgroundResource(R.color.black);
         // Alpha 128 of 255 makes the black backdrop about half transparent, so the page behind
         // stays visible.
@@ -259,7 +258,7 @@ public class AppsLayoutActivity extends CommonActivity {
             dialogLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT,
                     ViewGroup.LayoutParams.FILL_PARENT));
-            root.addView(dialogLayout);
+            addContentView(dialogLayout, dialogLayout.getLayoutParams());
             stackView.add(dialogLayout);
         }
     }
@@ -269,7 +268,7 @@ public class AppsLayoutActivity extends CommonActivity {
         if (!stackView.empty() && stackView.peek() instanceof LinearLayout) {
             dialogLayout = (LinearLayout) stackView.pop();
             dialogLayout.removeAllViews();
-            root.removeView(dialogLayout);
+            ((ViewGroup) dialogLayout.getParent()).removeView(dialogLayout);
 
         }
     }

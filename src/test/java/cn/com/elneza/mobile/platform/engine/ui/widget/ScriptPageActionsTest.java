@@ -1,6 +1,8 @@
 package cn.com.elneza.mobile.platform.engine.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +24,7 @@ import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
 import cn.com.elneza.mobile.platform.engine.script.view.widget.common.Activity.ContactActivity;
 
-/** Script pages' contact button (ContactActivity) and their db action, from the packages' cells. */
+/** Script pages' contact button (ContactActivity), their db action and dialog, from the packages' cells. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptPageActionsTest extends AppTestBase {
 
@@ -65,6 +67,17 @@ public class ScriptPageActionsTest extends AppTestBase {
         again.onWindowFocusChanged(true);
         runUntil(300, null);
         assertEquals("310100002", ((TextView) again.findViewById(3).findViewById(R.id.input)).getText().toString());
+    }
+
+    @Test
+    public void theWaterBillPagesHelpShowsOverThePageAndCloses() throws Exception {
+        Activity page = CellLayoutTest.open(signIn("13800138000", "a123456"), "1011");
+        page.findViewById(11).performClick();
+        runUntil(300, null);
+        assertTrue(page.findViewById(21).getGlobalVisibleRect(new android.graphics.Rect()));
+        assertNull(page.findViewById(R.id.pwd_manager_check_way_btn1));
+        page.findViewById(22).performClick();
+        assertNull(page.findViewById(21));
     }
 
     /** The device's contacts as Android's contacts provider answers the phone query. */
