@@ -259,10 +259,10 @@ class CashierCodes implements AppServer.Codes {
 	}
 
 	/**
-	 * 301002/8, 9, 11: one page (10) of a list, newest first, older than create_time, of the tab asked
+	 * 301002/8, 9, 11 (and the ePOS 301001/8, 9, 11): one page (10) of a list, newest first, older than create_time, of the tab asked
 	 * (tabs: the status the app sends, then the stored statuses it stands for), or the one of external_id.
 	 */
-	private String list(AppServer s, AppServer.Request req, List<Map<String, String>> all, String timeKey,
+	static String list(AppServer s, AppServer.Request req, List<Map<String, String>> all, String timeKey,
 			String listKey, String[][] tabs) {
 		List<String> statuses = null;
 		for (int i = 0; tabs != null && i < tabs.length; i++) {

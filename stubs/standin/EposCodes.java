@@ -70,11 +70,14 @@ class EposCodes implements AppServer.Codes {
 			case 7:
 				return bindCard(s, req, e);
 			case 8:
-				return list(s, req, e.withdrawals, "operate_time", "resultlist");
+				return CashierCodes.list(s, req, e.withdrawals, "operate_time", "resultlist", null);
 			case 9:
-				return list(s, req, e.trades, "trade_time", "orderlist");
+				// the list's tabs send 0 (success) and 1 (revoked); its rows read the status words
+				String[][] tradeTabs = { { "0", "SUCCESS" }, { "1", "REPEAL" } };
+				return CashierCodes.list(s, req, e.trades, "trade_time", "orderlist", tradeTabs);
 			case 11:
-				return list(s, req, e.settlements, "trade_time", "orderlist");
+				String[][] settleTabs = { { "0", "SETTLED" }, { "1", "WAIT_SETTLE", "SETTLING" }, { "2", "STOP_SETTLE" } };
+				return CashierCodes.list(s, req, e.settlements, "trade_time", "orderlist", settleTabs);
 			case 10:
 			case 12:
 				return detail(s, req, e);
@@ -116,7 +119,7 @@ class EposCodes implements AppServer.Codes {
 		int count = 0;
 		String today = Store.now().substring(0, 10);
 		for (Map<String, String> t : e.trades) {
-			if (t.get("trade_time").startsWith(today) && "0".equals(t.get("status"))) {
+			if (t.get("trade_time").startsWith(today) && "SUCCESS".equals(t.get("status"))) {
 				income = income.add(new BigDecimal(t.get("trade_amount")));
 				fee = fee.add(new BigDecimal(t.get("trade_fee")));
 				count++;
@@ -338,9 +341,10 @@ class EposCodes implements AppServer.Codes {
 		t.put("trade_fee", fee.toPlainString());
 		t.put("card_no", mask(pan));
 		t.put("trade_type", "1");
-		t.put("status", "0");
+		t.put("status", "SUCCESS");
 		e.trades.add(t);
 		Map<String, String> st = new LinkedHashMap<String, String>(t);
+		st.put("status", "SETTLED");
 		st.put("trans_id", "S" + id.substring(1));
 		st.put("settle_time", Store.now());
 		e.settlements.add(st);
@@ -357,13 +361,13 @@ class EposCodes implements AppServer.Codes {
 			return no;
 		}
 		for (Map<String, String> t : e.trades) {
-			if ("0".equals(t.get("status")) && t.get("card_no").equals(mask(req.get("pan")))
+			if ("SUCCESS".equals(t.get("status")) && t.get("card_no").equals(mask(req.get("pan")))
 					&& new BigDecimal(t.get("trade_amount")).movePointRight(2).toBigInteger().toString().equals(req.get("amount"))) {
 				BigDecimal back = new BigDecimal(t.get("trade_amount")).subtract(new BigDecimal(t.get("trade_fee")));
 				if (back.compareTo(e.balance) > 0) {
 					return s.fail(req, "51", "POS账户余额不足，无法撤销");
 				}
-				t.put("status", "1");
+				t.put("status", "REPEAL");
 				e.balance = e.balance.subtract(back);
 				Map<String, String> d = tradeDetail(e, t);
 				d.put("desc", "撤销成功");
@@ -380,23 +384,6 @@ class EposCodes implements AppServer.Codes {
 				"trade_type_name", "1".equals(t.get("trade_type")) ? "消费" : "撤销",
 				"amount", t.get("trade_amount"), "tradeorderstatus", t.get("status"), "trans_time", t.get("trade_time"),
 				"batch_id", "000001", "request_id", t.get("external_id").substring(1));
-	}
-
-	/** 301001/8, 9, 11: one page (10) of a list, newest first, older than create_time, by status. */
-	private String list(AppServer s, AppServer.Request req, List<Map<String, String>> all, String timeKey, String listKey) {
-		JsonArray page = new JsonArray();
-		String before = req.get("create_time");
-		for (int i = all.size() - 1; i >= 0 && page.size() < 10; i--) {
-			Map<String, String> r = all.get(i);
-			if ((req.get("status").length() == 0 || req.get("status").equals(r.get("status")))
-					&& (before.length() == 0 || r.get(timeKey).compareTo(before) < 0)) {
-				page.add(AppServer.GSON.toJsonTree(r));
-			}
-		}
-		if (page.size() == 0) {
-			return s.fail(req, "PSG03008", "没有数据");
-		}
-		return s.ok(req, AppServer.datas("status", "0", "desc", "", listKey, AppServer.GSON.toJson(page)));
 	}
 
 	/** 301001/10, 12: one trade (by external_id) or withdrawal (by cashout_id). */
@@ -526,7 +513,7 @@ class EposCodes implements AppServer.Codes {
 		BigDecimal left = new BigDecimal(limit);
 		String today = Store.now().substring(0, 10);
 		for (Map<String, String> t : e.trades) {
-			if (t.get("trade_time").startsWith(today) && "0".equals(t.get("status"))) {
+			if (t.get("trade_time").startsWith(today) && "SUCCESS".equals(t.get("status"))) {
 				left = left.subtract(new BigDecimal(t.get("trade_amount")));
 			}
 		}

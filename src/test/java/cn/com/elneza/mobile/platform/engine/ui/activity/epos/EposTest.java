@@ -92,9 +92,15 @@ public class EposTest extends AppTestBase {
         Activity list = launch(EPosTradeQueryList.class, new Intent(RuntimeEnvironment.getApplication(), EPosTradeQueryList.class));
         settle();
         assertTrue(texts(list.getWindow().getDecorView()).contains("120.00"));
+        assertTrue(texts(list.getWindow().getDecorView()).contains("交易成功"));
+        // the sale's row opens its detail (the list's first row is its pull header)
+        android.widget.ListView rows = (android.widget.ListView) list.findViewById(R.id.pullListView);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        assertEquals(EPosTradeQueryDetail.class, waitForStart(list).getClass());
         Activity settled = launch(EPosSettleQueryList.class, new Intent(RuntimeEnvironment.getApplication(), EPosSettleQueryList.class));
         settle();
         assertTrue(texts(settled.getWindow().getDecorView()).contains("0.72"));
+        assertTrue(texts(settled.getWindow().getDecorView()).contains("已结算"));
     }
 
     @Test
