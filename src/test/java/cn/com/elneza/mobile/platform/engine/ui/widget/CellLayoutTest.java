@@ -211,7 +211,7 @@ public class CellLayoutTest extends AppTestBase {
     }
 
     /** The shown text view whose text contains the given words, or null. */
-    static TextView text(Activity a, String words) {
+    public static TextView text(Activity a, String words) {
         return text(a.getWindow().getDecorView(), words);
     }
 
