@@ -9,7 +9,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -52,11 +51,7 @@ class AppPackages implements HttpHandler {
 			return;
 		}
 		// icons go as plain bytes: the grid reads them with URL.getContent(), which on a desktop JVM turns image/png into an image source
-		ex.getResponseHeaders().set("Content-Type", name.endsWith(".zip") ? "application/zip" : "application/octet-stream");
-		ex.sendResponseHeaders(200, body.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(body);
-		os.close();
+		AppServer.reply(ex, name.endsWith(".zip") ? "application/zip" : "application/octet-stream", body);
 	}
 
 	/** The package as the app unzips it: entries under "<appid>/", each folder before its files. */

@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,11 +42,6 @@ class PushService implements HttpHandler {
 			messages = new ArrayList<Map<String, String>>(d.inbox);
 			d.inbox.clear();
 		}
-		byte[] bytes = AppServer.GSON.toJson(messages).getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-		ex.sendResponseHeaders(200, bytes.length);
-		OutputStream os = ex.getResponseBody();
-		os.write(bytes);
-		os.close();
+		AppServer.reply(ex, "application/json;charset=UTF-8", AppServer.GSON.toJson(messages).getBytes("UTF-8"));
 	}
 }

@@ -4,7 +4,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.util.HashSet;
 import java.util.Map;
@@ -107,12 +106,7 @@ class ScanPayCodes implements AppServer.Codes {
 				}
 			}
 			System.out.println("[standin] scanpay " + ex.getRequestMethod() + " " + id + ": " + page);
-			byte[] bytes = ("<html><body>" + page + "</body></html>").getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
-			ex.sendResponseHeaders(200, bytes.length);
-			OutputStream os = ex.getResponseBody();
-			os.write(bytes);
-			os.close();
+			AppServer.reply(ex, "text/html;charset=UTF-8", ("<html><body>" + page + "</body></html>").getBytes("UTF-8"));
 		}
 	}
 }
