@@ -328,7 +328,8 @@ class EposCodes implements AppServer.Codes {
 		if (req.get("pin").length() != 16) {
 			return s.fail(req, "55", "密码错误");
 		}
-		if (req.get("sign").length() == 0) {
+		String sign = signPhoto(s, req);
+		if (sign == null) {
 			return s.fail(req, "5", "缺少持卡人签名");
 		}
 		BigDecimal amount = new BigDecimal(req.get("amount")).movePointLeft(2);
@@ -342,6 +343,7 @@ class EposCodes implements AppServer.Codes {
 		t.put("card_no", mask(pan));
 		t.put("trade_type", "1");
 		t.put("status", "SUCCESS");
+		t.put("sign_photo", sign);
 		e.trades.add(t);
 		Map<String, String> st = new LinkedHashMap<String, String>(t);
 		st.put("status", "SETTLED");
@@ -354,22 +356,29 @@ class EposCodes implements AppServer.Codes {
 		return s.ok(req, d);
 	}
 
-	/** 301001/18: revokes a sale of today, by its card; takes the money back off the POS balance. */
+	/**
+	 * 301001/18: revokes the newest sale of the card, which the trade detail's 撤销 sends with no amount and no
+	 * reference of the sale; takes the money back off the POS balance.
+	 */
 	private String revoke(AppServer s, AppServer.Request req, Store.Epos e) {
 		String no = wrongReader(s, req, e, "psamID");
 		if (no != null) {
 			return no;
 		}
-		for (Map<String, String> t : e.trades) {
-			if ("SUCCESS".equals(t.get("status")) && t.get("card_no").equals(mask(req.get("pan")))
-					&& new BigDecimal(t.get("trade_amount")).movePointRight(2).toBigInteger().toString().equals(req.get("amount"))) {
+		for (int i = e.trades.size() - 1; i >= 0; i--) {
+			Map<String, String> t = e.trades.get(i);
+			if ("SUCCESS".equals(t.get("status")) && t.get("card_no").equals(mask(req.get("pan")))) {
 				BigDecimal back = new BigDecimal(t.get("trade_amount")).subtract(new BigDecimal(t.get("trade_fee")));
 				if (back.compareTo(e.balance) > 0) {
 					return s.fail(req, "51", "POS账户余额不足，无法撤销");
 				}
 				t.put("status", "REPEAL");
 				e.balance = e.balance.subtract(back);
-				Map<String, String> d = tradeDetail(e, t);
+				// the reply is the revoke itself, with the signature given for it
+				Map<String, String> r = new LinkedHashMap<String, String>(t);
+				r.put("trade_type", "3");
+				r.put("sign_photo", signPhoto(s, req));
+				Map<String, String> d = tradeDetail(e, r);
 				d.put("desc", "撤销成功");
 				return s.ok(req, d);
 			}
@@ -383,7 +392,20 @@ class EposCodes implements AppServer.Codes {
 				"mercant_name", e.order.get("shop_name"), "card_no", t.get("card_no"), "trade_type", t.get("trade_type"),
 				"trade_type_name", "1".equals(t.get("trade_type")) ? "消费" : "撤销",
 				"amount", t.get("trade_amount"), "tradeorderstatus", t.get("status"), "trans_time", t.get("trade_time"),
-				"batch_id", "000001", "request_id", t.get("external_id").substring(1));
+				"batch_id", "000001", "request_id", t.get("external_id").substring(1), "sign_photo", t.get("sign_photo"));
+	}
+
+	/** The address of the cardholder's signature (the request's sign, the picture's bytes in hex) at the picture service, or null. */
+	private static String signPhoto(AppServer s, AppServer.Request req) {
+		String hex = req.get("sign");
+		if (hex.length() == 0 || !hex.matches("([0-9A-Fa-f]{2})+")) {
+			return null;
+		}
+		byte[] picture = new byte[hex.length() / 2];
+		for (int i = 0; i < picture.length; i++) {
+			picture[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return AppServer.BASE + ImageService.PATH.substring(1) + "/download?imgid=" + s.store().addImage(picture);
 	}
 
 	/** 301001/10, 12: one trade (by external_id) or withdrawal (by cashout_id). */

@@ -334,9 +334,7 @@ public class EPosActiveEmpty extends BankAutoDeductBaseActivity {
 										if("0".equals(status)){
 											Intent intent = new Intent(this,EPosTradeQueryDetail.class);
 											
-											// Passes the raw map's toString() as "data", where
-											// cmdCode 17 passes a parsed bean.
-											intent.putExtra("data", result.getResultMap().toString());
+											intent.putExtra("data", JsonUtil.jsonToBean(formatJsonString(result.getResultMap()), EPosTradeOrderDetailBean.class));
 											//查询时传递externnalId
 											String externnalId = (String) result.getResultMap().get("externalId");
 											intent.putExtra("external_id", externnalId);

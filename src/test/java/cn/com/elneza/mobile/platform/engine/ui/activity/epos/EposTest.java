@@ -66,24 +66,20 @@ public class EposTest extends AppTestBase {
 
     @Test
     public void aCardPaymentIsStoredAndQueried() throws Exception {
-        activated();
-        Activity take = openCell();
-        assertEquals(EposTakeActivity.class, take.getClass());
-        key(take, "1");
-        key(take, "2");
-        key(take, "0");
-        take.findViewById(R.id.next_step).performClick();
-        Activity taking = followStart(take);
-        assertEquals(EposTakingActivity.class, taking.getClass());
-        Activity pad = waitForStart(taking);
-        assertEquals(MainActivity.class, pad.getClass());
-        settle();
-        sign((ViewGroup) pad.findViewById(R.id.tablet_view));
-        pad.findViewById(R.id.epos_input_sign_submit_btn).performClick();
-        Activity empty = followStart(pad);
-        Activity detail = waitForStart(empty);
-        assertEquals(EPosTradeQueryDetail.class, detail.getClass());
+        Activity detail = sale();
         assertEquals("交易类型：消费", ((TextView) detail.findViewById(R.id.epos_trade_order_detail_type_tv)).getText().toString());
+        // the amount, bold and orange after the label, and the cardholder's signature fetched from the picture service
+        android.text.Spanned amount = (android.text.Spanned) ((TextView) detail.findViewById(R.id.epos_trade_order_detail_amount_tv)).getText();
+        assertEquals("交易金额（本笔刷卡消费或撤销金额）：120.00元", amount.toString());
+        android.text.style.ForegroundColorSpan orange = amount.getSpans(0, amount.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals("120.00元", amount.subSequence(amount.getSpanStart(orange), amount.getSpanEnd(orange)).toString());
+        final android.widget.ImageView signature = (android.widget.ImageView) detail.findViewById(R.id.epos_trade_order_detail_sign_img);
+        runUntil(30000, new Condition() {
+            public boolean met() {
+                return signature.getDrawable() != null;
+            }
+        });
+        assertTrue(signature.getDrawable() != null);
         assertEquals(1, epos().trades.size());
         assertEquals("120.00", epos().trades.get(0).get("trade_amount"));
         assertEquals("622848******0018", epos().trades.get(0).get("card_no"));
@@ -101,6 +97,49 @@ public class EposTest extends AppTestBase {
         settle();
         assertTrue(texts(settled.getWindow().getDecorView()).contains("0.72"));
         assertTrue(texts(settled.getWindow().getDecorView()).contains("已结算"));
+    }
+
+    @Test
+    public void aSaleIsRevokedFromItsDetail() throws Exception {
+        Activity detail = sale();
+        detail.findViewById(R.id.epos_trade_order_detail_cancel_tv).performClick();
+        Activity taking = followStart(detail);
+        assertEquals(EposTakingActivity.class, taking.getClass());
+        // the same card, read and signed again; the detail sends no amount
+        Activity pad = waitForStart(taking);
+        settle();
+        sign((ViewGroup) pad.findViewById(R.id.tablet_view));
+        pad.findViewById(R.id.epos_input_sign_submit_btn).performClick();
+        Activity revoked = waitForStart(followStart(pad));
+        assertEquals(EPosTradeQueryDetail.class, revoked.getClass());
+        assertEquals("交易类型：撤销", ((TextView) revoked.findViewById(R.id.epos_trade_order_detail_type_tv)).getText().toString());
+        assertEquals("REPEAL", epos().trades.get(0).get("status"));
+        assertEquals("0.00", epos().balance.toPlainString());
+        Activity list = launch(EPosTradeQueryList.class, new Intent(RuntimeEnvironment.getApplication(), EPosTradeQueryList.class));
+        settle();
+        assertTrue(texts(list.getWindow().getDecorView()).contains("已撤销"));
+    }
+
+    /** A sale of 120 yuan through the cell, the reader and the signature pad; returns the detail it opens. */
+    private Activity sale() throws Exception {
+        activated();
+        Activity take = openCell();
+        assertEquals(EposTakeActivity.class, take.getClass());
+        key(take, "1");
+        key(take, "2");
+        key(take, "0");
+        take.findViewById(R.id.next_step).performClick();
+        Activity taking = followStart(take);
+        assertEquals(EposTakingActivity.class, taking.getClass());
+        Activity pad = waitForStart(taking);
+        assertEquals(MainActivity.class, pad.getClass());
+        settle();
+        sign((ViewGroup) pad.findViewById(R.id.tablet_view));
+        pad.findViewById(R.id.epos_input_sign_submit_btn).performClick();
+        Activity empty = followStart(pad);
+        Activity detail = waitForStart(empty);
+        assertEquals(EPosTradeQueryDetail.class, detail.getClass());
+        return detail;
     }
 
     @Test
