@@ -254,7 +254,6 @@ class CashierCodes implements AppServer.Codes {
 		}
 		c.balance = c.balance.subtract(back);
 		t.put("status", "10");
-		s.store().pushTrade(u, t, "订单" + t.get("external_id") + "退款" + t.get("trade_amount") + "元成功");
 		return s.ok(req, AppServer.datas("status", "0", "desc", "退款成功"));
 	}
 

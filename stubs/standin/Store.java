@@ -684,12 +684,12 @@ public class Store {
 		if (t == null || !"3".equals(t.get("status"))) {
 			return false;
 		}
+		// not pushed: the scan screens take a push as the result of a payment
 		t.put("status", "12");
-		pushTrade(u, t, "订单" + externalId + "已关闭");
 		return true;
 	}
 
-	/** Tells the agent's devices (JPush alias: the login name) the trade's new state, as the extras the app reads. */
+	/** Tells the agent's devices (JPush alias: the login name) of a payment, as the extras the app reads. */
 	public void pushTrade(User u, Map<String, String> t, String message) {
 		push(u.loginName, "收款台", message, AppServer.GSON.toJson(AppServer.datas("trade_order_id", t.get("external_id"),
 				"status", t.get("status"), "order_amount", t.get("order_amount"), "desc", message)));

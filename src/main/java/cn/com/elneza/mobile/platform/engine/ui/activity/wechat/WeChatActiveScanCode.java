@@ -331,7 +331,7 @@ public class WeChatActiveScanCode extends CBaseFragmentActivity implements Surfa
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
 				logger.error("被扫receive>>");
-				dataManager.setSharedPreference("wechat_type", "WeChatUnactiveScanCode");
+				dataManager.setSharedPreferenceString("wechat_type", "WeChatUnactiveScanCode");
 				intent.setClass(WeChatActiveScanCode.this, CashierTradingActivity.class);
 				intent.putExtra("wechatBean", wechatBean);
 				startActivity(intent);

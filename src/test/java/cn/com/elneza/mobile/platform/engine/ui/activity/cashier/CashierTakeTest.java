@@ -21,6 +21,7 @@ import java.net.URL;
 import java.util.Map;
 
 import cn.brivavex.e.store.R;
+import cn.com.elneza.mobile.platform.engine.ui.activity.wechat.WeChatActiveScanCode;
 import cn.com.elneza.mobile.platform.engine.ui.activity.wechat.WeChatUnactiveScanCode;
 
 /**
@@ -90,6 +91,37 @@ public class CashierTakeTest extends CashierTestBase {
         assertEquals(CashierTradingActivity.class, trading.getClass());
         assertEquals("交易成功", ((TextView) trading.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("37.80元", ((TextView) trading.findViewById(R.id.tv_trademoney)).getText().toString());
+    }
+
+    @Test
+    public void aPushOnTheScanScreenLeavesTheTakingsButtonWorking() throws Exception {
+        // the phone is on silent, so the scan screen doesn't play its beep (no media for it under Robolectric)
+        ((android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
+                .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
+        Activity take = openTake();
+        for (String k : new String[] { "8", ".", "8", "8" }) {
+            key(take, k);
+        }
+        take.findViewById(R.id.next_step).performClick();
+        final Activity qr = followStart(take);
+        runUntil(30000, new Condition() {
+            public boolean met() {
+                return qr.findViewById(R.id.qrcode).getVisibility() == View.VISIBLE;
+            }
+        });
+        qr.findViewById(R.id.moneyBtn).performClick();
+        Activity scan = waitForStart(qr);
+        assertEquals(WeChatActiveScanCode.class, scan.getClass());
+        // a payment pushed to the scan screen, as the push receiver hands it on
+        String id = paidTrade("5.00");
+        scan.sendBroadcast(new Intent(WeChatActiveScanCode.MESSAGE_RECEIVED_ACTION).putExtra("trade_order_id", id)
+                .putExtra("status", "5").putExtra("extras", "{\"trade_order_id\":\"" + id + "\",\"status\":\"5\"}"));
+        settle();
+        assertEquals(CashierTradingActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+        take.findViewById(R.id.next_step).performClick();
+        Intent next = shadowOf(take).getNextStartedActivity();
+        assertEquals(WeChatUnactiveScanCode.class.getName(), next.getComponent().getClassName());
+        assertEquals("8.88", next.getStringExtra("amount"));
     }
 
     @Test

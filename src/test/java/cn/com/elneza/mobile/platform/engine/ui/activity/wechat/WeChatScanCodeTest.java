@@ -50,7 +50,9 @@ public class WeChatScanCodeTest extends AppTestBase {
 
     @Test
     public void aScannedPayerCodePaysTheAmount() throws Exception {
-        Store.User u = openCashier();
+        final Store.User u = openCashier();
+        // started again, the app gets the agent's pushes
+        startAgain();
         Activity qr = launch(WeChatUnactiveScanCode.class, takeIntent(WeChatUnactiveScanCode.class, "12.5"));
         runUntil(10000, visible(qr, R.id.qrcode));
         List<Map<String, String>> trades = server.store().cashier(u).trades;
@@ -63,6 +65,25 @@ public class WeChatScanCodeTest extends AppTestBase {
         assertEquals(WeChatActiveScanCode.class, scan.getClass());
         assertEquals("12", trades.get(0).get("status"));
         assertEquals("12.50", ((android.widget.TextView) scan.findViewById(R.id.amount)).getText().toString());
+        // the phone has every push the stand-in sent it: the closed order is none, so the scan screen stays up
+        Condition delivered = new Condition() {
+            public boolean met() {
+                synchronized (server.store()) {
+                    boolean registered = false;
+                    for (Store.Device d : server.store().devices.values()) {
+                        if (!d.inbox.isEmpty()) {
+                            return false;
+                        }
+                        registered |= d.alias.equals(u.loginName);
+                    }
+                    return registered;
+                }
+            }
+        };
+        runUntil(30000, delivered);
+        assertTrue(delivered.met());
+        settle();
+        assertNull(shadowOf(scan).getNextStartedActivity());
 
         startCamera(scan);
         Intent result = showToCamera(scan, qrFrame(PAYER_CODE), 15000);
