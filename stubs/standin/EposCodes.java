@@ -401,11 +401,7 @@ class EposCodes implements AppServer.Codes {
 		if (hex.length() == 0 || !hex.matches("([0-9A-Fa-f]{2})+")) {
 			return null;
 		}
-		byte[] picture = new byte[hex.length() / 2];
-		for (int i = 0; i < picture.length; i++) {
-			picture[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		return AppServer.BASE + ImageService.PATH.substring(1) + "/download?imgid=" + s.store().addImage(picture);
+		return AppServer.BASE + ImageService.PATH.substring(1) + "/download?imgid=" + s.store().addImage(bytes(hex));
 	}
 
 	/** 301001/10, 12: one trade (by external_id) or withdrawal (by cashout_id). */
@@ -592,13 +588,18 @@ class EposCodes implements AppServer.Codes {
 		}
 	}
 
+	/** The bytes of a text of hex digit pairs. */
+	private static byte[] bytes(String hex) {
+		byte[] data = new byte[hex.length() / 2];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return data;
+	}
+
 	private static String sha1(String hex) {
 		try {
-			byte[] data = new byte[hex.length() / 2];
-			for (int i = 0; i < data.length; i++) {
-				data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-			}
-			byte[] d = MessageDigest.getInstance("SHA-1").digest(data);
+			byte[] d = MessageDigest.getInstance("SHA-1").digest(bytes(hex));
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < d.length; i++) {
 				sb.append(String.format("%02X", d[i] & 0xFF));

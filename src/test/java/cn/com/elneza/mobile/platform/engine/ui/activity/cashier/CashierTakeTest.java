@@ -70,17 +70,7 @@ public class CashierTakeTest extends CashierTestBase {
         // the agent starts the app again: the welcome screen signs the remembered agent in and tags the device for
         // the agent's pushes (JPushSetTag)
         startAgain();
-        Activity take = cell();
-        for (String k : new String[] { "3", "7", ".", "8" }) {
-            key(take, k);
-        }
-        take.findViewById(R.id.next_step).performClick();
-        final Activity qr = followStart(take);
-        runUntil(30000, new Condition() {
-            public boolean met() {
-                return qr.findViewById(R.id.qrcode).getVisibility() == View.VISIBLE;
-            }
-        });
+        Activity qr = qrCode(cell(), "3", "7", ".", "8");
         // the payer's phone scans the code and pays at its address
         HttpURLConnection pay = (HttpURLConnection) new URL(shownCode((ImageView) qr.findViewById(R.id.qrcode)))
                 .openConnection();
@@ -99,16 +89,7 @@ public class CashierTakeTest extends CashierTestBase {
         ((android.media.AudioManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE))
                 .setRingerMode(android.media.AudioManager.RINGER_MODE_SILENT);
         Activity take = openTake();
-        for (String k : new String[] { "8", ".", "8", "8" }) {
-            key(take, k);
-        }
-        take.findViewById(R.id.next_step).performClick();
-        final Activity qr = followStart(take);
-        runUntil(30000, new Condition() {
-            public boolean met() {
-                return qr.findViewById(R.id.qrcode).getVisibility() == View.VISIBLE;
-            }
-        });
+        Activity qr = qrCode(take, "8", ".", "8", "8");
         qr.findViewById(R.id.moneyBtn).performClick();
         Activity scan = waitForStart(qr);
         assertEquals(WeChatActiveScanCode.class, scan.getClass());
@@ -135,6 +116,21 @@ public class CashierTakeTest extends CashierTestBase {
         Activity faq = followStart(info);
         settle();
         assertTrue(((TextView) faq.findViewById(R.id.faq)).getText().toString().contains("款项何时到账"));
+    }
+
+    /** Keys the amount in and taps 微信收款; returns the QR code screen once it shows its code. */
+    private static Activity qrCode(Activity take, String... keys) throws Exception {
+        for (String k : keys) {
+            key(take, k);
+        }
+        take.findViewById(R.id.next_step).performClick();
+        final Activity qr = followStart(take);
+        runUntil(30000, new Condition() {
+            public boolean met() {
+                return qr.findViewById(R.id.qrcode).getVisibility() == View.VISIBLE;
+            }
+        });
+        return qr;
     }
 
     /** Taps the keypad key showing the text. */
