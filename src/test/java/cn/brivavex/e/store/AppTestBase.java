@@ -30,14 +30,16 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Screens start as on Android: one missing from the manifest fails; the phone has its camera, dialer and installer. */
+    /** Screens start as on Android: one missing from the manifest fails; the phone has its camera, dialer, messaging and installer. */
     @Before
     public void checkActivities() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         phoneApp("Camera", new android.content.IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE));
         android.content.IntentFilter dial = new android.content.IntentFilter(android.content.Intent.ACTION_DIAL);
+        dial.addAction(android.content.Intent.ACTION_CALL);
         dial.addDataScheme("tel");
         phoneApp("Dialer", dial);
+        phoneApp("Messaging", new android.content.IntentFilter(android.content.Intent.ACTION_VIEW, "vnd.android-dir/mms-sms"));
         phoneApp("Installer", new android.content.IntentFilter(android.content.Intent.ACTION_VIEW, "application/vnd.android.package-archive"));
     }
 

@@ -1,6 +1,7 @@
 package cn.brivavex.e.store.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
@@ -76,5 +78,25 @@ public class MainMenuTabsTest extends AppTestBase {
         menu.findViewById(R.id.text1).performClick();
         settle();
         assertEquals(PageApplistView1.class, container.getChildAt(0).getClass());
+    }
+
+    /** 拨打客服电话 on the account tab (确定 on the left) and the wallet tab (one 确定): the phone's dialer calls. */
+    @Test
+    public void customerServiceIsCalledFromTheAccountAndWalletTabs() throws Exception {
+        MainMenuActivity menu = (MainMenuActivity) signIn("13800138000", "a123456");
+        settle();
+        assertTrue(java.util.Arrays.asList(menu.getPackageManager().getPackageInfo(menu.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.CALL_PHONE));
+        int[][] tabs = { { R.id.text4, R.id.dialogButtonLeft }, { R.id.text3, R.id.dialogButtonCenter } };
+        for (int[] tab : tabs) {
+            menu.findViewById(tab[0]).performClick();
+            settle();
+            ((LinearLayout) menu.findViewById(R.id.container)).getChildAt(0).findViewById(R.id.btn_call).performClick();
+            assertEquals("确定", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(tab[1])).getText().toString());
+            ShadowDialog.getLatestDialog().findViewById(tab[1]).performClick();
+            Intent call = shadowOf(menu).getNextStartedActivity();
+            assertEquals("tel:4000000000", call.getData().toString());
+            assertEquals("phone.dialer", menu.getPackageManager().resolveActivity(call, 0).activityInfo.packageName);
+        }
     }
 }

@@ -41,6 +41,7 @@ public class QqTopupTest extends OrdersTabTestBase {
         Activity coins = coinScreen();
         // the order's QQ number and ten coins again
         assertEquals("12345678", ((TextView) coins.findViewById(R.id.qq_number_edit)).getText().toString());
+        assertEquals("单价：1元/个", ((TextView) coins.findViewById(R.id.price_num)).getText().toString());
         ((TextView) coins.findViewById(R.id.qq_number_edit)).setText("10001");
         // tapped before the order address the screen asked for on opening came back
         coins.findViewById(R.id.next).performClick();
@@ -72,6 +73,7 @@ public class QqTopupTest extends OrdersTabTestBase {
         Activity list = CellLayoutTest.open(signIn("13800138000", "a123456"), "1003");
         assertEquals(QQProductList.class, list.getClass());
         Activity months = choose(list, "黄钻");
+        assertEquals("单价：10元/月", ((TextView) months.findViewById(R.id.price_num)).getText().toString());
         Store.User u = server.store().findUser("13800138000");
         java.math.BigDecimal before = u.balance;
         Activity result = MobileTopupTest.pay(ordered(months, "10002"), "135790");

@@ -82,13 +82,13 @@ public class OrderKindNewAdapter extends BaseAdapter
 			holder.title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
 			holder.title.setTextColor(Color.parseColor("#4A4A4A"));
 			holder.title.setText(list.get(position).getTitle());
-			// Rows 0 and 1 take fixed string resources instead of the bean's description, so the
-			// list order must put those two kinds first.
-			if (position == 0)
+			// The 话费充值 (1001) and QQ充值 (1002) kinds take fixed string resources instead of the
+			// bean's description, wherever they stand in the list.
+			if ("1001".equals(appid))
 			{
 				holder.description.setText(mContext.getResources().getString(R.string.Prepaid_recharge));
 			}
-			else if (position == 1)
+			else if ("1002".equals(appid))
 			{
 				holder.description.setText(mContext.getResources().getString(R.string.QQrecharge));
 			}

@@ -37,6 +37,7 @@ public class ScriptPageActionsTest extends AppTestBase {
     public void theContactButtonPutsTheChosenContactsNumberInThePage() throws Exception {
         Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
         Activity page = CellLayoutTest.open(signIn("13800138000", "a123456"), "1006");
+        assertTrue(page.findViewById(5).getWidth() > page.findViewById(6).getWidth());
         page.findViewById(6).performClick();
         Activity contacts = followStart(page);
         assertEquals(ContactActivity.class, contacts.getClass());

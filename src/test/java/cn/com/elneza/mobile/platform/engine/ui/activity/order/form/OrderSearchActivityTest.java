@@ -37,6 +37,21 @@ public class OrderSearchActivityTest extends OrdersTabTestBase {
         assertTrue(showsNoOrders(results));
     }
 
+    /** Each kind of the search screen's list reads its own description, the bundled QQ package first as it comes. */
+    @Test
+    public void eachOrderKindShowsItsOwnDescription() throws Exception {
+        cn.com.elneza.mobile.platform.engine.ui.widget.CellLayoutTest.download(signIn("13800138000", "a123456"), "1001");
+        android.widget.ListView kinds = (android.widget.ListView) openSearch().findViewById(R.id.order_search_kind_listview);
+        java.util.Map<String, String> shown = new java.util.HashMap<String, String>();
+        for (int i = 0; i < kinds.getAdapter().getCount(); i++) {
+            View row = kinds.getAdapter().getView(i, null, kinds);
+            shown.put(((TextView) row.findViewById(R.id.order_kind_text)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.order_kind_decription)).getText().toString());
+        }
+        assertEquals("手机话费充值订单", shown.get("话费充值"));
+        assertEquals("QQ币、QQ会员充值订单", shown.get("QQ充值"));
+    }
+
     @Test
     public void aKindListsOnlyItsOrders() throws Exception {
         signIn("13800138000", "a123456");
