@@ -249,7 +249,13 @@ public class InputBox extends RelativeLayout implements BaseModule {
 		}
 		// Margins are gathered in dp and converted to px once, after the loop. Width and height
 		// are already px from their setters. Padding is applied as given, without conversion.
-		LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+		// The params are a Row's (LinearLayout), which carry the weight; a relative parent
+		// builds its own from their width and height.
+		android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(width, height);
+		// A weight of 0 leaves the LayoutParams default in place.
+		if (weight != 0) {
+			lp.weight = weight;
+		}
 		marginLeft = DisplayUtils.dpTopx(marginLeft);
 		marginTop = DisplayUtils.dpTopx(marginTop);
 		marginRight = DisplayUtils.dpTopx(marginRight);
