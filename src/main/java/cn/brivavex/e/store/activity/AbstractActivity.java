@@ -327,6 +327,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
             this.createCommonDialog(bean);
         } else {
             if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
                 dialog = null;
             }
             this.createCommonDialog(bean);
@@ -426,10 +427,10 @@ public abstract class AbstractActivity extends FragmentActivity implements
         } else {
             if (dialog.isShowing()) {
                 dialog.dismiss();
-                dialog = null;
-
-                this.createCommonDialog(id, initNullDialog);
             }
+            dialog = null;
+
+            this.createCommonDialog(id, initNullDialog);
         }
         dialog.show();
     }
@@ -778,7 +779,8 @@ public abstract class AbstractActivity extends FragmentActivity implements
      * @param bean
      */
     public void showSpecialProgressDialog(ProgressDiaglogBean bean) {
-        if (specialProgressDialog == null || !specialProgressDialog.isShowing()) {
+        if (specialProgressDialog == null || !specialProgressDialog.isShowing()
+                || bean.getOperate() == ProgressDiaglogBean.ProgressDiaglogBeanType.close) {
             if (specialProgressDialog == null
                     && bean.getOperate() == ProgressDiaglogBean.ProgressDiaglogBeanType.open) {// 系统框动画
                 specialProgressDialog = new ProgressDialog(context);
@@ -1746,7 +1748,7 @@ public abstract class AbstractActivity extends FragmentActivity implements
             Map<String, String> map = new HashMap<String, String>();
             for (int i = 0; i < resDataFrom19Pay.length; i++) {
                 String[] keyValue = resDataFrom19Pay[i].split("=");
-                map.put(keyValue[0], keyValue[1]);
+                map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
             }
 
             if (map.containsKey("status")) {
@@ -1907,8 +1909,11 @@ public abstract class AbstractActivity extends FragmentActivity implements
     private void addIconAtstateBar() {
         int state = 1;
         try {
-            state = ((BaseApplication) getApplication()).getSerViceManage()
-                    .getService19e().getRunState(DataStoreManager.getInstance().getDataFromPerference("sessionId", ""));
+            Service19e service19e = ((BaseApplication) getApplication()).getSerViceManage()
+                    .getService19e();
+            if (service19e != null) {
+                state = service19e.getRunState(DataStoreManager.getInstance().getDataFromPerference("sessionId", ""));
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
