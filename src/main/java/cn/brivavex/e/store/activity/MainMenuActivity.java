@@ -374,7 +374,7 @@ public class MainMenuActivity extends CommonActivity implements OnClickListener 
 					String imageurl = ad.getString("imageurl");
 					String advid = ad.getString("advid");
 					String imagetitle = ad.getString("imagetitle");
-					final String imagehref = ad.getString("imagetitle");
+					final String imagehref = ad.getString("imagehref");
 
 					ImageLoader.getInstance().displayImage(imageurl, adIV, new ImageLoadingListener() {
 						@Override
@@ -394,8 +394,9 @@ public class MainMenuActivity extends CommonActivity implements OnClickListener 
 									@Override
 									public void run() {
 										adIV.setVisibility(View.GONE);
-										BitmapDrawable adview1 = (BitmapDrawable) adIV.getBackground();
+										BitmapDrawable adview1 = (BitmapDrawable) adIV.getDrawable();
 										adIV.setBackgroundResource(0);
+										adIV.setImageDrawable(null);
 										adview1.setCallback(null);
 										adview1.getBitmap().recycle();
 									}
