@@ -145,6 +145,9 @@ public class RegistActivity extends CBaseFragmentActivity implements View.OnClic
 		case R.id.regist:
 			initData();
 			String msg = TextUtils.isEmpty(checkPhoneValue()) ? checkCodeValue() : checkPhoneValue();
+			if (TextUtils.isEmpty(msg) && TextUtils.isEmpty(password)) {
+				msg = "请输入密码";
+			}
 			if (TextUtils.isEmpty(msg)) {
 				submitRegistValue();
 			} else {
