@@ -242,6 +242,8 @@ public class XMLFrameHomeActivity extends AbstractAppsLayoutActivity {
 					}
 				});
 				finish();
+			} else if (!(stackView.peek() instanceof ViewWidget)) {
+				hiddenDialogLayout();
 			} else {
 				// The top entry is cast to ViewWidget, so this path expects a page, not a dialog
 				// layout, on top of the stack.
@@ -531,6 +533,7 @@ public class XMLFrameHomeActivity extends AbstractAppsLayoutActivity {
 
 					});
 					evaluateBean.setValue(text);
+					setValue(evaluateBean);
 					break;
 				}
 				break;
