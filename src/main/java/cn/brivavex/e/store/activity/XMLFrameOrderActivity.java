@@ -258,9 +258,10 @@ public class XMLFrameOrderActivity extends AbstractAppsLayoutActivity {
 		          }
 		        });
 		        finish();
+			} else if (!(stackView.peek() instanceof ViewWidget)) {
+				hiddenDialogLayout();
 			} else {
-				// Expects a ViewWidget on top. A dialog layout on top has to be removed through
-				// hiddenDialogLayout first.
+				// Expects a ViewWidget on top; a dialog layout on top is removed above.
 				ViewWidget view = (ViewWidget) stackView.pop();
 				// The popped view was hidden with GONE by loadNextPage. It is shown again through
 				// the same "@id" visible path that scripts use.
@@ -561,6 +562,7 @@ public class XMLFrameOrderActivity extends AbstractAppsLayoutActivity {
 						}
 					});
 					evaluateBean.setValue(text);
+					setValue(evaluateBean);
 					break;
 				}
 				default:

@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 public class EvaluateBean extends BaseBean{
 	private String targetString,value;
 	private FormatType formatType;
-	private Map<String, FormatType> listMap;
+	private Map<String, FormatType> listMap = new LinkedHashMap<String, FormatType>();
 	
 	public Map<String, FormatType> getListMap() {
 		return listMap;
