@@ -274,6 +274,8 @@ public class XMLFrameResultSuccessAcitivty extends AbstractAppsLayoutActivity {
 					}
 				});
 				finish();
+			} else if (!(stackView.peek() instanceof ViewWidget)) {
+				hiddenDialogLayout();
 			} else {
 				// The top entry must be a ViewWidget pushed by loadNextPage; it is still attached
 				// to root but GONE, so it is made visible again through its "@" id before the
@@ -588,6 +590,7 @@ public class XMLFrameResultSuccessAcitivty extends AbstractAppsLayoutActivity {
 								}
 							});
 							evaluateBean.setValue(text);
+							setValue(evaluateBean);
 							break;
 						default:
 							break;
