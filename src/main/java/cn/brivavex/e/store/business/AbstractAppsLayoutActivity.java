@@ -178,7 +178,7 @@ public abstract class AbstractAppsLayoutActivity extends AbstractLayoutActivity 
                     marketInfo.append("\"ruledesc\":\"" + resultObj.getString("ruledesc") + "\",");
                     marketInfo.append("\"showswitch\":\"" + resultObj.getString("showswitch") + "\",");
                     marketInfo.append("\"mobileshowurl\":\"" + resultObj.getString("mobileshowurl") + "\",");
-                    marketInfo.append("\"webshowurl\":\"" + resultObj.getString("webshowurl") + "\"");
+                    marketInfo.append("\"webshowurl\":\"" + resultObj.getString("webshowurl") + "\",");
                 }
             }
 
@@ -189,6 +189,9 @@ public abstract class AbstractAppsLayoutActivity extends AbstractLayoutActivity 
                 if (resultObj.has("marketruleid") && !resultObj.getString("marketruleid").equals("null") && !TextUtils.isEmpty(resultObj.getString("marketruleid"))) {
                     marketInfo.append("\"marketruleid\":\"" + resultObj.getString("marketruleid") + "\",");
                 }
+            }
+            if (marketInfo.charAt(marketInfo.length() - 1) == ',') {
+                marketInfo.deleteCharAt(marketInfo.length() - 1);
             }
             marketInfo.append("}");
             if (requestMarketInfoListenre != null) {
