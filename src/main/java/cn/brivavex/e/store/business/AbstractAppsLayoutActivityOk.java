@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -230,7 +231,11 @@ public abstract class AbstractAppsLayoutActivityOk extends
         public UpdatePriceReceiver() {
             IntentFilter localIntentFilter = new IntentFilter();
             localIntentFilter.addAction(changePriceAction);
-            registerReceiver(this, localIntentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(this, localIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(this, localIntentFilter);
+            }
         }
 
         @Override
