@@ -54,6 +54,9 @@ public class MarketActivity extends CommonActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (isFinish || msg.obj != timer) {
+                        break;//忽略已结束页面或旧计时器的消息
+                    }
                     if (getProgress() == 100) {
                         timer.cancel();//取消定时器
                         timer.purge();
@@ -185,13 +188,18 @@ public class MarketActivity extends CommonActivity implements View.OnClickListen
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // Each page start, redirects included, puts a new timer in the field; the cancel calls
-            // elsewhere reach only the latest one. The task runs on the timer's own thread, so it
-            // posts to the handler instead of touching views.
-            timer = new Timer(false);// 创建计时器,加载超时为30秒
+            // Each page start, redirects included, cancels the previous timer and puts a new one in
+            // the field. The task runs on the timer's own thread, so it posts to the handler instead
+            // of touching views.
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+            }
+            final Timer current = new Timer(false);// 创建计时器,加载超时为30秒
+            timer = current;
             timer.schedule(new TimerTask() {
                 public void run() {
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, current).sendToTarget();
                 }
             }, 30000);
         }
