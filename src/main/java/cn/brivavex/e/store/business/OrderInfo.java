@@ -290,7 +290,7 @@ public class OrderInfo implements Parcelable {
         // A non-empty URL also fills the order id and the real price from its query. The order id
         // comes from "eoporderid", or from "batchId" when that is empty. realPrice is overwritten
         // with "orderPrice", and becomes null if that key is absent. When parsing yields null (no
-        // "?" or a malformed pair), both fields keep their old values.
+        // "?"), both fields keep their old values.
         this.payUrl = payUrl;
         if (!Utils.isEmpty(payUrl)) {
             payUrlMap = parstePayUrl(payUrl);
@@ -422,8 +422,7 @@ public class OrderInfo implements Parcelable {
 
     /**
      * The write order here must match the read order in createFromParcel field for field, or every
-     * later value shifts. couponno and marketpuid are not written, so a copy rebuilt from a parcel
-     * has them null. payUrlMap is rebuilt by setPayUrl on read.
+     * later value shifts. payUrlMap is rebuilt by setPayUrl on read.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -448,6 +447,8 @@ public class OrderInfo implements Parcelable {
         parcel.writeString(numberHome);
         parcel.writeString(chargeType);
         parcel.writeString(ordercouponprice);
+        parcel.writeString(couponno);
+        parcel.writeString(marketpuid);
     }
 
     public static final Parcelable.Creator<OrderInfo> CREATOR = new Creator<OrderInfo>() {
@@ -482,6 +483,8 @@ public class OrderInfo implements Parcelable {
             orderInfo.setNumberHome(parcel.readString());
             orderInfo.setChargeType(parcel.readString());
             orderInfo.setOrdercouponprice(parcel.readString());
+            orderInfo.setCouponno(parcel.readString());
+            orderInfo.setMarketpuid(parcel.readString());
             return orderInfo;
         }
     };
@@ -500,7 +503,7 @@ public class OrderInfo implements Parcelable {
                 for (int i = 0; i < s.length; i++) {
                     String snum = s[i];
                     if (snum.contains("=")) {
-                        infos.put(snum.split("=")[0], snum.split("=")[1]);
+                        infos.put(snum.split("=", -1)[0], snum.split("=", -1)[1]);
                     }
                 }
             }
