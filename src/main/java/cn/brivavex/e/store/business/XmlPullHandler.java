@@ -29,16 +29,17 @@ public class XmlPullHandler {
             xmlStr = xmlStr.substring(0, t+1);
         }
         // The payurl text is cut out before parsing because a raw "&" in its query is not valid
-        // XML. When the word "payurl" appears, both "<payurl>" and "</payurl>" must be present,
-        // since the substring runs outside the try.
+        // XML. It is only cut out when both "<payurl>" and "</payurl>" are present in order.
         if (xmlStr.contains("payurl")) {
             if (result == null) result = new HashMap<String, String>();
             int end = xmlStr.lastIndexOf("</payurl>");
             int start = xmlStr.indexOf("<payurl>");
-            String payUrl = xmlStr.substring(start + "<payurl>".length(), end);
-            result.put("payurl", payUrl);
-            parstePayUrl(result, payUrl);
-            xmlStr = xmlStr.replace(payUrl, "");
+            if (start >= 0 && end >= start + "<payurl>".length()) {
+                String payUrl = xmlStr.substring(start + "<payurl>".length(), end);
+                result.put("payurl", payUrl);
+                parstePayUrl(result, payUrl);
+                xmlStr = xmlStr.replace(payUrl, "");
+            }
         }
         try {
             XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
@@ -86,7 +87,7 @@ public class XmlPullHandler {
                 for (int i = 0; i < s.length; i++) {
                     String snum = s[i];
                     if (snum.contains("=")) {
-                        result.put(snum.split("=")[0], snum.split("=")[1]);
+                        result.put(snum.split("=", -1)[0], snum.split("=", -1)[1]);
                     }
                 }
             }
