@@ -579,12 +579,13 @@ public abstract class AbstractLayoutActivity extends
 			TaskEngine.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
-					// Each character of values becomes one array element, and element 0 is not
-					// copied into keys. For an empty values the split has one element, so keys is
-					// empty.
+					// Each character of values becomes one array element, and a leading empty
+					// element, where the runtime produces one, is not copied into keys. For an
+					// empty values the split has one empty element, so keys is empty.
 					String[] str = values.split("");
-					String[] keys = new String[str.length - 1];
-					System.arraycopy(str, 1, keys, 0, keys.length);
+					int start = (str.length > 0 && str[0].isEmpty()) ? 1 : 0;
+					String[] keys = new String[str.length - start];
+					System.arraycopy(str, start, keys, 0, keys.length);
 					try {
 						// The sound engine is created lazily on the worker thread the first time a
 						// sound is played.
