@@ -27,6 +27,7 @@ import cn.brivavex.e.store.business.OrderInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -85,9 +86,9 @@ public class Rechargeing extends AbstractAppsLayoutActivityRechargeing implement
 				couponLayoput.setVisibility(View.GONE);
 			}else{
 				couponLayoput.setVisibility(View.VISIBLE);
-				// Shows the price after the coupon, e.g. "50" and "5" give "45.0". Both strings
-				// must parse as numbers, or Double.valueOf throws.
-				realPrice.setText(String.valueOf((Double.valueOf(orderInfo.getRealPrice()).doubleValue() - Double.valueOf(orderInfo.getOrdercouponprice()).doubleValue())));
+				// Shows the price after the coupon, e.g. "50" and "5" give "45". Both strings
+				// must parse as numbers, or BigDecimal throws.
+				realPrice.setText(new BigDecimal(orderInfo.getRealPrice()).subtract(new BigDecimal(orderInfo.getOrdercouponprice())).toPlainString());
 				couponDenomination.setText(orderInfo.getOrdercouponprice());
 			}
 			//是否显示价格
@@ -401,7 +402,7 @@ public class Rechargeing extends AbstractAppsLayoutActivityRechargeing implement
 	/**
 	 * Only one countdown runs at a time. The spinner is INVISIBLE while a countdown is running,
 	 * and every caller that wants a new round sets it back to VISIBLE first (updateView,
-	 * queryOrderResult).
+	 * queryOrderResult, onRestart).
 	 */
 	private void startTimer(){
 		if(progressBar.getVisibility() != View.INVISIBLE){
@@ -414,7 +415,7 @@ public class Rechargeing extends AbstractAppsLayoutActivityRechargeing implement
 					// Sends 11 ticks, 10 down to 0, one second apart, so a query goes out about 10
 					// seconds after the countdown starts.
 					for (int i = 10; i >= 0; i--) {
-						// Set in onStop and only cleared again in updateView.
+						// Set in onStop and cleared again in updateView and onRestart.
 						if(timerIsStop){
 							break;
 						}
@@ -438,6 +439,17 @@ public class Rechargeing extends AbstractAppsLayoutActivityRechargeing implement
 	public void onStop() {
 		super.onStop();
 		timerIsStop = true;
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		timerIsStop = false;
+		// A countdown stopped in onStop is started again.
+		if(progressBar.getVisibility() == View.INVISIBLE){
+			progressBar.setVisibility(View.VISIBLE);
+			startTimer();
+		}
 	}
 
 	@Override
