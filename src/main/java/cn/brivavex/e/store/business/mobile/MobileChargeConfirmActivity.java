@@ -44,7 +44,7 @@ public class MobileChargeConfirmActivity extends
 
 	/**
 	 * These fields are static, so every instance shares one value and each initDatas overwrites
-	 * it. The save listener reads them at save time, not when it is created.
+	 * it. The save listener copies them when it is created, not at save time.
 	 */
 	public static String phoneNumber;
 	public static String chargeHome;
@@ -227,16 +227,20 @@ public class MobileChargeConfirmActivity extends
 	private void addListeners() {
 		try {
 			moreImageView.setOnClickListener(this);
+			final String savedPhoneNumber = phoneNumber;
+			final String savedChargeHome = chargeHome;
+			final String savedChargeMoney = chargeMoney;
+			final String savedOrderId = orderId;
 
 			setSaveOrderListener(new SaveOrderListener() {
 
 				@Override
 				public void save() {
-					// Built when the order is saved, from the static fields and pay amount current
-					// at that moment.
+					// Built when the order is saved, from this page's copies of the static fields
+					// and the pay amount current at that moment.
 					OrderInfo orderInfo = new OrderInfo();
-					orderInfo.setAccount(phoneNumber);
-					orderInfo.setNumberHome(chargeHome);
+					orderInfo.setAccount(savedPhoneNumber);
+					orderInfo.setNumberHome(savedChargeHome);
 					// Only appid "1001" is labelled mobile. Every other appid, "1004" included, is
 					// saved as fixed-line.
 					if ("1001".equals(appid)) {
@@ -245,9 +249,9 @@ public class MobileChargeConfirmActivity extends
 						orderInfo.setChargeType("固话充值");
 					}
 
-					orderInfo.setPrice(chargeMoney);
+					orderInfo.setPrice(savedChargeMoney);
 					orderInfo.setRealPrice(returnPayMoney());
-					orderInfo.setOrderId(orderId);
+					orderInfo.setOrderId(savedOrderId);
 					orderInfo.setJxorderid(eopOrderId);
 					orderInfo.setProductName(productName);
 					saveOrderInfo(orderInfo);
