@@ -26,6 +26,7 @@ import cn.brivavex.e.store.business.OrderInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -187,24 +188,23 @@ public class MobileChargeDetailActivity extends AbstractChargeActivity implement
 			orderTime.setText(orderInfo.getDealTiem());
 			orderName.setText(orderInfo.getProductName());
 			// Splits the total into a whole part and two decimal digits. For 30.5: whole part 30,
-			// (int)(3050) % 100 = 50, label ".50". For 30.0: the remainder is 0, label ".00".
+			// round(3050) % 100 = 50, label ".50". For 30.0: the remainder is 0, label ".00".
 			double chargeMoneyTemp = ModelUtils.StringConverToDouble(orderInfo
 					.getTotalPrice());
 			int chargeMoneyIntTemp = (int) chargeMoneyTemp;
 			chargeMoneyInt.setText(new StringBuilder()
 					.append(chargeMoneyIntTemp).toString());
 			String chargeMoneyxiaoshuTemp = new StringBuilder().append(
-					((int) (chargeMoneyTemp * 100) % 100)).toString();
+					(Math.round(chargeMoneyTemp * 100) % 100)).toString();
 			if (chargeMoneyxiaoshuTemp.length() == 1) {
-				chargeMoneyXiaoshu.setText("." + chargeMoneyxiaoshuTemp + "0");
+				chargeMoneyXiaoshu.setText(".0" + chargeMoneyxiaoshuTemp);
 			} else if (chargeMoneyxiaoshuTemp.length() == 2) {
 				chargeMoneyXiaoshu.setText("." + chargeMoneyxiaoshuTemp);
 			}
 			// 是否有优惠
 			if (Double.valueOf(orderInfo.getOrdercouponprice()) > 0.00) {
-				payMoney.setText(String.valueOf(Double.valueOf(orderInfo
-						.getRealPrice())
-						- Double.valueOf(orderInfo.getOrdercouponprice())));
+				payMoney.setText(new BigDecimal(orderInfo.getRealPrice())
+						.subtract(new BigDecimal(orderInfo.getOrdercouponprice())).toPlainString());
 
 			} else {
 				payMoney.setText(orderInfo.getRealPrice());
