@@ -67,6 +67,14 @@ public class MobileChargeFullDialogAdapter extends BaseAdapter {
 		TextView chargeMoneyTextView = (TextView) ViewHolderUtils.getView(convertView, R.id.moblie_charge_dialog_item_charge_money);
 		TextView chargeTimeTextView = (TextView) ViewHolderUtils.getView(convertView, R.id.moblie_charge_dialog_item_charge_time);
 		ProgressBar progressBar = (ProgressBar) ViewHolderUtils.getView(convertView, R.id.timerProgress);
+		Object oldRefresh = convertView.getTag(R.id.moblie_charge_dialog_item_charge_state);
+		if (oldRefresh instanceof RefreshPayStatus) {
+			((RefreshPayStatus) oldRefresh).breakRequest();
+			if (listsList != null) {
+				listsList.remove(oldRefresh);
+			}
+			convertView.setTag(R.id.moblie_charge_dialog_item_charge_state, null);
+		}
 		// 显示数据
 		final OrderInfo mobileChargeProductBean = itemsList.get(position);
 		chargeMoneyTextView
@@ -82,6 +90,7 @@ public class MobileChargeFullDialogAdapter extends BaseAdapter {
 			chargeStateTextView.setText("正在查询...");
 			RefreshPayStatus refreshPayStatus =new RefreshPayStatus();
 			listsList.add(refreshPayStatus);
+			convertView.setTag(R.id.moblie_charge_dialog_item_charge_state, refreshPayStatus);
 			refreshPayStatus.refreshStatus(mobileChargeProductBean.getOrderState(), chargeStateTextView, progressBar, mAbstractActivity, mobileChargeProductBean.getOrderId());
 		}
 		return convertView;

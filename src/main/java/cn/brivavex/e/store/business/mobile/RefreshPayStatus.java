@@ -56,6 +56,9 @@ public class RefreshPayStatus {
 
 		@Override
 		public void requestSuccess(ResultBean resultBean)throws EngineCommonException {
+			if(isBreak){
+				return;
+			}
 			if(resultBean != null && resultBean.getResultMap() != null && resultBean.getResultMap().get("queryPayResult") != null){
 				// The progress bar is hidden only once a queryPayResult arrives, so it stays
 				// visible through retries.
@@ -75,6 +78,9 @@ public class RefreshPayStatus {
 
 		@Override
 		public void requestFail(ResultBean resultBean) throws EngineCommonException {
+			if(isBreak){
+				return;
+			}
 			if("未知".equals(statuString)){
 				requestSearchStatus();
 			}else{
@@ -181,8 +187,7 @@ public class RefreshPayStatus {
 	}
 
 	/**
-	 * Stops future requests only; a request already running still delivers its callback and may
-	 * update the text.
+	 * Stops future requests, and the reply of a request already running is ignored.
 	 */
 	public void breakRequest() {
 		isBreak = true;
