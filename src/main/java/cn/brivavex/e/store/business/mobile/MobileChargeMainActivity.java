@@ -396,6 +396,7 @@ public class MobileChargeMainActivity extends AbstractChargeActivity implements
 				// requestSuccess place the order once it arrives.
 				if (TextUtils.isEmpty(url)) {
 					showSpecialProgressDialog(R.string.mobile_charge_main_get_eop_url);
+					isMakeOrder = true;
 					requestOrderUrl();
 				} else {
 					isMakeOrder = true;
@@ -575,7 +576,6 @@ public class MobileChargeMainActivity extends AbstractChargeActivity implements
 				case 3:
 					if (productKey.contains("50")) {
 						itemState = new ItemState(false, "50元", "50");
-						indexMoney = "3";
 					} else
 						itemState = new ItemState(true, "50元", "50");
 					break;
@@ -723,6 +723,7 @@ public class MobileChargeMainActivity extends AbstractChargeActivity implements
 						BaseApplication bapp = (BaseApplication) getApplication();
 						bapp.addOrderUrl(bapp.getAppId(), url);
 						if (arrayLists != null && isMakeOrder) {
+							isMakeOrder = false;
 							if (!makeOrder()) {
 								hiddenSpecialProgressDialog();
 								showToast(R.string.NetWorkError);
@@ -811,6 +812,11 @@ public class MobileChargeMainActivity extends AbstractChargeActivity implements
 							// The first product in dataList becomes the order product, and the
 							// province and ISP names are carried over from the earlier product
 							// query.
+							if (bean == null) {
+								hiddenSpecialProgressDialog();
+								showToast(getString(R.string.order_send_fail));
+								return;
+							}
 							type = 0;
 							mobileChargeProductBean = bean;
 							mobileChargeProductBean.setProvince_name(provinceName);
@@ -822,6 +828,7 @@ public class MobileChargeMainActivity extends AbstractChargeActivity implements
 							}
 						}
 					} else {
+						hiddenSpecialProgressDialog();
 						if ("19007".equals(jsonobj.get("resultCode"))) {
 							showTimeOutDialog(getString(R.string.sessinTitmeout));
 						} else {
@@ -863,6 +870,7 @@ public class MobileChargeMainActivity extends AbstractChargeActivity implements
 						}
 					}
 				} else {
+					hiddenSpecialProgressDialog();
 					showToast(getString(R.string.MakeorderFaile));
 				}
 			}
