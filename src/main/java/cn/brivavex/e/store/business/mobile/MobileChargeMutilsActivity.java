@@ -54,13 +54,15 @@ public class MobileChargeMutilsActivity extends AbstractChargeActivity {
 			throws EngineCommonException {
 		super.onResume(mData);
 		// Reloaded on every resume using the current time, so the list includes orders placed on
-		// screens opened from here. This relies on initDatas having created the adapter, which
-		// happens only when the extra held at least one order.
+		// screens opened from here. The adapter exists only if initDatas found at least one
+		// order in the extra.
 		String aid = (String) dataManager.getDataFromPerference("aid", "");
 		orderInfos = getLocalRepeatOrder(aid, chargeNumber,
 				System.currentTimeMillis(), chargeType);
-		adapter.setNewList(orderInfos);
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.setNewList(orderInfos);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -78,8 +80,10 @@ public class MobileChargeMutilsActivity extends AbstractChargeActivity {
 						// The refresh indicator is cleared before the new list is set on the
 						// adapter.
 						listView.onRefreshComplete(); 
-						adapter.setNewList(orderInfos);
-						adapter.notifyDataSetChanged(); 
+						if (adapter != null) {
+							adapter.setNewList(orderInfos);
+							adapter.notifyDataSetChanged(); 
+						}
 					}
 					
 					@Override
