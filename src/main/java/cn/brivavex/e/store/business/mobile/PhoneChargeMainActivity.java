@@ -246,6 +246,7 @@ public class PhoneChargeMainActivity extends AbstractChargeActivity implements
 				if(chargeTypeAndTrader != null && "小灵通".equals(chargeTypeAndTrader)){
 					chargeType="2";
 				}
+				changeAspIdAndChargeType();
 			}
 		}
 	}
