@@ -333,6 +333,7 @@ public class PhoneChargeSelectActivity extends AbstractChargeActivity implements
 							Log.i(TAG, value);
 
 						// 遍历服务器返回的产品信息，选择用户选择的信息
+						phoneChargeProductListBean = null;
 						for (MobileChargeProductBean phoneChargeProductListBean1 : arrayLists) {
 							if (value
 									.equals(phoneChargeProductListBean1
@@ -341,6 +342,8 @@ public class PhoneChargeSelectActivity extends AbstractChargeActivity implements
 								break;
 							}
 						}
+						if (phoneChargeProductListBean == null)
+							break;
 						showSpecialProgressDialog(R.string.order_sending);
 						phoneChargeProductListBean.setProduct_citycode(quhString);
 						// Stays disabled until requestSuccess or requestFail enables it again.
