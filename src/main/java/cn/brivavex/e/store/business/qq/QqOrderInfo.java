@@ -27,6 +27,7 @@ import cn.brivavex.e.store.business.commonpage.AbstractLayoutActivity;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -140,9 +141,9 @@ public class QqOrderInfo extends AbstractLayoutActivity implements View.OnClickL
         productName1Tv.setText(orderInfo.getProductName());
         productName2Tv.setText(orderInfo.getProductName());
         // The coupon price must parse as a number, or Double.valueOf throws. Example: a real price
-        // of "30" with a coupon of "5" shows "25.0", since the difference is a double.
+        // of "30" with a coupon of "5" shows "25", since the difference is computed in decimal.
         if(Double.valueOf(orderInfo.getOrdercouponprice())>0){
-            realPrice.setText(String.valueOf(Double.valueOf(orderInfo.getRealPrice()) - Double.valueOf(orderInfo.getOrdercouponprice())));
+            realPrice.setText(new BigDecimal(orderInfo.getRealPrice()).subtract(new BigDecimal(orderInfo.getOrdercouponprice())).toPlainString());
         }else {
             realPrice.setText(orderInfo.getRealPrice());
         }
@@ -401,7 +402,7 @@ public class QqOrderInfo extends AbstractLayoutActivity implements View.OnClickL
             // The count layout is shown only when the response carries a non-empty chargeCount.
             if (ModelUtils.hasLength(countString)){
                 countLayout.setVisibility(View.VISIBLE);
-                chargeAccout.setText(countString);
+                chargeCountt.setText(countString);
             }
             // This second pass reapplies the view with the state from "orderstatus", so the result
             // label and order state follow the server.
