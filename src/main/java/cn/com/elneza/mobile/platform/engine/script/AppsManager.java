@@ -405,7 +405,7 @@ public class AppsManager {
         // The app must already be loaded, or this throws NullPointerException. The view-type map
         // is replaced by this parser's, and its modules are registered under the returned root.
         String path = FileUtils.getDifferentDisplayLayoutPath("main",appsBean.get(appid).getLayout());
-        View view = parser.makeView(appsBean.get(appid).getLayout().get(path), "main");
+        View view = parser.makeView(path, "main");
         appsBean.get(appid).setViewType(parser.getViewType());
         appsBean.get(appid).addBaseModule((ViewWidget)view, parser.getListBaseModule());
         return view;
