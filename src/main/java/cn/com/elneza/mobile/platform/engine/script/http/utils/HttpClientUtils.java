@@ -337,6 +337,10 @@ public class HttpClientUtils {
 			FileOutputStream fileOutputStream = null;
 			try {
 				response = NBSInstrumentation.execute(httpClient, httpGet);
+				int statusCode = response.getStatusLine().getStatusCode();
+				if (statusCode < 200 || statusCode >= 300) {
+					return false;
+				}
 				HttpEntity entity = response.getEntity();
 				inputStream = entity.getContent();
 				long fileSize = entity.getContentLength();// 根据响应获取文件大小
@@ -451,6 +455,14 @@ public class HttpClientUtils {
 		intermitRandAccessFile = false;
 		try {
 			response = NBSInstrumentation.execute(httpClient, httpPost);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				return false;
+			}
+			// A 200 reply carries the whole file, so it is written from the beginning.
+			if (statusCode == 200) {
+				start = 0;
+			}
 			// 进行断点下载
 			randomAccessFile = new RandomAccessFile(target, "rw");
 			randomAccessFile.seek(start);
