@@ -167,7 +167,7 @@ public class RemoteService19e extends Service{
 
 	private List<NameValuePair> paramPairsStr2paramPairs(String paramPairsStr) {
 		List<NameValuePair> paramPairs = new ArrayList<NameValuePair>();
-		if (paramPairsStr != null || !"".equals(paramPairsStr)) {
+		if (paramPairsStr != null && !"".equals(paramPairsStr)) {
 			try {
 				JSONArray jsonArray = NBSJSONArrayInstrumentation.init(paramPairsStr);
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -178,8 +178,6 @@ public class RemoteService19e extends Service{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}else {
-			paramPairs = null ;
 		}
 		return paramPairs;
 	}
@@ -204,6 +202,9 @@ public class RemoteService19e extends Service{
 	 * 长连接操作，30分钟一次；
 	 */
 	private void startLongConnect() {
+		if(timerTask != null){
+			TaskEngine.getInstance().cancelScheduledTask(timerTask);
+		}
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
