@@ -501,6 +501,10 @@ public class ServiceHttpClientUtils {
 				}else{
 					response = NBSInstrumentation.execute((org.apache.http.client.HttpClient)downClient, httpGet);
 				}
+				int status = response.getStatusLine().getStatusCode();
+				if (status < 200 || status >= 300) {
+					return downSuccess;
+				}
 				HttpEntity entity = response.getEntity();
 				in = entity.getContent();
 				long size = entity.getContentLength();
@@ -599,6 +603,13 @@ public class ServiceHttpClientUtils {
 				response = httpClient.execute(post);
 			}else{
 				response = NBSInstrumentation.execute((org.apache.http.client.HttpClient)httpClient, post);
+			}
+			int status = response.getStatusLine().getStatusCode();
+			if (status < 200 || status >= 300) {
+				return downSuccess;
+			}
+			if (status == 200) {
+				start = 0;
 			}
 			raf = new RandomAccessFile(localFile, "rw");
 			raf.seek(start);
