@@ -68,7 +68,7 @@ public class TranslateMessage {
 	
 	public Map<String, String> getResultMap(String resultJson) {
 		HashMap<String, String> map;
-		if(resultJson == null && "".equals(resultJson)){
+		if(resultJson == null || "".equals(resultJson)){
 			map = null;
 		}else {
 			try {
