@@ -239,7 +239,12 @@ public class WebViewPlugins {
 
 	@JavascriptInterface
 	public void viewLoad() {
-		mWebView.loadUrl("javascript:viewDiDLoad();");
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mWebView.loadUrl("javascript:viewDiDLoad();");
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -327,15 +332,15 @@ public class WebViewPlugins {
 
 		sbBuffer.append("{");
 		sbBuffer.append("\"appInfo_agentId\":\"" + aid + "\",");
-		sbBuffer.append("\"appInfo_username\":\"" + username + "\",");
-		sbBuffer.append("\"appInfo_nickname\":\"" + nickname + "\",");
+		sbBuffer.append("\"appInfo_username\":\"" + escapeJson(username) + "\",");
+		sbBuffer.append("\"appInfo_nickname\":\"" + escapeJson(nickname) + "\",");
 		sbBuffer.append("\"appInfo_provinceId\":\"" + provinceId + "\",");
 		sbBuffer.append("\"appInfo_cityId\":\"" + cityId + "\",");
 		sbBuffer.append("\"appInfo_districtId\":\"" + districtId + "\",");
 		sbBuffer.append("\"appInfo_level\":\"" + level + "\",");
 		sbBuffer.append("\"user_login\":\"" + userLogin + "\",");
     	sbBuffer.append("\"game_key\":\"YOUR_GAME_KEY\",");
-		sbBuffer.append("\"appInfo_address\":\"" + address + "\",");
+		sbBuffer.append("\"appInfo_address\":\"" + escapeJson(address) + "\",");
 		sbBuffer.append("\"device_width\":\"" + BaseGlobal.getInstance().widthPixel + "\",");
 		sbBuffer.append("\"device_height\":\"" + BaseGlobal.getInstance().heightPixel + "\",");
 		sbBuffer.append("\"device_densityDpi\":\"" + BaseGlobal.getInstance().densityDpi + "\",");
@@ -360,6 +365,14 @@ public class WebViewPlugins {
 			return "null";
 		}
 		return text.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
+	// 转义后放入双引号包围的JSON字符串
+	private static String escapeJson(String text) {
+		if (text == null) {
+			return "";
+		}
+		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	@JavascriptInterface
@@ -420,7 +433,12 @@ public class WebViewPlugins {
 
 	@JavascriptInterface
 	public void registeBack() {
-		mWebView.loadUrl("javascript:onBackPressed();");
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mWebView.loadUrl("javascript:onBackPressed();");
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -473,8 +491,13 @@ public class WebViewPlugins {
 	}
 
 	@JavascriptInterface
-	public void goTo(String url) {
-		mWebView.loadUrl(url);
+	public void goTo(final String url) {
+		mContext.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mWebView.loadUrl(url);
+			}
+		});
 	}
 
 	@JavascriptInterface
