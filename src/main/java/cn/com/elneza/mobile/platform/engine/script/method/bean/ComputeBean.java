@@ -80,6 +80,9 @@ public class ComputeBean extends BaseBean{
 	}
 	
 	public void invokeCompute(){
+		if(computeType == null){
+			return;
+		}
 		switch (computeType) {
 		case add:
 			// String.valueOf on a double always keeps a decimal part, so a sum of 3 is stored as
