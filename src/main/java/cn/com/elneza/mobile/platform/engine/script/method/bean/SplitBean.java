@@ -4,6 +4,7 @@ import cn.com.elneza.mobile.platform.engine.script.ExpressionToMethodType;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Node;
 
@@ -69,14 +70,14 @@ public class SplitBean extends BaseBean {
 
 		// A missing or empty stored string leaves the target untouched.
 		if (str != null && !"".equals(str) ) {
-			String[] arrStrings = str.split("&");
+			String[] arrStrings = str.split(Pattern.quote(chartString != null ? chartString : "&"));
 			Map<String, String> maps = new HashMap<String, String>();
 			for (String child : arrStrings) {
 				// Each pair is split on "=" and only the first two pieces are kept, e.g. "a=1&b=2"
 				// gives {a:1, b:2}.
 				String[] arr = child.split("=");
 				// A repeated name keeps the last value, since HashMap.put replaces it.
-				maps.put(arr[0], arr[1]);
+				maps.put(arr[0], arr.length > 1 ? arr[1] : "");
 			}
 			// The whole map is stored under targetString for the current app.
 			dataStoreManager.setDatasCurrentAppid(getAppid(), targetString, maps);
