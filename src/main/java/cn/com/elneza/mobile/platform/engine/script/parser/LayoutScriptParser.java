@@ -108,7 +108,7 @@ public class LayoutScriptParser {
     }
 
     /**
-     * Every top-level node of the document becomes rootView, so with more than one the last one
+     * Every top-level element of the document becomes rootView, so with more than one the last one
      * wins. Any failure, including a non-numeric parent id, is caught here, and the result is then
      * null or a partly built tree.
      */
@@ -125,6 +125,9 @@ public class LayoutScriptParser {
             NodeList nl = document.getChildNodes();
             for (int i = 0; i < nl.getLength(); i++) {
                 Node node = nl.item(i);
+                if (node.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 addRootView(node);
                 if (node.hasChildNodes()) {
                     parserChildNode(node);
@@ -166,6 +169,9 @@ public class LayoutScriptParser {
             NodeList nl = document.getChildNodes();
             for (int i = 0; i < nl.getLength(); i++) {
                 Node node = nl.item(i);
+                if (node.getNodeType() != Node.ELEMENT_NODE) {
+                    continue;
+                }
                 addRelativeRootView(node);
                 if (node.hasChildNodes()) {
                     parserChildNode(node);
