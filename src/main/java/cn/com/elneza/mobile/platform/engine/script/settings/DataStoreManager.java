@@ -86,7 +86,7 @@ public class DataStoreManager {
      * @param context  上下文
      */
     public void init(Context context) {
-        // Safe to call again: after the first call only the listener is notified again.
+        // Safe to call again: after the first successful call only the listener is notified again.
         Log.i("wjf", "dataStepListener1 init");
         this.context = context;
         if (!isLoaded) {
@@ -94,7 +94,7 @@ public class DataStoreManager {
                 // Device info and preference defaults are set up before the database is opened.
                 initSystemInfo();
                 setInitSharedPreference();
-                if (dataBaseHelper == null) {
+                if (dbDatabase == null) {
                     dataBaseHelper = new DataBaseHelper(context, DATABASE_NAME, null, DATABASE_VERSION);
                     dbDatabase = dataBaseHelper.getReadableDatabase();
                     
@@ -142,9 +142,10 @@ public class DataStoreManager {
                                 + "paymoney text not null, product_name text );");
                     }
                 }
+                isLoaded = true;
             } catch (Exception e) {
+                Log.e("wjf", "DataStoreManager init failed", e);
             }
-            isLoaded = true;
             if (dataStepListener != null) {
                 Log.i("wjf", "dataStepListener initOver");
                 dataStepListener.initOver();
@@ -408,7 +409,7 @@ public class DataStoreManager {
                     reValue = judgeValue(dataMap, prefixArr, 0);
                 }
             } else {
-                reValue = dataMap.get(dollarvalue);
+                reValue = dataMap == null ? null : dataMap.get(dollarvalue);
             }
         }
         return reValue;
@@ -459,7 +460,7 @@ public class DataStoreManager {
             // result "".
             if (dataMap != null) {
                 if (dataMap.get(dollarvalue) != null) {
-                    object = (String) dataMap.get(dollarvalue);
+                    object = dataMap.get(dollarvalue).toString();
                 }
             }
             
