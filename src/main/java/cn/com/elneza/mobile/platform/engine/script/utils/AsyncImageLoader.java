@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class AsyncImageLoader{
 	 private Map<String, SoftReference<Bitmap>> imageCache = null;   
 
 	 private AsyncImageLoader() {
-	  imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	  imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	 }
 
 	 public static AsyncImageLoader getInstance() {
@@ -59,20 +60,18 @@ public class AsyncImageLoader{
 
 	   @Override
 	   public void run() {
-	    if (imageCache.containsKey(imgUrl)) {
-	    
-	     SoftReference<Bitmap> softReference = imageCache.get(imgUrl);
+	    SoftReference<Bitmap> softReference = imageCache.get(imgUrl);
+	    Bitmap cached = (softReference != null) ? softReference.get() : null;
+	    if (cached != null) {
 
-	     // A collected soft reference yields null here, so the callback can receive null for a
-	     // cached URL.
-	     Message message = handler.obtainMessage(0, softReference.get());
+	     // A collected soft reference yields null, so such an entry is fetched again below.
+	     Message message = handler.obtainMessage(0, cached);
 	     handler.sendMessage(message);
 	    } else {
 	    
 	     Bitmap bitmap = loadImageFromUrl(imgUrl);
 
-	     // A failed download caches null too, so later calls for this URL deliver null without
-	     // fetching again.
+	     // A failed download caches null too; later calls for this URL fetch again.
 	     imageCache.put(imgUrl, new SoftReference<Bitmap>(bitmap));
 
 
@@ -134,6 +133,14 @@ public class AsyncImageLoader{
 		  bitmap = NBSBitmapFactoryInstrumentation.decodeStream(new FlushedInputStream(in), null, null);
 	  } catch (Exception e) {
 	   e.printStackTrace();
+	  } finally {
+	   if (in != null) {
+	    try {
+	     in.close();
+	    } catch (IOException e) {
+	     e.printStackTrace();
+	    }
+	   }
 	  }
 	  return bitmap;
 	 }
