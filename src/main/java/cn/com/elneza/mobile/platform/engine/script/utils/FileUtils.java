@@ -154,9 +154,10 @@ public class FileUtils {
     public static boolean unZipFile(String zipFileName, String outputDirectory) {
         // Returns true only if the archive has at least one entry and every entry is extracted; an
         // empty archive or any exception gives false, and files already written stay.
+        ZipFile zipfile = null;
         try {
             boolean readFlag = false;
-            ZipFile zipfile = new ZipFile(zipFileName);
+            zipfile = new ZipFile(zipFileName);
             for (Enumeration<? extends ZipEntry> e = zipfile.entries(); e
                     .hasMoreElements();) {
                 readFlag = true;
@@ -198,6 +199,14 @@ public class FileUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
     }
