@@ -40,13 +40,14 @@ public class NinePatchUtils {
 	 */
 	public Drawable decodeFromFile(String path, Resources res) {
 		Drawable drawable = null;
+		FileInputStream fis = null;
 		try {
 			BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 			bmOptions.inScaled = true;
 			// With inScaled set, the bitmap is rescaled from the source density to BaseGlobal's
 			// densityDpi. The blank TypedValue leaves the source density at the default.
 			bmOptions.inTargetDensity = BaseGlobal.getInstance().densityDpi;
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			TypedValue value = new TypedValue();
 			WeakReference<Bitmap> bitmap = new WeakReference<Bitmap>(NBSBitmapFactoryInstrumentation.decodeResourceStream(res, value, fis, null, bmOptions));
 			if (bitmap != null && bitmap.get() != null) {
@@ -63,6 +64,14 @@ public class NinePatchUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return drawable;
 	}
