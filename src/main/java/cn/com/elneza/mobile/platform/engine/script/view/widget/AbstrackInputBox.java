@@ -66,8 +66,8 @@ public class AbstrackInputBox extends EditText {
 		// inserts a space at fixed positions while typing, depending on the format
 		this.addTextChangedListener(new TextWatcher() {
 			// count holds the previous length, so a space is added only while text grows. The new
-			// text is rebuilt as oldString plus the last character, which assumes typing at the
-			// end. Mobile gives 3-4-4, e.g. "138 1234 5678". Phone puts a space after the first 4
+			// text is rebuilt with a space put before its last character, wherever the user typed.
+			// Mobile gives 3-4-4, e.g. "138 1234 5678". Phone puts a space after the first 4
 			// characters. Card gives groups of 4, since every fifth character is a space. The
 			// nested setText re-enters here one character longer, which matches no trigger.
 			@Override
@@ -76,23 +76,23 @@ public class AbstrackInputBox extends EditText {
 				if(ModelUtils.hasLength(formatString)){
 					if(formatString.equals(formatMobileString)){
 						if (s.length() > count && (s.length() == 4)){
-							AbstrackInputBox.this.setText(oldString+" "+s.charAt(s.length()-1));
+							AbstrackInputBox.this.setText(s.subSequence(0, s.length()-1)+" "+s.charAt(s.length()-1));
 							AbstrackInputBox.this.setSelection(length());
 							}
 						if (s.length() > count && (s.length() == 9)){
-							AbstrackInputBox.this.setText(oldString+" "+s.charAt(s.length()-1));
+							AbstrackInputBox.this.setText(s.subSequence(0, s.length()-1)+" "+s.charAt(s.length()-1));
 							AbstrackInputBox.this.setSelection(length());
 							}
 						AbstrackInputBox.this.count = s.length();
 					}else if (formatString.equals(formatPhoneString)){
 						if (s.length() > count && (s.length() == 5)){
-							AbstrackInputBox.this.setText(oldString+" "+s.charAt(s.length()-1));
+							AbstrackInputBox.this.setText(s.subSequence(0, s.length()-1)+" "+s.charAt(s.length()-1));
 							AbstrackInputBox.this.setSelection(length());
 							}
 						AbstrackInputBox.this.count = s.length();
 					}else if (formatString.equals(formatCardString)){
 						if (s.length() > count && s.length()%5 == 0){
-							AbstrackInputBox.this.setText(oldString+" "+s.charAt(s.length()-1));
+							AbstrackInputBox.this.setText(s.subSequence(0, s.length()-1)+" "+s.charAt(s.length()-1));
 							AbstrackInputBox.this.setSelection(length());
 							}
 						AbstrackInputBox.this.count = s.length();
@@ -141,7 +141,7 @@ public class AbstrackInputBox extends EditText {
 						} else if (ModelUtils.hasLength(type) && type.equals("number")) {
 			setInputType(InputType.TYPE_CLASS_NUMBER);
 				} else if (ModelUtils.hasLength(type) && type.equals("email")) {
-				setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				} else {
 				setInputType(InputType.TYPE_CLASS_TEXT);
 		}
@@ -188,11 +188,12 @@ public class AbstrackInputBox extends EditText {
 		if(ModelUtils.hasLength(filter)){
 			keyFilterChar = filter.toCharArray();
 		}
+		final int currentInputType = this.getInputType();
 		this.setKeyListener(new NumberKeyListener() {
 			@Override
 			public int getInputType() {
-				// 0 is InputType.TYPE_NULL.
-				return 0;
+				// Keeps the input type that was set before the filter.
+				return currentInputType;
 			}
 
 			@Override
