@@ -45,6 +45,8 @@ public class AsyncImageView extends ImageView implements BaseModule, View.OnClic
 	
 	private String pressDownImage;
 	
+	private Drawable releasedBackground;
+	
 	private String imageUrlString;
     private AsyncImageLoader asyncImageLoader ;
     private Context context;
@@ -145,8 +147,12 @@ public class AsyncImageView extends ImageView implements BaseModule, View.OnClic
 	
 	public void setUrl(String url) {
 		imageUrlString = url;
+		final String requestedUrl = url;
 		asyncImageLoader.loaDrawable(url, new AsyncImageLoader.ImageCallBack() {
 			public void imageLoaded(Bitmap imageDrawable) {
+				if(requestedUrl == null ? imageUrlString != null : !requestedUrl.equals(imageUrlString)){
+					return;
+				}
 				if(imageDrawable != null){
 					ViewGroup.LayoutParams selfLayoutParams = getLayoutParams();
 					// For wrap_content (-2), the view takes the bitmap's pixel size. A 120x80
@@ -320,9 +326,14 @@ public class AsyncImageView extends ImageView implements BaseModule, View.OnClic
 	public boolean onTouch(View view, MotionEvent event) {
 		NBSEventTrace.onTouchEvent(view, event);
 		if(event.getAction()== MotionEvent.ACTION_DOWN){
+			releasedBackground = getBackground();
 			setBackgroundWithLocalFile(pressDownImage);
 		}else if(event.getAction()== MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
-			setBackgroundWithLocalFile(pressUpImage);
+			if(ModelUtils.hasLength(pressUpImage)){
+				setBackgroundWithLocalFile(pressUpImage);
+			}else{
+				setBackgroundDrawable(releasedBackground);
+			}
 		}
 		
 		// Returning false lets the click still be delivered after the press image swap.
@@ -450,7 +461,7 @@ public class AsyncImageView extends ImageView implements BaseModule, View.OnClic
 		 // anything else is ignored.
 		 if(ModelUtils.hasLength(url) && url.startsWith("http")){
              setUrl(url);
-		 } else if (url.equals("requestFocus")) {
+		 } else if ("requestFocus".equals(url)) {
 			requestFocus();
 		 }
 		 
