@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,6 +48,7 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
     private int marginTop = 0;
     private String pressUpImage;
     private String pressDownImage;
+    private Drawable normalBackground;
 
     private int weight = 0;
 
@@ -140,14 +142,18 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
                 } else if (key.equals("visible")) {
                     setWidgetVisible(value);
                 } else if (key.equals("gravity")) {
-                    // Each part calls setGravity, which replaces rather than combines, so the last
-                    // recognised part wins: "center|right" ends as RIGHT.
+                    // The recognised parts are combined: "centerVertical|right" ends as
+                    // CENTER_VERTICAL | RIGHT.
                     if (value.indexOf('|') != -1) {
                         String[] arrStrings = value.split("\\|");
+                        int combinedGravity = 0;
                         for (String string : arrStrings) {
                             if (ModelUtils.hasLength(string)) {
-                                setWidgetGravity(string);
+                                combinedGravity |= gravityOf(string);
                             }
+                        }
+                        if (combinedGravity != 0) {
+                            setGravity(combinedGravity);
                         }
                     } else {
                         if (ModelUtils.hasLength(value)) {
@@ -249,6 +255,9 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
         switch (expressionType) {
         case onClick:
             this.onClickExpression = expressionId;
+            if (ModelUtils.hasLength(onClickExpression)) {
+                setOnClickListener(this);
+            }
             break;
 
         default:
@@ -313,6 +322,21 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
 
     }
 
+    private int gravityOf(String value) {
+        if (value.equals("center")) {
+            return Gravity.CENTER;
+        } else if (value.equals("centerHorizontal")) {
+            return Gravity.CENTER_HORIZONTAL;
+        } else if (value.equals("centerVertical")) {
+            return Gravity.CENTER_VERTICAL;
+        } else if (value.equals("right")) {
+            return Gravity.RIGHT;
+        } else if (value.equals("left")) {
+            return Gravity.LEFT;
+        }
+        return 0;
+    }
+
     @Override
     public void setWidgetLayoutGravity(String value) {
         if (value.equals("left")) {
@@ -357,9 +381,14 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
     public boolean onTouch(View view, MotionEvent motionEvent) {
         NBSEventTrace.onTouchEvent( view, motionEvent );
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            normalBackground = getBackground();
             setBackgroundWithLocalFile(pressDownImage);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            setBackgroundWithLocalFile(pressUpImage);
+            if (ModelUtils.hasLength(pressUpImage)) {
+                setBackgroundWithLocalFile(pressUpImage);
+            } else {
+                setBackgroundDrawable(normalBackground);
+            }
         }
         // Returning false leaves the event unconsumed, so the click listener still fires after the
         // background swap.
@@ -368,16 +397,8 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
 
     @Override
     public void onDestroy() {
-        // Recycles the background bitmap before detaching it. The drawable must not be drawn again
-        // afterwards.
-        WeakReference<Drawable> drawable = new WeakReference<Drawable>(getBackground());
-        if (drawable != null && drawable.get() != null && drawable.get() instanceof BitmapDrawable) {
-            BitmapDrawable bd = (BitmapDrawable) drawable.get();
-            if (!bd.getBitmap().isRecycled()) {
-                bd.getBitmap().recycle();
-            }
-        }
-
+        // The default background is a shared resource drawable, so its bitmap is not recycled;
+        // detaching it releases the view's reference.
         this.setBackgroundDrawable(null);
     }
 
@@ -419,7 +440,7 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
 
     @Override
     public void setFontSize(String fontSize) {
-        this.setTextSize(DisplayUtils.dpTopx(ModelUtils.StringConverToInt(fontSize)));
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpTopx(ModelUtils.StringConverToInt(fontSize)));
 
     }
 
