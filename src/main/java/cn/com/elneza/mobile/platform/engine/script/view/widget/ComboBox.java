@@ -309,8 +309,13 @@ public class ComboBox extends Spinner implements BaseModule,
 	@Override
 	public String getValue() {
 		
-		ArrayItem item = (ArrayItem) this.getSelectedView().getTag();
-		return item.getValue();
+		View selected = this.getSelectedView();
+		if (selected == null || selected.getTag() == null) {
+			return null;
+		}
+		@SuppressWarnings("unchecked")
+		Map<String, String> item = (Map<String, String>) selected.getTag();
+		return item.get(KEY_VALUE);
 	}
 
 	@Override
@@ -340,6 +345,7 @@ public class ComboBox extends Spinner implements BaseModule,
 						Map<String, String> maps = new HashMap<String, String>();
 						maps.put(KEY_TEXT, item.getText());
 						maps.put(KEY_VALUE, item.getValue());
+						maps.put("subItem", item.getSubResources());
 						listMap.add(maps);
 					}
 
@@ -356,10 +362,19 @@ public class ComboBox extends Spinner implements BaseModule,
 				} else if (value.startsWith("@")) {
 					Map<String, BaseModule> vType = appsManager.getViewType(appid);
 					ComboBox comboBox = (ComboBox) vType.get(value);
-					ArrayItem item = (ArrayItem) comboBox.getSelectedView()
+					@SuppressWarnings("unchecked")
+					Map<String, String> item = (Map<String, String>) comboBox.getSelectedView()
 							.getTag();
-					ModelUtils.getComboBoxItems(appid,
-							item.getSubResources(), appsManager);
+					List<ArrayItem> subs = ModelUtils.getComboBoxItems(appid,
+							item.get("subItem"), appsManager);
+					List<Map<String, String>> subMaps = new ArrayList<Map<String, String>>();
+					for (ArrayItem sub : subs) {
+						Map<String, String> maps = new HashMap<String, String>();
+						maps.put(KEY_TEXT, sub.getText());
+						maps.put(KEY_VALUE, sub.getValue());
+						subMaps.add(maps);
+					}
+					setAdapter(subMaps);
 					
 				} else if(value.startsWith("_")){
 					int index = value.indexOf("_");
@@ -435,15 +450,8 @@ public class ComboBox extends Spinner implements BaseModule,
 
 	@Override
 	public void onDestroy() {
-		// The bitmap is recycled only once. The background is then cleared so the recycled bitmap
-		// is never drawn.
-		WeakReference<Drawable> weakReference = new WeakReference<Drawable>(getBackground());
-		if(weakReference != null && weakReference.get() != null && weakReference.get() instanceof BitmapDrawable){
-			BitmapDrawable bd = (BitmapDrawable) weakReference.get();
-			if(!bd.getBitmap().isRecycled()){
-				bd.getBitmap().recycle();
-			}
-		}
+		// The background is a shared resource drawable, so its bitmap is not recycled; it is only
+		// cleared.
 		setBackgroundDrawable(null);
 	}
 }
