@@ -256,6 +256,9 @@ public class InputBox extends RelativeLayout implements BaseModule {
 		if (weight != 0) {
 			lp.weight = weight;
 		}
+		if (attribute.containsKey("layoutGravity")) {
+			lp.gravity = layout_gravity;
+		}
 		marginLeft = DisplayUtils.dpTopx(marginLeft);
 		marginTop = DisplayUtils.dpTopx(marginTop);
 		marginRight = DisplayUtils.dpTopx(marginRight);
@@ -370,20 +373,11 @@ public class InputBox extends RelativeLayout implements BaseModule {
 	}
 
 	/**
-	 * The bitmap is recycled to free its pixel memory. The background is detached afterwards so
-	 * the view never draws a recycled bitmap.
+	 * The background is a shared resource drawable, so its bitmap is not recycled; it is only
+	 * detached.
 	 */
 	@Override
 	public void onDestroy() {
-		WeakReference<Drawable> drawable = new WeakReference<Drawable>(
-				getBackground());
-		if (drawable != null && drawable.get() != null
-				&& (drawable.get() instanceof BitmapDrawable)) {
-			BitmapDrawable bd = (BitmapDrawable) drawable.get();
-			if (!bd.getBitmap().isRecycled()) {
-				bd.getBitmap().recycle();
-			}
-		}
 		setBackgroundDrawable(null);
 	}
 
@@ -450,7 +444,7 @@ public class InputBox extends RelativeLayout implements BaseModule {
 	 */
 	@Override
 	public void layoutMargin(int left, int top, int right, int bottom) {
-		LayoutParams layoutParams = (LayoutParams) getLayoutParams();
+		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
 		layoutParams.leftMargin = left;
 		layoutParams.rightMargin = right;
 		layoutParams.topMargin = top;
