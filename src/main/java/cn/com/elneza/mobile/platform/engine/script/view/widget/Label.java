@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +51,7 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 	private int top = 0;
 	private int bottom = 0;
 	private String pressDownImage,pressUpImage;
+	private Drawable releasedBackground;
 	private AppsManager appsManager;
 	private DataStoreManager dataStoreManager;
 	private String listViewTag;
@@ -89,10 +91,15 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 	public boolean onTouch(View v, MotionEvent event) {
 		NBSEventTrace.onTouchEvent(v, event);
 		if(event.getAction() == MotionEvent.ACTION_DOWN){
+			releasedBackground = getBackground();
 			// With no pressBackground the empty path leaves the current background as it is.
 			setBackgroundWithLocalFile(pressDownImage);
 		}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
-			setBackgroundWithLocalFile(pressUpImage);
+			if (ModelUtils.hasLength(pressUpImage)) {
+				setBackgroundWithLocalFile(pressUpImage);
+			}else {
+				setBackgroundDrawable(releasedBackground);
+			}
 		}
 		return false;
 	}
@@ -146,14 +153,17 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 				}else if(key.equals("visible")){
 					setWidgetVisible(value);
 				}else if(key.equals("gravity")){
-					// Each part calls setGravity, which replaces the last one, so only the last
-					// recognised part stays: "center|right" ends as RIGHT.
+					// The recognised parts are combined: "centerVertical|right" ends as
+					// CENTER_VERTICAL | RIGHT.
 					if (value.indexOf('|') != -1) {
 						String[] arrStrings = value.split("\\|");
+						int gravity = 0;
 						for (String string : arrStrings) {
 							if(ModelUtils.hasLength(string))
-							setWidgetGravity(string);
+							gravity |= gravityOf(string);
 						}
+						if(gravity != 0)
+							setGravity(gravity);
 					}else{
 						
 						if(ModelUtils.hasLength(value))
@@ -255,16 +265,25 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 		}
 		if(l == null){
 			lp.leftMargin = marginLeft;
+		}else{
+			lp.leftMargin = l;
 		}
 		if (r == null) {
 			lp.rightMargin = marginRight;
+		}else{
+			lp.rightMargin = r;
 		}
 		if (t == null) {
 			lp.topMargin = marginTop;
+		}else{
+			lp.topMargin = t;
 		}
 		if (b == null) {
 			lp.bottomMargin = marginBottom;
+		}else{
+			lp.bottomMargin = b;
 		}
+		setLayoutParams(lp);
 	}
 	
 	@Override
@@ -359,6 +378,15 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 		}
 	}
 	
+	private int gravityOf(String value) {
+		if (value.equals("center")) return Gravity.CENTER;
+		if (value.equals("centerHorizontal")) return Gravity.CENTER_HORIZONTAL;
+		if (value.equals("centerVertical")) return Gravity.CENTER_VERTICAL;
+		if (value.equals("right")) return Gravity.RIGHT;
+		if (value.equals("left")) return Gravity.LEFT;
+		return 0;
+	}
+	
 	/* 
 	 * 设置label的layoutGravity属性
 	 * */
@@ -431,7 +459,7 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 	@Override
 	public void setValue(String value){
 		// The value "requestFocus" moves focus to the label and does not set text.
-		if (value.equals("requestFocus")) {
+		if ("requestFocus".equals(value)) {
 			requestFocus();
 		}else {
 			String lastValue = ModelUtils.getLastValue(appid, value, appsManager.getViewType(appid));
@@ -465,7 +493,7 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 	 * */
 	@Override
 	public void setFontSize(String fontSize) {
-		setTextSize(DisplayUtils.dpTopx(ModelUtils.StringConverToInt(fontSize)));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpTopx(ModelUtils.StringConverToInt(fontSize)));
 	}
 	
 	/*
