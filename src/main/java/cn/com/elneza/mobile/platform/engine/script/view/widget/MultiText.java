@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -63,8 +64,8 @@ public class MultiText extends LinearLayout implements BaseModule
         // Only the XML constructor reads the styled size. Index 0 is the first attribute of the
         // MultiText styleable, and 15 is used when it is absent.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MultiText);
-        float textSize = typedArray.getDimension(0, 15);
-        multiText.setTextSize(textSize);
+        float textSize = typedArray.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, context.getResources().getDisplayMetrics()));
+        multiText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     private void init(Context context)
@@ -124,15 +125,18 @@ public class MultiText extends LinearLayout implements BaseModule
                 } else if(key.equals("visible")) {
                     setWidgetVisible(value);
                 } else if(key.equals("gravity")) {
-                    // Gravity may be a '|'-separated list, but each part replaces the previous
-                    // setGravity rather than combining with it. For example, "center|left" ends up
-                    // LEFT.
+                    // Gravity may be a '|'-separated list; the recognised parts are combined. For
+                    // example, "centerVertical|left" ends up CENTER_VERTICAL | LEFT.
                     if(value.indexOf('|')!=-1){
                         String[] arrStrings = value.split("\\|");
+                        int gravity = 0;
                         for(String string : arrStrings){
                             if(ModelUtils.hasLength(string)){
-                                setWidgetGravity(string);
+                                gravity |= gravityOf(string);
                             }
+                        }
+                        if(gravity != 0){
+                            this.setGravity(gravity);
                         }
                     }else{
                         if(ModelUtils.hasLength(value)){
@@ -259,6 +263,22 @@ public class MultiText extends LinearLayout implements BaseModule
         } else if(value.equals("left")) {
             this.setGravity(Gravity.LEFT);
         }
+    }
+
+    private int gravityOf(String value)
+    {
+        if(value.equals("center")) {
+            return Gravity.CENTER;
+        } else if(value.equals("centerHorizontal")) {
+            return Gravity.CENTER_HORIZONTAL;
+        } else if(value.equals("centerVertical")) {
+            return Gravity.CENTER_VERTICAL;
+        } else if(value.equals("right")) {
+            return Gravity.RIGHT;
+        } else if(value.equals("left")) {
+            return Gravity.LEFT;
+        }
+        return 0;
     }
 
     @Override
