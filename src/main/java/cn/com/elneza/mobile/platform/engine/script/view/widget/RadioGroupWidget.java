@@ -102,14 +102,16 @@ public class RadioGroupWidget extends RadioGroup implements BaseModule, RadioGro
 				} else if (key.equals("visible")) {
 					setWidgetVisible(value);
 				} else if (key.equals("gravity")) {
-					// setGravity replaces the previous value, so with "a|b" only the last
-					// recognised token applies.
+					// With "a|b" the recognised tokens are combined into one gravity.
 					if (value.indexOf('|') != -1) {
 						String[] arrStrings = value.split("\\|");
+						int gravity = 0;
 						for (String string : arrStrings) {
 							if (ModelUtils.hasLength(string))
-								this.setWidgetGravity(string);
+								gravity |= gravityOf(string);
 						}
+						if (gravity != 0)
+							this.setGravity(gravity);
 					} else {
 						if (ModelUtils.hasLength(value))
 							this.setWidgetGravity(value);
@@ -225,6 +227,21 @@ public class RadioGroupWidget extends RadioGroup implements BaseModule, RadioGro
 		}
 	}
 
+	private int gravityOf(String value) {
+		if (value.equals("center")) {
+			return Gravity.CENTER;
+		} else if (value.equals("centerHorizontal")) {
+			return Gravity.CENTER_HORIZONTAL;
+		} else if (value.equals("centerVertical")) {
+			return Gravity.CENTER_VERTICAL;
+		} else if (value.equals("right")) {
+			return Gravity.RIGHT;
+		} else if (value.equals("left")) {
+			return Gravity.LEFT;
+		}
+		return 0;
+	}
+
 	@Override
 	public void setWidgetLayoutGravity(String value) {
 		if (value.equals("left")) {
@@ -271,7 +288,7 @@ public class RadioGroupWidget extends RadioGroup implements BaseModule, RadioGro
 		// there as a RadioButtonWidget.
 		int radioId = getCheckedRadioButtonId();
 		RadioButtonWidget rButton =(RadioButtonWidget) appsManager.getViewType(appid).get("@"+String.valueOf(radioId));
-		return rButton.getValue();
+		return rButton == null ? null : rButton.getValue();
 	}
 
 	@Override
