@@ -170,14 +170,17 @@ public class RelativeRoot extends RelativeLayout implements BaseModule,View.OnCl
 				}else if(key.equals("visible")){
 					this.setWidgetVisible(value);
 				}else if(key.equals("gravity")){
-					// For a value like "center|left", each part is applied in turn. Each call
-					// replaces the gravity, so the last part that is recognised is the one kept.
+					// For a value like "centerVertical|left", the recognised parts are combined
+					// into one gravity.
 					if(value.indexOf('|')!=-1){
 						String arrStrings[] = value.split("\\|");
+						int gravity = 0;
 						for (String string : arrStrings) {
 							if(ModelUtils.hasLength(string))
-								setWidgetGravity(string);
+								gravity |= gravityOf(string);
 						}
+						if(gravity != 0)
+							this.setGravity(gravity);
 					}else{
 						if(ModelUtils.hasLength(value))
 							setWidgetGravity(value);
@@ -228,6 +231,15 @@ public class RelativeRoot extends RelativeLayout implements BaseModule,View.OnCl
 		}else if(value.equals("left")){
 			this.setGravity(Gravity.LEFT);
 		}
+	}
+
+	private int gravityOf(String value) {
+		if(value.equals("center")) return Gravity.CENTER;
+		if(value.equals("centerHorizontal")) return Gravity.CENTER_HORIZONTAL;
+		if(value.equals("centerVertical")) return Gravity.CENTER_VERTICAL;
+		if(value.equals("right")) return Gravity.RIGHT;
+		if(value.equals("left")) return Gravity.LEFT;
+		return 0;
 	}
 
 	@Override
@@ -363,11 +375,8 @@ public class RelativeRoot extends RelativeLayout implements BaseModule,View.OnCl
 			lp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		}
 		// Margins passed to setLayoutOf are in dp. They are converted to px before being applied.
-		marginSubLeft = DisplayUtils.dpTopx(marginSubLeft);
-		marginSubTop = DisplayUtils.dpTopx(marginSubTop);
-		marginSubRight = DisplayUtils.dpTopx(marginSubRight);
-		marginSubBottom = DisplayUtils.dpTopx(marginSubBottom);
-		lp.setMargins(marginSubLeft, marginSubTop, marginSubRight, marginSubBottom);
+		lp.setMargins(DisplayUtils.dpTopx(marginSubLeft), DisplayUtils.dpTopx(marginSubTop),
+				DisplayUtils.dpTopx(marginSubRight), DisplayUtils.dpTopx(marginSubBottom));
 		v.setLayoutParams(lp);
 		addView(v,lp);
 	}
