@@ -232,10 +232,13 @@ public class RelativeWidget extends RelativeLayout implements BaseModule,View.On
 				}else if(key.equals("gravity")){
 					if(value.indexOf('|')!=-1){
 						String arrStrings[] = value.split("\\|");
+						int gravity = 0;
 						for (String string : arrStrings) {
 							if(ModelUtils.hasLength(string))
-								setWidgetGravity(string);
+								gravity |= gravityOf(string);
 						}
+						if(gravity != 0)
+							this.setGravity(gravity);
 					}else{
 						if(ModelUtils.hasLength(value))
 							setWidgetGravity(value);
@@ -332,6 +335,15 @@ public class RelativeWidget extends RelativeLayout implements BaseModule,View.On
 		}else if(value.equals("left")){
 			this.setGravity(Gravity.LEFT);
 		}
+	}
+
+	private int gravityOf(String value) {
+		if(value.equals("center")) return Gravity.CENTER;
+		if(value.equals("centerHorizontal")) return Gravity.CENTER_HORIZONTAL;
+		if(value.equals("centerVertical")) return Gravity.CENTER_VERTICAL;
+		if(value.equals("right")) return Gravity.RIGHT;
+		if(value.equals("left")) return Gravity.LEFT;
+		return 0;
 	}
 
 	@Override
@@ -471,11 +483,8 @@ public class RelativeWidget extends RelativeLayout implements BaseModule,View.On
 			lp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		}
 		// Child margins from setLayoutOf are in dp. They are converted to px before being applied.
-		marginSubLeft = DisplayUtils.dpTopx(marginSubLeft);
-		marginSubTop = DisplayUtils.dpTopx(marginSubTop);
-		marginSubRight = DisplayUtils.dpTopx(marginSubRight);
-		marginSubBottom = DisplayUtils.dpTopx(marginSubBottom);
-		lp.setMargins(marginSubLeft, marginSubTop, marginSubRight, marginSubBottom);
+		lp.setMargins(DisplayUtils.dpTopx(marginSubLeft), DisplayUtils.dpTopx(marginSubTop),
+				DisplayUtils.dpTopx(marginSubRight), DisplayUtils.dpTopx(marginSubBottom));
 		v.setLayoutParams(lp);
 		addView(v,lp);
 	}
