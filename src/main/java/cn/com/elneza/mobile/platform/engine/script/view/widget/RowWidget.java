@@ -52,6 +52,7 @@ public class RowWidget extends LinearLayout implements BaseModule, View.OnClickL
     private DataStoreManager dataStoreManager;
     private String pressUpImage;
     private String pressDownImage;
+    private Drawable releasedBackground;
     private String onClickExpression;
     
     /**
@@ -116,15 +117,18 @@ public class RowWidget extends LinearLayout implements BaseModule, View.OnClickL
                 } else if (key.equals("visible")) {
                     setWidgetVisible(value);
                 } else if (key.equals("gravity")) {
-                    // Each part calls setGravity, which replaces the previous gravity, so only the
-                    // last recognised part is in effect. For example, "left|centerVertical" ends
-                    // as CENTER_VERTICAL.
+                    // The recognised parts are combined into one gravity. For example,
+                    // "left|centerVertical" ends as LEFT | CENTER_VERTICAL.
                     if (value.indexOf('|') != -1) {
                         String[] arrStrings = value.split("\\|");
+                        int combinedGravity = 0;
                         for (String string : arrStrings) {
                             if (ModelUtils.hasLength(string)) {
-                                setWidgetGravity(string);
+                                combinedGravity |= gravityOf(string);
                             }
+                        }
+                        if (combinedGravity != 0) {
+                            this.setGravity(combinedGravity);
                         }
                     } else {
                         if (ModelUtils.hasLength(value)) {
@@ -257,6 +261,21 @@ public class RowWidget extends LinearLayout implements BaseModule, View.OnClickL
         }
     }
 
+    private int gravityOf(String value) {
+        if (value.equals("center")) {
+            return Gravity.CENTER;
+        } else if (value.equals("centerHorizontal")) {
+            return Gravity.CENTER_HORIZONTAL;
+        } else if (value.equals("centerVertical")) {
+            return Gravity.CENTER_VERTICAL;
+        } else if (value.equals("right")) {
+            return Gravity.RIGHT;
+        } else if (value.equals("left")) {
+            return Gravity.LEFT;
+        }
+        return 0;
+    }
+
     @Override
     public void setWidgetLayoutGravity(String value) {
         if (value.equals("left")) {
@@ -305,9 +324,16 @@ public class RowWidget extends LinearLayout implements BaseModule, View.OnClickL
         // A null pressDownImage leaves the background unchanged, because
         // setBackgroundWithLocalFile ignores empty paths.
         if(event.getAction() == MotionEvent.ACTION_DOWN){
+            if (!ModelUtils.hasLength(pressUpImage)) {
+                releasedBackground = getBackground();
+            }
             setBackgroundWithLocalFile(pressDownImage);
         }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
-            setBackgroundWithLocalFile(pressUpImage);
+            if (ModelUtils.hasLength(pressUpImage)) {
+                setBackgroundWithLocalFile(pressUpImage);
+            } else if (ModelUtils.hasLength(pressDownImage)) {
+                setBackgroundDrawable(releasedBackground);
+            }
         }
         // Returning false lets the normal touch handling continue, so onClick is still delivered.
         return false;
