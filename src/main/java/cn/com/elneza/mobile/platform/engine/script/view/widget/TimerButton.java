@@ -62,18 +62,12 @@ public class TimerButton extends ButtonWidget {
     @Override
     public void onDestroy(){
         threadCount = 0;
-        if(future != null && future.isCancelled()){
+        if(future != null && !future.isCancelled()){
             future.cancel(true);
             future = null;
         }
-        WeakReference<Drawable> drawable = new WeakReference<Drawable>(getBackground());
-        if(drawable != null && drawable.get() != null && drawable.get() instanceof BitmapDrawable){
-            BitmapDrawable bd = (BitmapDrawable) drawable.get();
-            if(!bd.getBitmap().isRecycled()){
-                bd.getBitmap().recycle();
-            }
-        }
-        // Clearing the background stops the view from drawing the bitmap that was just recycled.
+        handler.removeCallbacksAndMessages(null);
+        // Clearing the background releases the view's reference to its drawable.
         setBackgroundDrawable(null);
     }
 
@@ -203,6 +197,8 @@ public class TimerButton extends ButtonWidget {
                         // no pause.
                         if (timer > 0)
                             Thread.sleep(timer);
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -216,7 +212,6 @@ public class TimerButton extends ButtonWidget {
                 soundTimes++;
             }
         });
-        future = null;
 
     }
 
