@@ -42,8 +42,8 @@ public class TimerProgressDialog extends LinearLayout implements BaseModule {
 	private int marginRight = 0;
 	private int marginTop = 0;
 	private int weight = 0;
-	private int width = LayoutParams.WRAP_CONTENT;
-	private int height = LayoutParams.WRAP_CONTENT;
+	private int width = 100;
+	private int height = 100;
 	private int text;
 	private String appid;
 	private String expression;
@@ -200,7 +200,7 @@ public class TimerProgressDialog extends LinearLayout implements BaseModule {
 			}
 		}
 
-		LayoutParams lp = new LayoutParams(100, 100);
+		LayoutParams lp = new LayoutParams(width, height);
 		// Margins arrive in dp and are converted to px once, after the loop.
 		marginLeft = DisplayUtils.dpTopx(marginLeft);
 		marginTop = DisplayUtils.dpTopx(marginTop);
