@@ -66,6 +66,7 @@ public class ViewWidget extends ScrollView implements BaseModule,
 		// screen.
 		setFillViewport(true);
 		setScrollContainer(true);
+		setOnTouchListener(this);
 		// Default background. A "background" attribute replaces it, and an empty one clears it.
 		setBackgroundColor(getResources().getColor(R.color.c_ecedef));
 	}
@@ -308,8 +309,8 @@ public class ViewWidget extends ScrollView implements BaseModule,
 	@Override
 	public boolean onTouch(View view, MotionEvent ev) {
 		NBSEventTrace.onTouchEvent(view, ev);
-		// When scrolling is off the event is reported as unhandled.
-		return isScroll ? super.onTouchEvent(ev) : false;
+		// When scrolling is off the event is consumed here so the view does not scroll.
+		return isScroll ? super.onTouchEvent(ev) : true;
 	}
 
 	@Override
