@@ -1231,7 +1231,7 @@ public class CommonUtil {
         int options = 100;
         // The loop continues while the integer KB count is above 300. Data up to 301*1024-1 bytes
         // therefore passes. Quality starts at 100 and drops by 10 per pass.
-        while (baos.toByteArray().length / 1024 > 300) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 300 && options >= 0) { // 循环判断如果压缩后图片是否大于300kb,大于继续压缩
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10
@@ -1254,7 +1254,7 @@ public class CommonUtil {
         bmp.compress(Bitmap.CompressFormat.JPEG, options, baos); //质量压缩方法，把压缩后的数据存放到baos中 (100表示不压缩，0表示压缩到最小)
         // The stop rule is the same 300 KB check, but here quality is lowered before each
         // re-encode, so the second pass is at 90.
-        while (baos.toByteArray().length / 1024 > 300) {    //循环判断如果压缩后图片是否大于300kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 300 && options > 0) {    //循环判断如果压缩后图片是否大于300kb,大于继续压缩
 
             baos.reset(); //重置baos即清空baos
             options -= 10;//每次都减少10
@@ -1347,7 +1347,7 @@ public class CommonUtil {
             int v = (int) c;
             // Every character must be in the tested range or be the middle dot U+00B7. The first
             // other character returns false, and empty input also returns false.
-            if ((v >= 0x4e00 && v <= 0x29fa5) || v == 0x00b7) {
+            if ((v >= 0x4e00 && v <= 0x9fa5) || v == 0x00b7) {
                 result = true;
                 continue;
             } else {
