@@ -109,9 +109,12 @@ public class AffirmMoneyActivity extends CommonActivity implements View.OnClickL
 		int startIndex;
 		if(sourceMap.containsKey("queryBalanceMoney")){
 			 startIndex = sourceMap.get("queryBalanceMoney").indexOf("rmbbalance");
+			if(startIndex >= 0){
 			String tempStr = sourceMap.get("queryBalanceMoney").substring(startIndex);
 			int end = tempStr.indexOf("&");
-			walletBalance = tempStr.substring("rmbbalance".length()+1,end);
+			if(end < 0) end = tempStr.length();
+			walletBalance = tempStr.substring(Math.min("rmbbalance".length()+1, end),end);
+			}
 		}
 		if(sourceMap.containsKey("deductMoney")){
 			deductMoney = sourceMap.get("deductMoney");
