@@ -230,14 +230,14 @@ public class ApplyBankInfo extends CommonActivity implements View.OnClickListene
     private TextWatcher cardNumWatcher = new TextWatcher() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Example: typing the fifth digit gives "12345" while oldString still holds "1234", so
-            // the text becomes "1234 5" (length 6). The next insert is at length 10, turning "1234
+            // Example: typing the fifth digit gives "12345", so a space goes before the last
+            // character and the text becomes "1234 5" (length 6). The next insert is at length 10, turning "1234
             // 5678" plus "9" into "1234 5678 9". The check on inputType means deleting back to a
             // multiple of 5 never adds a space.
             if (s.length() > inputType && (s.length() % 5 == 0)) {
                 // setText re-enters this watcher, but the new length is not a multiple of 5, so it
                 // does not loop.
-                bankCardId.setText(oldString + " " + s.charAt(s.length() - 1));
+                bankCardId.setText(s.subSequence(0, s.length() - 1).toString() + " " + s.charAt(s.length() - 1));
                 bankCardId.setSelection(bankCardId.length());
             }
             inputType = s.length();
