@@ -370,7 +370,7 @@ public class ApplyInfoCheckActivity extends CommonActivity implements
 			telNumText.setText(telNumStr);
 			
 			TextViewWithBorder bankNameText = (TextViewWithBorder) dialog.findViewById(R.id.agreement_bank_name);
-			String bankNameStr =String.format(getResources().getString(R.string.str_bank_remit_msg_35), userName);
+			String bankNameStr =String.format(getResources().getString(R.string.str_bank_remit_msg_35), bankName);
 			bankNameText.setText(bankNameStr);
 			
 			TextViewWithBorder idCardText = (TextViewWithBorder) dialog.findViewById(R.id.agreement_id_card);
