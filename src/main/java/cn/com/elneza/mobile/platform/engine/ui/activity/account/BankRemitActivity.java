@@ -135,7 +135,12 @@ public class BankRemitActivity extends CommonActivity implements OnClickListener
 				showToast(R.string.str_remit_error_11);
 			}else{
 				String countMoney=moneyText.getText().toString();
-				int money=Integer.valueOf(countMoney);
+				int money;
+				try {
+					money=Integer.valueOf(countMoney);
+				} catch (NumberFormatException e) {
+					money=0;
+				}
 				if (money==0 || money%100!=0 || money <100) {
 					showToast(R.string.str_bank_deduct_remit_msg_13);
 				}else {
