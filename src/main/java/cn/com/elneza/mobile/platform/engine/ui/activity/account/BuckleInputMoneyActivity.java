@@ -85,7 +85,13 @@ public class BuckleInputMoneyActivity extends CommonActivity implements OnClickL
 	private void startAffirmMoneyActivity(){
 		String money = inputMoney.getText().toString();
 		if(money != null&&!"".equals(money)){
-			double mo = Double.valueOf(money);
+			double mo;
+			try {
+				mo = Double.valueOf(money);
+			} catch (NumberFormatException e) {
+				showToast(R.string.str_show_toast_money_error);
+				return;
+			}
 			if(mo>=500&&mo<=10000){
 				DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
 				df.applyPattern("0.00");    
