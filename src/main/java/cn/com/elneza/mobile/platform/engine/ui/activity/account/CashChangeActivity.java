@@ -176,7 +176,7 @@ public class CashChangeActivity extends BankAutoDeductBaseActivity implements
 			break;
 		case R.id.list_footview:
 			// With no rows there is no cursor to page from, so a footer click does nothing.
-			if (orderList != null && orderList.size() > 0) {
+			if (orderList != null && orderList.size() > 0 && moreProgressBar.getVisibility() != View.VISIBLE) {
 				moreProgressBar.setVisibility(View.VISIBLE);
 				tvGetMore.setText(R.string.str_get_loading);
 				if (orderList.size() > 0) {
@@ -268,7 +268,7 @@ public class CashChangeActivity extends BankAutoDeductBaseActivity implements
 				for (int i = 0; i < jsonArray.length(); i++) {
 					// appSno and trSubcode may be absent. The other keys go through getString,
 					// which throws JSONException when a key is missing; the catch then stops the
-					// parse, keeping rows added so far but skipping the adapter notify.
+					// parse, keeping rows added so far and notifying the adapter.
 					JSONObject objTemp = jsonArray.getJSONObject(i);
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("appSno", objTemp.optString("appSno"));
@@ -316,6 +316,9 @@ public class CashChangeActivity extends BankAutoDeductBaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (orderAdapter != null) {
+				orderAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
