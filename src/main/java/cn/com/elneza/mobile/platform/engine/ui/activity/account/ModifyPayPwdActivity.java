@@ -140,7 +140,7 @@ public class ModifyPayPwdActivity extends ModifyPwdActivity {
 			Map<String, String> payMap = new HashMap<String, String>();
 			for (int i = 0; i < resDateFrom19PayArr.length; i++) {
 				String tmpStr[] = resDateFrom19PayArr[i].split("=");
-				payMap.put(tmpStr[0], tmpStr[1]);
+				payMap.put(tmpStr[0], tmpStr.length > 1 ? tmpStr[1] : "");
 			}
 			if (payMap.containsKey("status")) {
 							if("0".equals(payMap.get("status"))){
