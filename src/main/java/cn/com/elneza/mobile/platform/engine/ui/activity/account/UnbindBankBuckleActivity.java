@@ -119,8 +119,8 @@ public class UnbindBankBuckleActivity extends CommonActivity implements
 	/**
 	 * Only a present "status" key shows anything. "0" shows the success toast, returns 26444 and
 	 * finishes, and any other value shows the mapped error. For example, "status=0&msg=ok" parses
-	 * to status 0 and msg ok. A pair without a value after '=' throws
-	 * ArrayIndexOutOfBoundsException.
+	 * to status 0 and msg ok. A pair without a value after '=' maps to an
+	 * empty string.
 	 */
 	private void unbindBankResult(Map<String, String> map) {
 		if (map.containsKey("unBindDeductedInfo")) {
@@ -129,7 +129,7 @@ public class UnbindBankBuckleActivity extends CommonActivity implements
 			String[] result = unBind.split("&");
 			Map<String, String> paramMap = new HashMap<String, String>();
 			for (int i = 0; i < result.length; i++) {
-				String[] param = result[i].split("=");
+				String[] param = result[i].split("=", 2);
 				paramMap.put(param[0], param[1]);
 			}
 			if (paramMap.containsKey("status")) {
