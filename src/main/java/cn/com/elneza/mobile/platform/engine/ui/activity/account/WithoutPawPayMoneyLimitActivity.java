@@ -67,9 +67,10 @@ public class WithoutPawPayMoneyLimitActivity extends CommonActivity implements V
     }
     /**
      * The checks run in a fixed order and only the first failure is shown. Empty single limit,
-     * then empty daily limit, then daily below single, then single outside 0..200, then daily
-     * outside 0..1000. For example, single 150 and daily 100 fail the ordering check. Single 250
-     * and daily 300 pass it and fail the single range check.
+     * then empty daily limit, then either limit not a whole number, then daily below single,
+     * then single outside 0..200, then daily outside 0..1000. For example, single 150 and daily
+     * 100 fail the ordering check. Single 250 and daily 300 pass it and fail the single range
+     * check.
      */
     private boolean chickData() {
         boolean result = false;
@@ -79,6 +80,10 @@ public class WithoutPawPayMoneyLimitActivity extends CommonActivity implements V
             showToast(R.string.str_auto_pay_alert_msg_1);
         } else if (heightLimit== null || "".equals(heightLimit)) {
             showToast(R.string.str_auto_pay_alert_msg_2);
+        } else if (!singlLimit.matches("\\d{1,9}")) {
+            showToast(R.string.str_auto_pay_alert_msg_3);
+        } else if (!heightLimit.matches("\\d{1,9}")) {
+            showToast(R.string.str_auto_pay_alert_msg_4);
         } else if (Integer.parseInt(heightLimit) < Integer.parseInt(singlLimit)) {
             showToast(R.string.str_auto_pay_alert_msg_0);
         } else if (Integer.valueOf(singlLimit) < 0 ||  Integer.valueOf(singlLimit) > 200 ) {
@@ -125,8 +130,8 @@ public class WithoutPawPayMoneyLimitActivity extends CommonActivity implements V
                 String[] resDataFrom19Pay = resMap.get("verifyPayPassword").split("&");
                 Map<String, String> map =  new HashMap<String, String>();
                 for(int i = 0; i < resDataFrom19Pay.length; i++){
-                    String[] keyValue = resDataFrom19Pay[i].split("=");
-                    map.put(keyValue[0], keyValue[1]);
+                    String[] keyValue = resDataFrom19Pay[i].split("=", 2);
+                    map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
                 }
                 if(map.containsKey("status")){
                     if("0".equals(map.get("status"))){
