@@ -48,6 +48,7 @@ public class WithoutPawPaySetMoney extends LinearLayout{
     
     public WithoutPawPaySetMoney(Context context) {
         super(context);
+        layoutId = R.layout.without_pawpay_setmoney_layout;
         init(context);
     }
     
