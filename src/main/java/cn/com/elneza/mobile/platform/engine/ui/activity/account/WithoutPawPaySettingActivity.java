@@ -463,14 +463,16 @@ public class WithoutPawPaySettingActivity extends CommonActivity implements View
 		} else {
 			if (resMap.containsKey("verifyPayPassword")) {
 				// The value is a query-style string split on "&" and then "=", e.g.
-				// "status=1&errcode=15001" gives status "1" and errcode "15001". Each pair needs
-				// an "=", or keyValue[1] throws. Only the text between the first and second "=" is
+				// "status=1&errcode=15001" gives status "1" and errcode "15001". A pair without
+				// an "=" is skipped. Only the text between the first and second "=" is
 				// kept.
 				String[] resDataFrom19Pay = resMap.get("verifyPayPassword").split("&");
 				Map<String, String> dataFrom19PayMap = new HashMap<String, String>();
 				for (int i = 0; i < resDataFrom19Pay.length; i++) {
-					String[] keyValue = resDataFrom19Pay[i].split("=");
-					dataFrom19PayMap.put(keyValue[0], keyValue[1]);
+					String[] keyValue = resDataFrom19Pay[i].split("=", -1);
+					if (keyValue.length > 1) {
+						dataFrom19PayMap.put(keyValue[0], keyValue[1]);
+					}
 				}
 				if (dataFrom19PayMap.containsKey("status")) {
 
