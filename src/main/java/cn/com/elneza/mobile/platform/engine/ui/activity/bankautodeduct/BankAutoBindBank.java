@@ -464,7 +464,7 @@ public class BankAutoBindBank extends BankAutoDeductBaseActivity implements
 		} else {
 			HashMap<String, String> temp = (HashMap<String, String>) result
 					.getResultMap();
-			if (open)
+			if (open && temp != null)
 				Log.i("bankbind","requestSuccess------>"+temp.get("desc"));
 			if (temp != null) {
 				requestCode = temp.get("code");
