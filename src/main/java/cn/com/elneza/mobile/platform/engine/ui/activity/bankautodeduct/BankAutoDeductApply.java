@@ -102,7 +102,7 @@ public class BankAutoDeductApply extends BankAutoDeductBaseActivity implements O
 			bankName = bankBindInfo.getCardlist().get(0).bankname;
 			basno = bankBindInfo.getCardlist().get(0).basno;
 			bankNumber = DESUtils.decrypt(bankaccount, DesKey);
-			username = DESUtils.encryption(username, getString(R.string.DesKey)).replace("\\+", "%2B");
+			username = DESUtils.encryption(username, getString(R.string.DesKey)).replace("+", "%2B");
 
 			apply_bank_name_text.setText(bankName);
 
