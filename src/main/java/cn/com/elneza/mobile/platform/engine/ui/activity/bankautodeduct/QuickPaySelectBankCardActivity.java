@@ -168,6 +168,9 @@ public class QuickPaySelectBankCardActivity extends CommonActivity implements Vi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
+		if (position >= bankCardInfo.bindcardsinfo.size()) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.putExtra("bankCardNumber", bankCardInfo.bindcardsinfo.get(position).bankcardno);
 		setResult(-1, intent);
