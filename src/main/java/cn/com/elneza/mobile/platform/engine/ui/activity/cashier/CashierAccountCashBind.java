@@ -89,10 +89,12 @@ public class CashierAccountCashBind extends BankAutoDeductBaseActivity implement
 	
 	private String getBankNames(String banktype){
 		String bankname = "";
-		int i = 0;
-		if (i < wechatBean.getBanklist().size()) {
-			bankname = wechatBean.getBanklist().get(i).getBank_name();
-			bankId = wechatBean.getBanklist().get(i).getBank_id();
+		for (int i = 0; i < wechatBean.getBanklist().size(); i++) {
+			if (banktype.equals(getBankAbridge(wechatBean.getBanklist().get(i).getBank_id()))) {
+				bankname = wechatBean.getBanklist().get(i).getBank_name();
+				bankId = wechatBean.getBanklist().get(i).getBank_id();
+				break;
+			}
 		}
 		return bankname;
 	}
