@@ -165,13 +165,15 @@ public class CashierSearchOrder extends BankAutoDeductBaseActivity implements Vi
                     if ("9".equals(resultBean.getCmdCode())) {
                         showToast(desc);
                         if ("0".equals(statuscode)) {
+                            externalId = "";
+                            orderDetailLay.setVisibility(View.GONE);
                             // Stored before parsing, so resMap is non-null even when the list
                             // below fails to parse.
                             resMap = resultBean.getResultMap();
                             JSONArray j_a_list = null;
 
                             // Only the first order is shown. An empty list throws here, the catch
-                            // swallows it, and the screen keeps the previous result.
+                            // swallows it, and the row stays hidden with no order id kept.
                             j_a_list = new JSONArray(resultBean.getResultMap().get("orderlist"));
                             JSONObject jsonObject = j_a_list.getJSONObject(0);
                             tradeOrderDetailBean = JsonUtil.jsonToBean(jsonObject.toString(), CashierTradeOrderDetailBean.class);
@@ -182,6 +184,7 @@ public class CashierSearchOrder extends BankAutoDeductBaseActivity implements Vi
                     } else if(!isSettleDetail && "12".equals(resultBean.getCmdCode())) {
                         showToast(desc);
                         if ("0".equals(statuscode)) {
+                            orderDetailLay.setVisibility(View.GONE);
                             externalId = resultBean.getResultMap().get("external_id");
                             resMap = resultBean.getResultMap();
                             // Nested list or object values arrive as JSON text inside the map.
