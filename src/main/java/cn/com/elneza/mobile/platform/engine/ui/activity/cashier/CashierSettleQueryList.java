@@ -186,7 +186,7 @@ public class CashierSettleQueryList extends BankAutoDeductBaseActivity implement
         switch (v.getId()) {
         case R.id.list_footview:
             // With no rows there is no cursor, so the footer does nothing.
-            if (orderList != null && orderList.size() > 0) {
+            if (orderList != null && orderList.size() > 0 && moreProgressBar.getVisibility() != View.VISIBLE) {
                 moreProgressBar.setVisibility(View.VISIBLE);
                 tvGetMore.setText(R.string.str_get_loading);
                 if (orderList.size() > 0) {
@@ -300,8 +300,8 @@ public class CashierSettleQueryList extends BankAutoDeductBaseActivity implement
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject objTemp = jsonArray.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
-                    // getString throws when a key is absent. The catch then skips the sort and
-                    // adapter update, and rows added before the bad entry stay in orderList.
+                    // getString throws when a key is absent. The catch then skips the sort, and
+                    // rows added before the bad entry stay in orderList.
                     map.put("external_id", objTemp.getString("external_id"));
                     map.put("trade_time", objTemp.getString("trade_time"));
                     map.put("trade_amount", objTemp.getString("trade_amount"));
@@ -331,6 +331,9 @@ public class CashierSettleQueryList extends BankAutoDeductBaseActivity implement
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (orderAdapter != null) {
+                orderAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -412,6 +415,7 @@ public class CashierSettleQueryList extends BankAutoDeductBaseActivity implement
             // The same status drives both colour and label. An unknown status keeps the recycled
             // view's previous colour and text.
             String flag = orderList.get(position).get("status");
+            holderView.eposTradeMoneyTv.setPaintFlags(holderView.eposTradeMoneyTv.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             if ("SETTLED".equals(flag)) {
                 holderView.eposTradeResultTv.setTextColor(Color.parseColor("#53B125"));// 成功
             } else if ("NO_SETTLE".equals(flag)) {
