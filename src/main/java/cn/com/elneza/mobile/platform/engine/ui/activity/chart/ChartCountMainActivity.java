@@ -610,6 +610,7 @@ public class ChartCountMainActivity extends CommonActivity implements View.OnCli
 			// In month mode, selectedIndex is the offset from the current month: 0, -1 or -2. The
 			// range is held only by hiding the buttons at -2 and at 0.
 			Calendar c = Calendar.getInstance();
+			c.set(Calendar.DAY_OF_MONTH, 1);
 			if (R.id.chart_count_main_day_next_textview != v.getId()) {
 				selectedIndex--;
 				System.out.println(selectedIndex + "  ·········");
@@ -617,6 +618,7 @@ public class ChartCountMainActivity extends CommonActivity implements View.OnCli
 				currentDayTextView.setText((c.get(Calendar.MONTH) + 1) + "月");
 
 				Calendar temp = Calendar.getInstance();
+				temp.set(Calendar.DAY_OF_MONTH, 1);
 				temp.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
 				lastDayTextView.setText((temp.get(Calendar.MONTH) + 1) + "月");
 				temp.set(Calendar.MONTH, c.get(Calendar.MONTH) + 1);
@@ -637,6 +639,7 @@ public class ChartCountMainActivity extends CommonActivity implements View.OnCli
 					c.set(Calendar.MONTH, (c.get(Calendar.MONTH) - 1));
 					currentDayTextView.setText((c.get(Calendar.MONTH) + 1) + "月");
 					Calendar temp = Calendar.getInstance();
+					temp.set(Calendar.DAY_OF_MONTH, 1);
 					temp.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
 					lastDayTextView.setText((temp.get(Calendar.MONTH) + 1) + "月");
 					temp.set(Calendar.MONTH, c.get(Calendar.MONTH) + 1);
@@ -649,6 +652,7 @@ public class ChartCountMainActivity extends CommonActivity implements View.OnCli
 					nextDayTextView.setVisibility(View.INVISIBLE);
 
 					Calendar temp = Calendar.getInstance();
+					temp.set(Calendar.DAY_OF_MONTH, 1);
 					temp.set(Calendar.MONTH, c.get(Calendar.MONTH) - 1);
 					lastDayTextView.setText((temp.get(Calendar.MONTH) + 1) + "月");
 				}
@@ -726,8 +730,8 @@ public class ChartCountMainActivity extends CommonActivity implements View.OnCli
 				nextDayTextView.setVisibility(View.INVISIBLE);
 				currentDayTextView.setText((calendar.get(Calendar.MONTH) + 1) + "月");
 				// Calendar.MONTH is zero-based, so the raw value equals the previous month's
-				// 1-based number.
-				lastDayTextView.setText((calendar.get(Calendar.MONTH)) + "月");
+				// 1-based number, except in January, where the previous month is 12.
+				lastDayTextView.setText(((calendar.get(Calendar.MONTH) + 11) % 12 + 1) + "月");
 				calculateDate(calendar.get(Calendar.MONTH) + 1);
 				if (lastDayTextView.getVisibility() == View.INVISIBLE) {
 					lastDayTextView.setVisibility(View.VISIBLE);
@@ -748,7 +752,7 @@ public class ChartCountMainActivity extends CommonActivity implements View.OnCli
 		Calendar calendar = Calendar.getInstance();
 		int current = calendar.get(Calendar.MONTH) + 1;
 		String start, end;
-		if (current - 1 == month) {
+		if ((current + 10) % 12 + 1 == month) {
 			// Day 0 of the current month rolls back to the last day of the previous month.
 			calendar.set(Calendar.DAY_OF_MONTH, 0);
 			end = simpleDateFormat.format(calendar.getTime());
@@ -756,7 +760,7 @@ public class ChartCountMainActivity extends CommonActivity implements View.OnCli
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
 			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			start = simpleDateFormat.format(calendar.getTime());
-		} else if (current - 2 == month) {
+		} else if ((current + 9) % 12 + 1 == month) {
 			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
 			calendar.set(Calendar.DAY_OF_MONTH, 0);
 			end = simpleDateFormat.format(calendar.getTime());
