@@ -332,12 +332,16 @@ public class CouponQueryActivity extends CommonActivity implements AdapterView.O
                                 // to hold numbers such as "0" to "3".
                                 if (!TextUtils.isEmpty(lhs.getStatus())) {
                                     oneStatus = Integer.valueOf(lhs.getStatus());
+                                }
+                                if (!TextUtils.isEmpty(rhs.getStatus())) {
                                     twoStatus = Integer.valueOf(rhs.getStatus());
                                 }
                                 if (!TextUtils.isEmpty(lhs.getUsevalidendtime())) {
                                     // getTime returns 0 when the text cannot be parsed, so such
                                     // coupons sort ahead of others with the same status.
                                     oneTime = getTime(lhs.getUsevalidendtime());
+                                }
+                                if (!TextUtils.isEmpty(rhs.getUsevalidendtime())) {
                                     twoTime = getTime(rhs.getUsevalidendtime());
                                 }
                                 // The list is ordered by numeric status ascending, so usable (0)
@@ -356,7 +360,7 @@ public class CouponQueryActivity extends CommonActivity implements AdapterView.O
                     // added rows, and it added at least 5. For example, with total 12, 5 before
                     // and 10 after, 5 were added, so the footer stays. With total 12 and 12 after,
                     // the list is complete and the footer is removed.
-                    if (Integer.parseInt(bean.getTotalcount()) != couponlist.size() && couponNum != couponlist.size()) {
+                    if ((TextUtils.isEmpty(bean.getTotalcount()) || Integer.parseInt(bean.getTotalcount()) != couponlist.size()) && couponNum != couponlist.size()) {
                         if (couponlist.size() - couponNum >= 5) {
                             listView.addFooterView();
                         } else {
@@ -475,9 +479,9 @@ public class CouponQueryActivity extends CommonActivity implements AdapterView.O
                 holder.couponState.setVisibility(View.VISIBLE);
                 // Status 3 gets the expired stamp and 2 the used stamp. Any other non-usable
                 // status gets the frozen stamp.
-                if (couponlist.get(position).getStatus().equals(PASTDUE)) {
+                if (PASTDUE.equals(couponlist.get(position).getStatus())) {
                     holder.couponState.setBackgroundResource(R.drawable.coupon_stamp);
-                } else if (couponlist.get(position).getStatus().equals("2")) {
+                } else if ("2".equals(couponlist.get(position).getStatus())) {
                     holder.couponState.setBackgroundResource(R.drawable.coupon_used);
                 } else {
                     holder.couponState.setBackgroundResource(R.drawable.coupon_frozen);
