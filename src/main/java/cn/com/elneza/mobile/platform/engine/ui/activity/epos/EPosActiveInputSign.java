@@ -576,7 +576,6 @@ public class EPosActiveInputSign extends BankAutoDeductBaseActivity implements V
             // the larger bitmap, so existing strokes keep their position.
             if (curW < w || curH < h)
             {
-                isDrawSign = true;
                 if (curW < w)
                 {
                     curW = w;
@@ -589,6 +588,7 @@ public class EPosActiveInputSign extends BankAutoDeductBaseActivity implements V
                 Bitmap newBitmap = Bitmap.createBitmap(curW, curH, Bitmap.Config.ARGB_4444);
                 Canvas newCanvas = new Canvas();
                 newCanvas.setBitmap(newBitmap);
+                newCanvas.drawColor(Color.WHITE);
                 if (cachebBitmap != null)
                 {
                     newCanvas.drawBitmap(cachebBitmap, 0, 0, null);
