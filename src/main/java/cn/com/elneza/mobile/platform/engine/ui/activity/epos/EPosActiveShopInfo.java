@@ -222,7 +222,7 @@ public class EPosActiveShopInfo extends BankAutoDeductBaseActivity implements On
 	
 	private void initData(){ 
 		// Guards the whole fill-in: with no record list there is nothing to show.
-		if(eposBindInfo.getPosbaseinfo() == null || eposBindInfo.getPosbaseinfo().size() < 0){
+		if(eposBindInfo.getPosbaseinfo() == null || eposBindInfo.getPosbaseinfo().size() < 1){
 			showToast("数据为空");
 			return ;
 		}
@@ -375,7 +375,6 @@ public class EPosActiveShopInfo extends BankAutoDeductBaseActivity implements On
 		// the shared static value.
 		signImgUrl = eposBindInfo.getPosorderinfo().getPic_customer_sign();
 		if(!TextUtils.isEmpty(signImgUrl)){
-			isShopInnerImageUpload = true;
 			imageLoader.displayImage(signImgUrl, signImage,options);
 		}
 		
@@ -728,7 +727,7 @@ public class EPosActiveShopInfo extends BankAutoDeductBaseActivity implements On
 					picType = "SHOP_BACKGROUND";
 				}
 				
-				if(TextUtils.isEmpty(eposBindInfo.getPosbaseinfo().get(index).getAgent_acc_id())){
+				if(eposBindInfo == null || TextUtils.isEmpty(eposBindInfo.getPosbaseinfo().get(index).getAgent_acc_id())){
 					handler.sendEmptyMessage(2);
 				}else if(TextUtils.isEmpty(eposBindInfo.getPosbaseinfo().get(index).getId())){
 					handler.sendEmptyMessage(3);
