@@ -125,7 +125,7 @@ public class EPosActiveWaitSendGoods extends BankAutoDeductBaseActivity implemen
             if(mPopWindow != null && mPopWindow.isShow()){
                 mPopWindow.dissmiss();
                 eposStatusArrowImg.setImageResource(R.drawable.arrow4_left);
-            } else {
+            } else if(mPopWindow != null){
                 eposStatusArrowImg.setImageResource(R.drawable.arrow4_bottom);
                 mPopWindow.show(findViewById(R.id.epos_status_layout),0,1);
             }
