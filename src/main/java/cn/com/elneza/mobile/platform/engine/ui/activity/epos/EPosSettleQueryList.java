@@ -166,7 +166,7 @@ public class EPosSettleQueryList extends BankAutoDeductBaseActivity implements V
         switch (v.getId()) {
         case R.id.list_footview:
             // Paging needs at least one row, because the cursor is taken from the last one.
-            if(orderList!=null&&orderList.size()>0){
+            if(orderList!=null&&orderList.size()>0&&moreProgressBar.getVisibility()!=View.VISIBLE){
                 // 0 is View.VISIBLE. requestSuccess and requestFail set 8 (View.GONE) again.
                 moreProgressBar.setVisibility(0);
                 tvGetMore.setText(R.string.str_get_loading);
@@ -288,9 +288,8 @@ public class EPosSettleQueryList extends BankAutoDeductBaseActivity implements V
                 for (int i = 0; i < orderArray.length(); i++) {
                     JSONObject objTemp = orderArray.getJSONObject(i);
                     HashMap<String, String> map = new HashMap<String, String>();
-                    // getString throws when a key is missing. The catch then skips the sort and
-                    // the adapter update, and any rows of this page added before the bad one
-                    // remain in orderList.
+                    // getString throws when a key is missing. The catch then skips the sort, and
+                    // any rows of this page added before the bad one remain in orderList.
                     map.put("external_id", objTemp.getString("external_id"));
                     map.put("card_no", objTemp.getString("card_no"));
                     map.put("trans_id", objTemp.getString("trans_id"));
@@ -323,6 +322,9 @@ public class EPosSettleQueryList extends BankAutoDeductBaseActivity implements V
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (orderAdapter != null){
+                orderAdapter.notifyDataSetChanged();
+            }
         }
     }
     
@@ -439,6 +441,8 @@ public class EPosSettleQueryList extends BankAutoDeductBaseActivity implements V
                 holderView.eposTradeResultTv.setText("结算失败");
             } else if ("INIT".equals(status)) {
                 holderView.eposTradeResultTv.setText("未支付");
+            } else {
+                holderView.eposTradeResultTv.setText("");
             }
 
             // The day label compares the yyyy-MM-dd part of trade_time with today and with the
