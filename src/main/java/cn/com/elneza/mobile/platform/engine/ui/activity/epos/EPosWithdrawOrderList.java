@@ -224,7 +224,7 @@ public class EPosWithdrawOrderList extends BankAutoDeductBaseActivity implements
         {
             case R.id.list_footview:
                 // 查询更多数据
-                if(orderList!=null && orderList.size()>0){
+                if(orderList!=null && orderList.size()>0 && moreProgressBar.getVisibility() != View.VISIBLE){
                     moreProgressBar.setVisibility(View.VISIBLE);
                     tvGetMore.setText(R.string.str_get_loading);
 
@@ -351,7 +351,7 @@ public class EPosWithdrawOrderList extends BankAutoDeductBaseActivity implements
                 for (int i = 0; i < jsonArray.length(); i++)
                 {
                     // getString throws if a key is missing. Rows added before that point stay in
-                    // the list, but the sort and adapter refresh below are skipped.
+                    // the list, but the sort below is skipped.
                     JSONObject objTemp = jsonArray.getJSONObject(i);
 
                     HashMap<String, String> map = new HashMap<String, String>();
@@ -401,6 +401,10 @@ public class EPosWithdrawOrderList extends BankAutoDeductBaseActivity implements
         catch (Exception e)
         {
             e.printStackTrace();
+            if (orderAdapter != null)
+            {
+                orderAdapter.notifyDataSetChanged();
+            }
         }
     }
 
