@@ -271,11 +271,12 @@ public class EposAccountCashBind extends BankAutoDeductBaseActivity implements
 	private String getBankNames(String banktype) {
 
 		String bankname = "";
-		int i = 0;
-		if (i < eposBindInfo.getBanklist().size()) {
-			bankname = eposBindInfo.getBanklist().get(i).getBank_name();
-			bankId = eposBindInfo.getBanklist().get(i).getBank_id();
-
+		for (int i = 0; i < eposBindInfo.getBanklist().size(); i++) {
+			if (banktype.equals(getBankAbridge(eposBindInfo.getBanklist().get(i).getBank_id()))) {
+				bankname = eposBindInfo.getBanklist().get(i).getBank_name();
+				bankId = eposBindInfo.getBanklist().get(i).getBank_id();
+				break;
+			}
 		}
 		return bankname;
 	}
