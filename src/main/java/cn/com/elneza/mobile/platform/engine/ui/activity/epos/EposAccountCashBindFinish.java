@@ -161,7 +161,7 @@ public class EposAccountCashBindFinish extends BankAutoDeductBaseActivity implem
     @Override
     public void onBackPressed() {
 
-        if (!"1".equals(eposBindInfo.getPosorderinfo().getFrom_type())) {
+        if (eposBindInfo != null && !"1".equals(eposBindInfo.getPosorderinfo().getFrom_type())) {
             startActivity(new Intent(this, EposTakeActivity.class)
                     .putExtra("eposBindInfo", eposBindInfo));
             finish();
@@ -175,7 +175,7 @@ public class EposAccountCashBindFinish extends BankAutoDeductBaseActivity implem
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
             case R.id.next_step:
-                if (!"1".equals(eposBindInfo.getPosorderinfo().getFrom_type())) {
+                if (eposBindInfo != null && !"1".equals(eposBindInfo.getPosorderinfo().getFrom_type())) {
                     startActivity(new Intent(this, EposTakeActivity.class)
                             .putExtra("eposBindInfo", eposBindInfo));
                     finish();
@@ -197,7 +197,7 @@ public class EposAccountCashBindFinish extends BankAutoDeductBaseActivity implem
             @Override
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);
-                if (!"1".equals(eposBindInfo.getPosorderinfo().getFrom_type())) {
+                if (eposBindInfo != null && !"1".equals(eposBindInfo.getPosorderinfo().getFrom_type())) {
                     startActivity(new Intent(EposAccountCashBindFinish.this, EposTakeActivity.class)
                             .putExtra("eposBindInfo", eposBindInfo));
                     finish();
