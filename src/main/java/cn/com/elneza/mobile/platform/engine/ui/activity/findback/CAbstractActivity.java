@@ -402,6 +402,7 @@ public abstract class CAbstractActivity extends FragmentActivity implements
 		if (dialog == null) {
 			createCommonDialog(bean);
 		} else if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 			dialog = null;
 			createCommonDialog(bean);
 		} else {
@@ -468,6 +469,9 @@ public abstract class CAbstractActivity extends FragmentActivity implements
 			this.createCommonDialog(id, initNullDialog);
 		} else if (this.dialog.isShowing()) {
 			this.dialog.dismiss();
+			this.dialog = null;
+			this.createCommonDialog(id, initNullDialog);
+		} else {
 			this.dialog = null;
 			this.createCommonDialog(id, initNullDialog);
 		}
@@ -813,7 +817,8 @@ public abstract class CAbstractActivity extends FragmentActivity implements
 	private ProgressDialog specialProgressDialog;
 
 	public void showSpecialProgressDialog(ProgressDiaglogBean progressDiaglogBean) {
-		if (specialProgressDialog != null && specialProgressDialog.isShowing()) {
+		if (specialProgressDialog != null && specialProgressDialog.isShowing()
+				&& progressDiaglogBean.getOperate() != ProgressDiaglogBean.ProgressDiaglogBeanType.close) {
 			return;
 		}
 		if (specialProgressDialog == null
@@ -1151,7 +1156,7 @@ public abstract class CAbstractActivity extends FragmentActivity implements
 		String text = bean.getText();
 		String idString = bean.getId();
 		if (this.viewType != null && ModelUtils.hasLength(text)) {
-			if (bean.getText().indexOf('#') != -1) {
+			if (idString.indexOf('#') != -1) {
 				String subStr = idString.substring(
 						idString.indexOf('#'), idString.length());
 				idString = "@"
@@ -1629,7 +1634,7 @@ public abstract class CAbstractActivity extends FragmentActivity implements
 			String[] resDataFrom19Pay = resMap.get("verifyPayPassword").split("&");
 			Map<String, String> map = new HashMap<String, String>();
 			for (int i = 0; i < resDataFrom19Pay.length; i++) {
-				String[] keyValue = resDataFrom19Pay[i].split("=");
+				String[] keyValue = resDataFrom19Pay[i].split("=", -1);
 				map.put(keyValue[0], keyValue[1]);
 			}
 			if (map.containsKey("status")) {
@@ -1820,7 +1825,10 @@ public abstract class CAbstractActivity extends FragmentActivity implements
 	private void addIconAtstateBar() {
 		int runstatus = 1;
 		try {
-			runstatus = ((BaseApplication) getApplication()).getSerViceManage().getService19e().getRunState(DataStoreManager.getInstance().getDataFromPerference("sessionId", ""));
+			Service19e service19e = ((BaseApplication) getApplication()).getSerViceManage().getService19e();
+			if (service19e != null) {
+				runstatus = service19e.getRunState(DataStoreManager.getInstance().getDataFromPerference("sessionId", ""));
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
