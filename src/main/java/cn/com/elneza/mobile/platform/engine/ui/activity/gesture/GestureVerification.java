@@ -224,7 +224,7 @@ public class GestureVerification extends CommonActivity implements
 			String promptStr = String.format(getResources().getString(R.string.gesture_pwd_wrong),
 					pwdWrongCount);
 			gesturePrompt.setText(promptStr);
-			if (pwdWrongCount == 0) {
+			if (pwdWrongCount <= 0) {
 				showDialog(R.layout.dialog_pay_pwd_alert_msg, initDialog);
 			}
 		} else if (oldPwd.equals(newPwd)) {
