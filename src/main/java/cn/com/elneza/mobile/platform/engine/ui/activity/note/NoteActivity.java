@@ -455,6 +455,7 @@ public class NoteActivity extends CommonActivity{
 		// "07010101".
 		if((result.getDispCode()+result.getCmdCode()).equals("07010101")){ //消息
 			getMessageListReFreshUI(result,pdDataJson);
+			isReFreshMessage = false;
 		}else if((result.getDispCode()+result.getCmdCode()).equals("08010102")){ //通告
 			getNoteListReFreshUI(result,pdDataJson);
 		}else if((result.getDispCode()+result.getCmdCode()).equals("07010103")){ //删除更新标志更新消息
@@ -462,7 +463,6 @@ public class NoteActivity extends CommonActivity{
 		}else if((result.getDispCode()+result.getCmdCode()).equals("99999709")){ //通知消息数
 			parserNoteMessageCount(result);
 		}
-		isReFreshMessage = false;
 	}
 	
 	private void parserNoteMessageCount(ResultBean result) {
@@ -524,9 +524,9 @@ public class NoteActivity extends CommonActivity{
 					dataManager.execSql(valueMap, insertSQL);
 				}
 			}
-		}else{
-			// An empty response clears the table and shows the empty layout, on refresh and paging
-			// alike.
+		}else if(isReFreshNote){
+			// An empty first-page response clears the table and shows the empty layout; an empty
+			// paged response leaves both as they are.
 			noteView.showNullLayout(true);
 			insertSQL = "delete from note";
 			dataManager.execSql(null, insertSQL);
@@ -547,7 +547,7 @@ public class NoteActivity extends CommonActivity{
 					dataManager.execSql(valueMap, insertSQL);
 				}
 			}
-		}else{
+		}else if(isReFreshMessage){
 			messageView.showNullLayout(true);
 			insertSQL = "delete from message";
 			dataManager.execSql(null, insertSQL);
