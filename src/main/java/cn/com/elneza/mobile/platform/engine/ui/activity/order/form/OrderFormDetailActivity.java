@@ -1,5 +1,7 @@
 package cn.com.elneza.mobile.platform.engine.ui.activity.order.form;
 
+import java.math.BigDecimal;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -235,10 +237,10 @@ public class OrderFormDetailActivity extends CommonActivity {
 		orderDateTextView.setText(orderDate);
 		orderFormNoTextView.setText(orderNo);
 		
-		// The paid amount is total minus coupon, printed in Double's string form. For example,
-		// "50" and "5" give "45.0", not "45", followed by the suffix string.
+		// The paid amount is total minus coupon, computed in decimal so cent values stay exact. For
+		// example, "50" and "5" give "45", followed by the suffix string.
 		if(Double.valueOf(ordercouponprice)>0){
-			totalPricePay.setText(String.valueOf(Double.valueOf(totalprice)-Double.valueOf(ordercouponprice))+getString(R.string.str_bind_apply_msg_32));
+			totalPricePay.setText(new BigDecimal(totalprice).subtract(new BigDecimal(ordercouponprice)).toPlainString()+getString(R.string.str_bind_apply_msg_32));
 		}else{
 			// Without a coupon the total is shown exactly as passed.
 			totalPricePay.setText(totalprice+getString(R.string.str_bind_apply_msg_32));
