@@ -229,7 +229,7 @@ public class ApplyReamEntityActivity extends CommonActivity implements
 				isShopImageUpload = true;
 			}
 			if (!TextUtils.isEmpty(bankBindInfo.groupPhoto)) {
-				map.put("groupPhoto", bankBindInfo.groupPhoto);
+				map.put("realEntityStorePhotopic", bankBindInfo.groupPhoto);
 				isStoreImageUpload = true;
 			}
 			// Prefilled coordinates. When both are non-empty, onResume does not request a new
@@ -767,6 +767,7 @@ public class ApplyReamEntityActivity extends CommonActivity implements
 			BitmapDrawable bd) {
 		pro.setVisibility(View.GONE);
 		v.setImageDrawable(bd);
+		realEntitySubmitBtn.setEnabled(true);
 		if (toast != null) {
 			showToast(toast);
 		}
