@@ -139,8 +139,8 @@ public class RealEntityAddressChoice extends CommonActivity implements View.OnCl
 	/** 显示归属地列表对话框 */
 private void showAddressListDialog(){
 	initListView();
-	// The popup is as wide as the province field and 400 pixels tall.
-	pw = new PopupWindow(lv, provinceChoice.getWidth(), 400);
+	// The popup is as wide as the chosen field and 400 pixels tall.
+	pw = new PopupWindow(lv, choiceView.getWidth(), 400);
 	pw.setFocusable(true);//设置能响应点击事件
 	pw.setOutsideTouchable(true);// 设置可以外部点击触摸
 	// A background drawable is needed for outside touches to dismiss the popup.
