@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -202,7 +203,11 @@ public class WeChatUnactiveScanCode extends CBaseFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.setPriority(1000);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        registerReceiver(mMessageReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mMessageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mMessageReceiver, filter);
+        }
     }
 
     @Override
@@ -297,9 +302,10 @@ public class WeChatUnactiveScanCode extends CBaseFragmentActivity {
 
     @Override
     public void requestFail(ResultBean result) throws EngineCommonException {
-        if (!AndroidInfoUtils.isNetConnected(context)) {
-            getQRImageUrlFail();
+        if (isDialogShow()) {
+            hiddenSpecialProgressDialog();
         }
+        getQRImageUrlFail();
 
     }
 
@@ -335,7 +341,9 @@ public class WeChatUnactiveScanCode extends CBaseFragmentActivity {
 
                     String status = (String) rb.getResultMap().get("status");
                     String desc = (String) rb.getResultMap().get("desc");
-                    if (isCancel) {
+                    if (!"0".equals(status)) {
+                        showToast(desc);
+                    } else if (isCancel) {
                         finish();
                     } else {
                         changeType();
