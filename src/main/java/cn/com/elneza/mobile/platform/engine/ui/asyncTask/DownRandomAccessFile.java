@@ -125,15 +125,14 @@ public class DownRandomAccessFile implements Runnable
 	{
 		downSccusess = httpClientUtils.downAPkForRandomAccessFile(remotePath, localFile, localSize, progressBarListener, remoteSize);
 
-		if (!downSccusess)
+		int retryCount = 0;
+		// 未被中断时重试下载
+		while (!downSccusess && !intermit && retryCount < maxRedirectCount)
 		{
-			// 未被中断时重试下载
-			if (!intermit)
-			{
-				// Retries repeat with the same starting offset until one succeeds or intermit() is
-				// called. No count limits them.
-				down(localFile, localSize);
-			}
+			// Retries repeat with the same starting offset until one succeeds, intermit() is
+			// called or maxRedirectCount retries have been made.
+			retryCount++;
+			downSccusess = httpClientUtils.downAPkForRandomAccessFile(remotePath, localFile, localSize, progressBarListener, remoteSize);
 		}
 		// Clears the flag so the next download is not treated as interrupted.
 		intermit = false;
