@@ -182,7 +182,7 @@ public class PageApplistView1 extends PageCommonView {
 				String imageurl=jsonObject.getString("imageurl");
 				String advid=jsonObject.getString("advid");
 				String imagetitle=jsonObject.getString("imagetitle");
-				final String imagehref=jsonObject.getString("imagetitle");
+				final String imagehref=jsonObject.getString("imagehref");
 				adBakIV.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(imageurl, adBakIV);
 				adBakIV.setOnClickListener(new View.OnClickListener() {	
@@ -447,6 +447,9 @@ public class PageApplistView1 extends PageCommonView {
 		public View getView(int position, View view, ViewGroup parent) {
 			CellLayout cellLayout = cellsMap.get(cells.get(startIndex
 					+ position));
+			if (cellLayout.getParent() != null && cellLayout.getParent() != parent) {
+				((ViewGroup) cellLayout.getParent()).removeViewInLayout(cellLayout);
+			}
 			cellLayout.setLayoutParams(new AbsListView.LayoutParams(measuredWidth / 4 - 30,
 					measuredHeight / rowCount - 5));
 			return cellLayout;
@@ -684,13 +687,21 @@ public class PageApplistView1 extends PageCommonView {
 			if(!cells.contains(appid)){
 				cells.add(appid);	
 			}
+			for (E9PayBaseBean sortBean : list) {
+				AppsMenusBean sortMenusBean = (AppsMenusBean) sortBean;
+				if (list_sort.get(i).equals(Integer.valueOf(sortMenusBean.getSort())) && !cells.contains(sortMenusBean.getAppid())) {
+					cells.add(sortMenusBean.getAppid());
+				}
+			}
 		}
 		//笼屉应用不展示
 		if(cells.contains("1109")){
 			cells.remove("1109");
 		}
 		saveCells();
-		adapter.notifyDataSetChanged();
+		if (measuredHeight > 0) {
+			updateAppListVP(rowCount * 4);
+		}
 		activity.hiddenProgressDialog();
 	}
 
@@ -779,7 +790,7 @@ public class PageApplistView1 extends PageCommonView {
 	 * 去充值业务
 	 */
 	public void startPhoneRechargeBusiness() {
-		for (int i = 0; cells != null && i < cells.size() - 1; i++) {
+		for (int i = 0; cells != null && i < cells.size(); i++) {
 			CellLayout cellLayout = cellsMap.get(cells.get(i));
 			if (cellLayout.getAppid().equals("1001")) {
 				cellLayout.cellClick(activity);
@@ -793,7 +804,7 @@ public class PageApplistView1 extends PageCommonView {
 	 * 去Q币业务
 	 */
 	public void startQQBusiness() {
-		for (int i = 0; cells != null && i < cells.size() - 1; i++) {
+		for (int i = 0; cells != null && i < cells.size(); i++) {
 			CellLayout cellLayout = cellsMap.get(cells.get(i));
 			if (cellLayout.getAppid().equals("1003")) {
 				cellLayout.cellClick(activity);
@@ -807,7 +818,7 @@ public class PageApplistView1 extends PageCommonView {
 	 * 去充值卡业务
 	 */
 	public void startEposBusiness() {
-		for (int i = 0; cells != null && i < cells.size() - 1; i++) {
+		for (int i = 0; cells != null && i < cells.size(); i++) {
 			CellLayout cellLayout = cellsMap.get(cells.get(i));
 			if (cellLayout.getAppid().equals("1105")) {
 				cellLayout.cellClick(activity);
@@ -821,7 +832,7 @@ public class PageApplistView1 extends PageCommonView {
 	 * 去收银台
 	 */
 	public void startCashierBusiness() {
-		for (int i = 0; cells != null && i < cells.size() - 1; i++) {
+		for (int i = 0; cells != null && i < cells.size(); i++) {
 			CellLayout cellLayout = cellsMap.get(cells.get(i));
 			if (cellLayout.getAppid().equals("1200")) {
 				cellLayout.cellClick(activity);
@@ -882,7 +893,9 @@ public class PageApplistView1 extends PageCommonView {
 				cellsMap.remove((String) msg.obj);
 				cells.remove((String) msg.obj);// 排序应用列表remove操作
 				saveCells();
-				adapter.notifyDataSetChanged();
+				if (measuredHeight > 0) {
+					updateAppListVP(rowCount * 4);
+				}
 			}
 		}
 	};
