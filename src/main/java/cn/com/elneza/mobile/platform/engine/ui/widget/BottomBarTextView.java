@@ -104,6 +104,7 @@ public class BottomBarTextView extends TextView implements View.OnClickListener{
 	 */
 	public void tabChange(int index) {
 		if(index != currentPosition){
+			int previousPosition = currentPosition;
 			Set<Integer> keySet = bottomBarTextViews.keySet();
 			for (Integer key : keySet) {
 				BottomBarTextView bottomBarTextView = bottomBarTextViews.get(key);
@@ -114,9 +115,9 @@ public class BottomBarTextView extends TextView implements View.OnClickListener{
 				bottomBarTextView.setCursorPosition(bottomBarTextViews.get(currentPosition).getLeft());
 				bottomBarTextView.setTextColor(context.getResources().getColor(R.color.c_888888));
 			}
-			// Reads the previous tab's left edge before currentPosition changes below. This edge
+			// Reads the previous tab's left edge, using the position saved before the loop. This edge
 			// is where the cursor animation starts.
-			setCursorPosition(bottomBarTextViews.get(currentPosition).getLeft());
+			setCursorPosition(bottomBarTextViews.get(previousPosition).getLeft());
 			// Highlighting comes after the loop because this tab is also reset if it is in its own
 			// map.
 			setCompoundDrawablesWithIntrinsicBounds(null, selectDrawable[index], null, null);
