@@ -356,13 +356,16 @@ public class CellLayout extends RelativeLayout {
     }
 
     private boolean compareVersion(String diVersion, String currentVersion) {
-        boolean flag = false;
-        String s = diVersion.replaceAll("\\.", "");
-        String s1 = currentVersion.replaceAll("\\.", "");
-        int di = ModelUtils.StringConverToInt(s);
-        int cu = ModelUtils.StringConverToInt(s1);
-        if (cu >= di) {
-            flag = true;
+        boolean flag = true;
+        String[] s = diVersion.split("\\.");
+        String[] s1 = currentVersion.split("\\.");
+        for (int i = 0; i < Math.max(s.length, s1.length); i++) {
+            int di = i < s.length ? ModelUtils.StringConverToInt(s[i]) : 0;
+            int cu = i < s1.length ? ModelUtils.StringConverToInt(s1[i]) : 0;
+            if (cu != di) {
+                flag = cu > di;
+                break;
+            }
         }
         return flag;
     }
