@@ -57,8 +57,8 @@ public class KeybroadWidget extends LinearLayout implements View.OnClickListener
 	// 长按删除键时每100ms删除一个字符，第3次时清空
 	private Handler mHandler = new Handler(){
 		// Runs every 100 ms while the delete key is held. Ticks 1 to 3 each remove the character
-		// before the cursor, and tick 4 clears the field. The loop stops only when ACTION_UP
-		// removes the pending 1001 message.
+		// before the cursor, and tick 4 clears the field. The loop stops only when ACTION_UP or
+		// ACTION_CANCEL removes the pending 1001 message.
 		public void handleMessage(Message msg) {
 
 			try {
@@ -75,6 +75,7 @@ public class KeybroadWidget extends LinearLayout implements View.OnClickListener
 
 							deleteTimes = 0;
 							curentInputEditText.setText("");
+							setValue("");
 
 						} else {
 							Editable editable1 = curentInputEditText.getText(); //获取编辑框里的内容
@@ -213,6 +214,7 @@ public class KeybroadWidget extends LinearLayout implements View.OnClickListener
 					NBSEventTrace.onTouchEvent(v, event);
 					switch (event.getAction()) {
 
+						case MotionEvent.ACTION_CANCEL:
 						case MotionEvent.ACTION_UP:
 							// Releasing the key ends the repeat loop and resets the count, so the
 							// next long press starts again with single deletions.
