@@ -61,8 +61,7 @@ public class MessageNoteOrderLayout extends RelativeLayout {
 
 			}
 
-			// The adapter refresh happens here, on the handler's thread, after notifyData has
-			// returned.
+			// The adapter is refreshed again once the footer has changed.
 			dataAdapter.notifyDataSetChanged();
 		}
 
@@ -258,6 +257,7 @@ public class MessageNoteOrderLayout extends RelativeLayout {
 	public void notifyEmpty(){
 
 		dataMaps.clear();
+		dataAdapter.notifyDataSetChanged();
 		handlerReFresh.sendEmptyMessage(0);
 	}
 
@@ -325,6 +325,7 @@ public class MessageNoteOrderLayout extends RelativeLayout {
 			dataMaps.addAll(dataMapsList);
 
 		}
+		dataAdapter.notifyDataSetChanged();
 
 		// For example, a first page of 10 keeps the footer, and a later page of 4 removes it.
 		Message msgMessage = new Message();
