@@ -314,6 +314,13 @@ public class PageMoreView extends PageCommonView implements View.OnClickListener
 			@Override
 			public void dialogRightClick(View view) {
 				context.hiddenDialog();
+				if ("1".equals(forceUpFlg)) {
+					((BaseApplication) context.getApplication()).setAppLaunched(-1);
+					((BaseApplication) context.getApplication())
+							.getSerViceManage().finishService();
+					((BaseApplication) context.getApplication()).exit();
+					context.setNeedAddIconInStateBar(false);
+				}
 			}
 
 			@Override
