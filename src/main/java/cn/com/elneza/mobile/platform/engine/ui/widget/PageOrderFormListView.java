@@ -287,16 +287,16 @@ public class PageOrderFormListView extends PageCommonView implements HeadExpanda
 			}
 			/* 本月及其他月 */
 			else {
-				// Older orders are keyed by the two month digits alone, e.g. "05" gives the title
+				// Older orders are keyed by year and month, e.g. "202405" gives the title
 				// "05月", or "本月" when it equals the current month.
-				String currentMonth = ordertime.substring(5, 7);
+				String currentMonth = orderMonth;
 				if (map.get(currentMonth) == null) {
 					ArrayList<Item> childTemp = new ArrayList<Item>();
 					map.put(currentMonth, childTemp);
 					Group group = new Group();
-					String titleM = currentMonth;
+					String titleM = currentMonth.substring(4, 6);
 					try {
-						String nowM = nowData.substring(4, 6);// 现在的月
+						String nowM = nowMonth;// 现在的月
 						if (nowM.equals(currentMonth)) {
 							titleM = "本";
 						}
@@ -429,8 +429,12 @@ public class PageOrderFormListView extends PageCommonView implements HeadExpanda
 		if (loadingAnimation != null && loadingAnimation.isRunning()) {
 			loadingAnimation.stop();
 		}
-		progressBarView.setVisibility(View.GONE);
-		progressBarTextView.setVisibility(View.GONE);
+		if (progressBarView != null) {
+			progressBarView.setVisibility(View.GONE);
+		}
+		if (progressBarTextView != null) {
+			progressBarTextView.setVisibility(View.GONE);
+		}
 		adapter.notifyDataSetChanged();
 	}
 
@@ -638,7 +642,9 @@ public class PageOrderFormListView extends PageCommonView implements HeadExpanda
 	 */
 	public void refresh() {
 		moreing = true;
-		orderFormLayout.showFreshHeader();
+		if (orderFormLayout != null) {
+			orderFormLayout.showFreshHeader();
+		}
 		RequestBean requestBean = new RequestBean();
 		requestBean.setSaveMemory(false);
 		requestBean.setDispCode("090100");
