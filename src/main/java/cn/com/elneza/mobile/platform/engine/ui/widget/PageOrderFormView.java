@@ -504,8 +504,8 @@ public class PageOrderFormView extends PageCommonView implements View.OnClickLis
 	}
 
 	/**
-	 * Unlike refresh(), only channelId and orderTime are sent. When requestHttp returns false, the
-	 * footer is restored.
+	 * Like refresh(), sends the current channel, status and, if set, the search number, with the
+	 * given orderTime. When requestHttp returns false, the footer is restored.
 	 */
 	private void more(String date) {
 		isFresh = false;
@@ -516,7 +516,11 @@ public class PageOrderFormView extends PageCommonView implements View.OnClickLis
 		requestBean.setCmdCode("1");
 		Params params = new Params();
 		params.setParams("channelId", currentKind);
+		params.setParams("orderstatus", state);
 		params.setParams("orderTime", date);
+		if (numberStr != null) {
+			params.setParams("querynumber", numberStr);
+		}
 		requestBean.setParams(params);
 		boolean isRequest = ((AbstractActivity) context)
 				.requestHttp(requestBean);
