@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Spannable;
@@ -850,7 +851,11 @@ public class PayWidget extends LinearLayout{
 			// 注册特定 action 的 广播
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(action);
-			context.registerReceiver(this, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(this, filter);
+			}
 		}
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -858,7 +863,7 @@ public class PayWidget extends LinearLayout{
 			String couponDes = String.format(getResources().getString(R.string.couponDesc),couponInfo.getFaceprice());
 			setCouponDesc(couponDes);
 			String couponMoney = couponInfo.getFaceprice();
-			displayPayMoeny(String.valueOf(Double.valueOf(numStr) - Double.valueOf(couponMoney)));
+			displayPayMoeny(new DecimalFormat("0.00").format(Double.valueOf(numStr) - Double.valueOf(couponMoney)));
 		}
 	}
 
