@@ -217,7 +217,7 @@ public class PieChartView extends View implements Runnable {
 		this.radiusBorderStrokeColor = strokeColor;
 		if (itemColor == null) {
 			setDefaultColor();
-		} else if (itemColor.length < itemSize.length) {
+		} else if (itemSizes != null && itemColor.length < itemSizes.length) {
 			this.itemColors = itemColor;
 			setLeftColor();
 		} else {
@@ -658,8 +658,8 @@ public class PieChartView extends View implements Runnable {
 	}
 
 	/**
-	 * Each draw schedules the next frame. circleHandler then bumps rotateTimes every
-	 * circleRotateTime ms, cycling through the 15 frames of rotateBitmap.
+	 * A draw schedules the next frame unless one is pending. circleHandler then bumps rotateTimes
+	 * every circleRotateTime ms, cycling through the 15 frames of rotateBitmap.
 	 */
 	private void drawProgressCircle(Canvas canvas, Paint paint, float scaleRaduis) {
 		try {
@@ -690,7 +690,9 @@ public class PieChartView extends View implements Runnable {
 
 			canvas.drawBitmap(bitmap, null, dst, paint);
 
-			circleHandler.sendEmptyMessageDelayed(10010, circleRotateTime);
+			if (!circleHandler.hasMessages(10010)) {
+				circleHandler.sendEmptyMessageDelayed(10010, circleRotateTime);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1054,8 +1056,9 @@ public class PieChartView extends View implements Runnable {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Stops the rotation ticks once the view leaves the window.
+		// Stops the rotation ticks and spinner frames once the view leaves the window.
 		rotateHandler.removeCallbacks(this);
+		circleHandler.removeMessages(10010);
 	}
 
 	/**
