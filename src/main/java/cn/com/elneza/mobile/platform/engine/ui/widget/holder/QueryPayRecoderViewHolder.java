@@ -87,8 +87,8 @@ public class QueryPayRecoderViewHolder extends AbstractViewHolder{
 				createTime = createTime.substring(0,
 						createTime.indexOf("."));
 			}
-			// A parse failure is only logged. The date stays null, and getCurrentDateFormate then
-			// picks format 4.
+			// A parse failure is only logged. The date stays null, and the unparsed text is shown
+			// as it is.
 			try {
 				date = sf.parse(createTime);
 			} catch (ParseException e) {
@@ -96,7 +96,7 @@ public class QueryPayRecoderViewHolder extends AbstractViewHolder{
 			}
 			SimpleDateFormat current_sf = getCurrentDateFormate(
 					date, mContext);
-			holder.taskDate.setText(current_sf.format(date));
+			holder.taskDate.setText(date == null ? createTime : current_sf.format(date));
 			holder.taskTypeName.setText(mContext.getString(
 					R.string.str_btn_2));
 			// The leading space is part of the amount text for this type only.
@@ -133,7 +133,7 @@ public class QueryPayRecoderViewHolder extends AbstractViewHolder{
 			}
 			SimpleDateFormat current_sf = getCurrentDateFormate(
 					date, mContext);
-			holder.taskDate.setText(current_sf.format(date));
+			holder.taskDate.setText(date == null ? createTime : current_sf.format(date));
 			holder.money.setText(map.get("money")
 					+ mContext.getResources().getString(
 							R.string.str_bind_apply_msg_32));
