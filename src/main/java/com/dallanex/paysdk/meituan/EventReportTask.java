@@ -44,6 +44,9 @@ final class EventReportTask implements Runnable {
                 HttpResult result = HttpUtil.sendWithCallback("http://m.stats.example/log/insert.do/postEvent",
                         !(eventObject instanceof JSONObject) ? eventObject.toString() : NBSJSONObjectInstrumentation.toString(eventObject),
                         new EventResponseCallback(this));
+                if (result == null) {
+                    return;
+                }
                 result.body.toString();
                 if (!result.success) {
                     StatsManager.cacheInfo("eventInfo", eventObject, this.context);
