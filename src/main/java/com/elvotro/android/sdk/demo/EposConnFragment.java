@@ -261,10 +261,11 @@ public class EposConnFragment extends Fragment implements
 					final String macKey=resultBean.getResultMap().get("macKey");
 					final String pinKey=resultBean.getResultMap().get("pinKey");
 					final String desKey=resultBean.getResultMap().get("desKey");
+					final Activity activity=getActivity();
 					new Thread(){
 						public void run() {
 							if(commandtest.RenewKey2(pinKey, macKey,desKey)){								
-								SharedPreferences sp=getActivity().getSharedPreferences(epos_sp_file, getActivity().MODE_PRIVATE);
+								SharedPreferences sp=activity.getSharedPreferences(epos_sp_file, activity.MODE_PRIVATE);
 								SharedPreferences.Editor edit = sp.edit();
 								edit.putString(sign_in_time, new Date().getTime()+"").commit();
 								Log.e("", "签到完成");
@@ -301,7 +302,7 @@ public class EposConnFragment extends Fragment implements
 									
 									@Override
 									public void run() {
-										Toast.makeText(getActivity(), "设备签到失败", Toast.LENGTH_SHORT).show();
+										Toast.makeText(activity, "设备签到失败", Toast.LENGTH_SHORT).show();
 										if(isResumed()){
 											connLy.setVisibility(View.INVISIBLE);
 										}
@@ -318,7 +319,7 @@ public class EposConnFragment extends Fragment implements
 					connLy.setVisibility(View.INVISIBLE);
 				}
 			}else{
-				Toast.makeText(getActivity(), resultBean.getResultMap().get("desc"), Toast.LENGTH_SHORT);
+				Toast.makeText(getActivity(), resultBean.getResultMap().get("desc"), Toast.LENGTH_SHORT).show();
 				if(isResumed())
 				connLy.setVisibility(View.INVISIBLE);
 			}
