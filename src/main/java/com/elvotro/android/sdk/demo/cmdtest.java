@@ -79,7 +79,7 @@ public class cmdtest {
 			listener.onError(-3, "金额错误");
 			return;
 		}
-		Map<String, String> card = swipe(true);
+		Map<String, String> card = swipe(true, money);
 		if (card != null) {
 			listener.onGetCardNo(card.get("pan"));
 			listener.onGetKsn("密码:" + withRandom(card.get("pin")));
@@ -165,6 +165,10 @@ public class cmdtest {
 	}
 
 	private Map<String, String> swipe(boolean withPin) {
+		return swipe(withPin, "0");
+	}
+
+	private Map<String, String> swipe(boolean withPin, String amount) {
 		if (!ready() || !keysLoaded()) {
 			return null;
 		}
@@ -173,7 +177,7 @@ public class cmdtest {
 		if (withPin) {
 			listener.OnWaitingPin();
 		}
-		return AUDIO_READER.finishSwipe("0", false, withPin);
+		return AUDIO_READER.finishSwipe(amount, false, withPin);
 	}
 
 	private String withRandom(String cipher) {
