@@ -21,6 +21,7 @@ import cn.brivavex.e.store.business.AbstractAppsLayoutActivityResult;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -248,11 +249,11 @@ public class MobileChargeResultActivity extends AbstractAppsLayoutActivityResult
 				break;
 			case R.id.moblie_charge_result_pay_real_money_textview:
 				// Each tap switches between the paid amount and the hidden text. With a real price
-				// of "50" and a coupon of "5" the amount shown is "45.0", because the difference
-				// is formatted from a double.
+				// of "50" and a coupon of "5" the amount shown is "45", because the difference
+				// is computed in decimal.
 				if (!showMoney) {
 					//付款金额=实付-优惠券
-					payMoneyTextView.setText(TextUtils.isEmpty(orderInfo.getOrdercouponprice()) ? orderInfo.getRealPrice() : String.valueOf(Double.valueOf(orderInfo.getRealPrice()) - Double.valueOf(orderInfo.getOrdercouponprice())) + getString(R.string.phone_charge_main_content_select_yuan) + "　" + getString(R.string.hind));
+					payMoneyTextView.setText(TextUtils.isEmpty(orderInfo.getOrdercouponprice()) ? orderInfo.getRealPrice() : new BigDecimal(orderInfo.getRealPrice()).subtract(new BigDecimal(orderInfo.getOrdercouponprice())).toPlainString() + getString(R.string.phone_charge_main_content_select_yuan) + "　" + getString(R.string.hind));
 					showMoney = true;
 				} else {
 					payMoneyTextView.setText(getString(R.string.showLastMeoney));

@@ -20,6 +20,7 @@ import cn.brivavex.e.store.activity.BaseApplication;
 import cn.brivavex.e.store.business.AbstractAppsLayoutActivityResult;
 import cn.brivavex.e.store.business.XmlPullHandler;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 /**
@@ -111,9 +112,9 @@ public class QQDealResultSuccess extends AbstractAppsLayoutActivityResult implem
 				realPrice.setText(orderInfo.getRealPrice());
 				couponLayout.setVisibility(View.GONE);
 			}else {
-				// The shown price is the real price less the coupon as a double, e.g. "50" and "5"
-				// show as "45.0"; a non-numeric value throws NumberFormatException.
-				realPrice.setText((Double.valueOf(orderInfo.getRealPrice()) - Double.valueOf(orderInfo.getOrdercouponprice())) + "");
+				// The shown price is the real price less the coupon in decimal, e.g. "50" and "5"
+				// show as "45"; a non-numeric value throws NumberFormatException.
+				realPrice.setText(new BigDecimal(orderInfo.getRealPrice()).subtract(new BigDecimal(orderInfo.getOrdercouponprice())).toPlainString());
 				couponLayout.setVisibility(View.VISIBLE);
 				couponDenomination.setText(orderInfo.getOrdercouponprice());
 			}
