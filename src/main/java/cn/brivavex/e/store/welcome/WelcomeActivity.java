@@ -654,7 +654,7 @@ public class WelcomeActivity extends CommonActivity {
 				String imageurl = jsonObject.getString("imageurl");
 				jsonObject.getString("advid");
 				jsonObject.getString("imagetitle");
-				final String imagehref = jsonObject.getString("imagetitle");
+				final String imagehref = jsonObject.getString("imagehref");
 				ImageView adIV = (ImageView) findViewById(R.id.start_ad_img);
 				ImageLoader.getInstance().displayImage(imageurl, adIV,
 						new ImageLoadingListener() {
