@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -111,9 +112,8 @@ public class CheckBoxWidget extends CheckBox implements BaseModule, View.OnTouch
                     setId(id);
 
                 } else if (key.equals("fontSize")) {
-                    // Here the font size goes through dpTopx before setTextSize, which reads the
-                    // number in sp.
-                    setTextSize(DisplayUtils.dpTopx(ModelUtils.StringConverToInt(ModelUtils.getLastValue(appid, value, appsManager.getViewType(appid)))));
+                    // Here the font size goes through dpTopx and is then set in px.
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpTopx(ModelUtils.StringConverToInt(ModelUtils.getLastValue(appid, value, appsManager.getViewType(appid)))));
 
                 } else if (key.equals("fontColor")) {
                     setTextColor(Color.parseColor(value));
@@ -133,14 +133,18 @@ public class CheckBoxWidget extends CheckBox implements BaseModule, View.OnTouch
                 } else if (key.equals("visible")) {
                     setWidgetVisible(value);
                 } else if (key.equals("gravity")) {
-                    // setGravity replaces rather than combines, so the last recognised part wins:
-                    // "center|right" ends as RIGHT.
+                    // The recognised parts are combined: "centerVertical|right" ends as
+                    // CENTER_VERTICAL | RIGHT.
                     if (value.indexOf('|') != -1) {
                         String[] arrStrings = value.split("\\|");
+                        int combinedGravity = 0;
                         for (String string : arrStrings) {
                             if (ModelUtils.hasLength(string)) {
-                                setWidgetGravity(string);
+                                combinedGravity |= gravityOf(string);
                             }
+                        }
+                        if (combinedGravity != 0) {
+                            setGravity(combinedGravity);
                         }
                     } else {
                         if (ModelUtils.hasLength(value)) {
@@ -250,6 +254,21 @@ public class CheckBoxWidget extends CheckBox implements BaseModule, View.OnTouch
 
     }
 
+    private int gravityOf(String value) {
+        if (value.equals("center")) {
+            return Gravity.CENTER;
+        } else if (value.equals("centerHorizontal")) {
+            return Gravity.CENTER_HORIZONTAL;
+        } else if (value.equals("centerVertical")) {
+            return Gravity.CENTER_VERTICAL;
+        } else if (value.equals("right")) {
+            return Gravity.RIGHT;
+        } else if (value.equals("left")) {
+            return Gravity.LEFT;
+        }
+        return 0;
+    }
+
     @Override
     public void setWidgetLayoutGravity(String value) {
         if (value.equals("left")) {
@@ -335,7 +354,7 @@ public class CheckBoxWidget extends CheckBox implements BaseModule, View.OnTouch
 
     @Override
     public void setFontSize(String fontSize) {
-        this.setTextSize(DisplayUtils.dpTopx(ModelUtils.StringConverToInt(fontSize)));
+        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpTopx(ModelUtils.StringConverToInt(fontSize)));
 
     }
 

@@ -192,14 +192,18 @@ public class PickerInputBox extends LinearLayout implements BaseModule {
                         pickerImage.setVisibility(View.GONE);
                     }
                 } else if (key.equals("gravity")) {
-                    // Each '|'-separated part replaces the previous gravity. For example,
-                    // "center|left" ends up LEFT.
+                    // The '|'-separated parts are combined. For example, "centerVertical|left"
+                    // ends up CENTER_VERTICAL | LEFT.
                     if(value.indexOf('|')!=-1){
                         String[] arrStrings = value.split("\\|");
+                        int gravity = 0;
                         for(String string : arrStrings){
                             if(ModelUtils.hasLength(string)){
-                                setWidgetGravity(string);
+                                gravity |= gravityOf(string);
                             }
+                        }
+                        if(gravity != 0){
+                            this.setGravity(gravity);
                         }
                     }else{
                         if(ModelUtils.hasLength(value)){
@@ -332,6 +336,21 @@ public class PickerInputBox extends LinearLayout implements BaseModule {
         }
     }
 
+    private int gravityOf(String value) {
+        if (value.equals("center")) {
+            return Gravity.CENTER;
+        } else if (value.equals("centerHorizontal")) {
+            return Gravity.CENTER_HORIZONTAL;
+        } else if (value.equals("centerVertical")) {
+            return Gravity.CENTER_VERTICAL;
+        } else if (value.equals("right")) {
+            return Gravity.RIGHT;
+        } else if (value.equals("left")) {
+            return Gravity.LEFT;
+        }
+        return 0;
+    }
+
     /**
      * Only stored. It is applied when initAttribute builds the layout params.
      */
@@ -361,20 +380,12 @@ public class PickerInputBox extends LinearLayout implements BaseModule {
     }
 
     /**
-     * Recycles the container's background bitmap, so call this only once the view will not draw
-     * again. Backgrounds set with setBackgroundResource are shared drawables, so their bitmaps may
-     * be in use elsewhere.
+     * Detaches the container's background. Backgrounds set with setBackgroundResource are shared
+     * drawables whose bitmaps may be in use elsewhere, so they are not recycled.
      */
     @SuppressWarnings("deprecation")
     @Override
     public void onDestroy() {
-        WeakReference<Drawable> bitmapDrawable = new WeakReference<Drawable>(this.getBackground());
-        if(bitmapDrawable != null && bitmapDrawable.get() != null && bitmapDrawable.get() instanceof BitmapDrawable){
-            BitmapDrawable bd = (BitmapDrawable)bitmapDrawable.get();
-            if(!bd.getBitmap().isRecycled()){
-                bd.getBitmap().recycle();
-            }
-        }
         this.setBackgroundDrawable(null);
     }
 

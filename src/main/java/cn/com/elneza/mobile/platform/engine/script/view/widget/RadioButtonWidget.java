@@ -116,14 +116,17 @@ public class RadioButtonWidget extends RadioButton implements BaseModule {
 				} else if (key.equals("visible")) {
 					setWidgetVisible(value);
 				} else if (key.equals("gravity")) {
-					// setGravity replaces the previous gravity, so with "center|left" only the
-					// last recognised token, LEFT, takes effect. Unknown tokens are ignored.
+					// The recognised tokens are combined, so "centerVertical|left" gives
+					// CENTER_VERTICAL | LEFT. Unknown tokens are ignored.
 					if (value.indexOf('|') != -1) {
 						String[] arrStrings = value.split("\\|");
+						int gravity = 0;
 						for (String string : arrStrings) {
 							if (ModelUtils.hasLength(string))
-								this.setWidgetGravity(string);
+								gravity |= gravityOf(string);
 						}
+						if (gravity != 0)
+							this.setGravity(gravity);
 					} else {
 						if (ModelUtils.hasLength(value))
 							this.setWidgetGravity(value);
@@ -254,6 +257,21 @@ public class RadioButtonWidget extends RadioButton implements BaseModule {
 		} else if (value.equals("left")) {
 			setGravity(Gravity.LEFT);
 		}
+	}
+
+	private int gravityOf(String value) {
+		if (value.equals("center")) {
+			return Gravity.CENTER;
+		} else if (value.equals("centerHorizontal")) {
+			return Gravity.CENTER_HORIZONTAL;
+		} else if (value.equals("centerVertical")) {
+			return Gravity.CENTER_VERTICAL;
+		} else if (value.equals("right")) {
+			return Gravity.RIGHT;
+		} else if (value.equals("left")) {
+			return Gravity.LEFT;
+		}
+		return 0;
 	}
 
 	@Override
