@@ -401,11 +401,11 @@ public class BankAutoBindBankInputInfo extends BankAutoDeductBaseActivity implem
                 inputInfoPhoneNumValue = s.toString();
                 checkEnable();
                 if (s.length() > textMobileCount && s.length() == 4) {
-                    inputInfoPhoneNum.setText(textInput + " " + inputInfoPhoneNumValue.charAt(s.length() - 1));
+                    inputInfoPhoneNum.setText(s.subSequence(0, s.length() - 1) + " " + inputInfoPhoneNumValue.charAt(s.length() - 1));
                     inputInfoPhoneNum.setSelection(inputInfoPhoneNum.getText().toString().length());
                 }
                 if (s.length() > textMobileCount && s.length() == 9) {
-                    inputInfoPhoneNum.setText(textInput + " " + inputInfoPhoneNumValue.charAt(s.length() - 1));
+                    inputInfoPhoneNum.setText(s.subSequence(0, s.length() - 1) + " " + inputInfoPhoneNumValue.charAt(s.length() - 1));
                     inputInfoPhoneNum.setSelection(inputInfoPhoneNum.getText().toString().length());
                 }
                 textMobileCount = s.length();

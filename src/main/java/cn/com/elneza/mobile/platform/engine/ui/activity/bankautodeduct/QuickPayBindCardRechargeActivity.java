@@ -134,8 +134,14 @@ public class QuickPayBindCardRechargeActivity extends CommonActivity implements 
     private void getOrders(){
         if("0".equals(currentBankCard.status)) {
             if(!TextUtils.isEmpty(currentBankCard.minlimit) && !TextUtils.isEmpty(currentBankCard.maxlimit)) {
-                if (Double.valueOf(rechargeAmount.getText().toString()) < Double.valueOf(currentBankCard.minlimit) ||
-                        Double.valueOf(rechargeAmount.getText().toString()) > Double.parseDouble(currentBankCard.maxlimit)) {
+                double amount;
+                try {
+                    amount = Double.valueOf(rechargeAmount.getText().toString());
+                } catch (NumberFormatException e) {
+                    amount = -1;
+                }
+                if (amount < Double.valueOf(currentBankCard.minlimit) ||
+                        amount > Double.parseDouble(currentBankCard.maxlimit)) {
                     showToast("请输入" + currentBankCard.minlimit + "-" + currentBankCard.maxlimit + "的充值金额");
                     return;
                 }
