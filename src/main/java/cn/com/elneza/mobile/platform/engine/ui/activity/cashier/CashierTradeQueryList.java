@@ -140,7 +140,7 @@ public class CashierTradeQueryList extends BankAutoDeductBaseActivity implements
         NBSEventTrace.onClickEvent(v);
         switch (v.getId()) {
         case R.id.list_footview:
-            if (orderList != null && orderList.size() > 0) {
+            if (orderList != null && orderList.size() > 0 && moreProgressBar.getVisibility() != View.VISIBLE) {
                 moreProgressBar.setVisibility(View.VISIBLE);
                 tvGetMore.setText(R.string.str_get_loading);
                 if (orderList.size() > 0) {
@@ -254,6 +254,9 @@ public class CashierTradeQueryList extends BankAutoDeductBaseActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (orderAdapter != null) {
+                orderAdapter.notifyDataSetChanged();
+            }
         }
     }
 

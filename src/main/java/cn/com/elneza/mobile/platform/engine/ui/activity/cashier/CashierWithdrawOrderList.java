@@ -157,7 +157,7 @@ public class CashierWithdrawOrderList extends BankAutoDeductBaseActivity
 		switch (v.getId()) {
 		case R.id.list_footview:
 			// Loading more needs at least one row, because the cursor is taken from the last row.
-			if(orderList!=null&&orderList.size()>0){
+			if(orderList!=null&&orderList.size()>0&&moreProgressBar.getVisibility()!=View.VISIBLE){
 				moreProgressBar.setVisibility(View.VISIBLE);
 				tvGetMore.setText(R.string.str_get_loading);
 				if(orderList.size()>0){
@@ -285,6 +285,9 @@ public class CashierWithdrawOrderList extends BankAutoDeductBaseActivity
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(orderAdapter!=null){
+				orderAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 

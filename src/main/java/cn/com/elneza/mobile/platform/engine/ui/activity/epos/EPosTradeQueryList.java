@@ -156,7 +156,7 @@ public class EPosTradeQueryList extends BankAutoDeductBaseActivity implements Vi
 		case R.id.list_footview:
 			// The footer loads more only when a list exists, because the cursor comes from its
 			// last row.
-			if(orderList != null && orderList.size() > 0){
+			if(orderList != null && orderList.size() > 0 && moreProgressBar.getVisibility() != View.VISIBLE){
 				moreProgressBar.setVisibility(View.VISIBLE);
 				tvGetMore.setText(R.string.str_get_loading);
 				if(orderList.size() > 0){
@@ -298,6 +298,9 @@ public class EPosTradeQueryList extends BankAutoDeductBaseActivity implements Vi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(orderAdapter != null){
+				orderAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 	
@@ -455,6 +458,8 @@ public class EPosTradeQueryList extends BankAutoDeductBaseActivity implements Vi
 				holderView.eposTradeResultTv.setText("结算失败");
 			}else if("INIT".equals(flag)){
 				holderView.eposTradeResultTv.setText("交易失败");
+			}else{
+				holderView.eposTradeResultTv.setText("");
 			}
 			//根据当前时间跟交易时间得出日期
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
