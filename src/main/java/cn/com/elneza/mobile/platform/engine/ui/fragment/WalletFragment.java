@@ -329,12 +329,12 @@ public class WalletFragment extends Fragment implements View.OnClickListener,
 	 *            DialogWidgetBean
 	 */
 	public void showDialog(final DialogWidgetBean bean) {
-		// A new dialog is built on every call and the field keeps only the newest one, so
-		// hiddenDialog can close only that one.
+		// A new dialog is built on every call; one still showing is closed first.
 		if (dialog == null) {
 			createCommonDialog(bean);
 		} else {
 			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
 				dialog = null;
 			}
 			createCommonDialog(bean);

@@ -282,6 +282,7 @@ public class PageAccountView extends PageCommonView implements View.OnClickListe
 		} else {
 			if (dialog != null) {
 				if (dialog.isShowing()) {
+					dialog.dismiss();
 					dialog = null;
 				}
 			}

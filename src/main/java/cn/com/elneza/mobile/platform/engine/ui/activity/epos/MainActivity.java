@@ -248,6 +248,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			createCommonDialog(bean);
 		} else {
 			if (null != dialog && dialog.isShowing()) {
+				dialog.dismiss();
 				dialog = null;
 			}
 			createCommonDialog(bean);
