@@ -2,6 +2,7 @@ package cn.brivavex.e.store.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import cn.brivavex.e.store.AppTestBase;
 import cn.brivavex.e.store.R;
 import standin.Store;
 
-/** Registering from the login screen; the new user then signs in. */
+/** Registering from the login screen (not without a password); the new user then signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest extends AppTestBase {
 
@@ -36,6 +37,10 @@ public class RegistTest extends AppTestBase {
             }
         });
         ((EditText) regist.findViewById(R.id.user_detail_phone_codeEt)).setText(server.store().issuedCode("13700137000"));
+        regist.findViewById(R.id.regist).performClick();
+        settle();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertNull(server.store().findUser("13700137000"));
         ((EditText) regist.findViewById(R.id.user_detail_phone_passEt)).setText("c123456");
         regist.findViewById(R.id.regist).performClick();
         Activity back = waitForStart(regist);

@@ -26,7 +26,7 @@ import cn.com.elneza.mobile.platform.engine.script.settings.DataStoreManager;
 import cn.com.elneza.mobile.platform.engine.script.utils.AndroidInfoUtils;
 import cn.com.elneza.mobile.platform.engine.ui.fragment.PageApplistView1;
 
-/** The more tab of a signed-in agent: update check and download, and logout. */
+/** The more tab of a signed-in agent: update check and download (a forced one or the app closes), and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PageMoreViewTest extends AppTestBase {
 
@@ -71,6 +71,21 @@ public class PageMoreViewTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+    }
+
+    @Test
+    public void aForcedUpdateLeftWithExitClosesTheApp() throws Exception {
+        Activity menu = openMoreTab();
+        server.store().release("9.1", new byte[0], "修复问题");
+        server.store().minVersion = "9.1";
+        try {
+            menu.findViewById(R.id.page_more_updata_btn).performClick();
+            waitForDialog(null).findViewById(R.id.dialogButtonRight).performClick();
+            settle();
+            assertTrue(menu.isFinishing());
+        } finally {
+            server.store().minVersion = "1.0";
+        }
     }
 
     @Test

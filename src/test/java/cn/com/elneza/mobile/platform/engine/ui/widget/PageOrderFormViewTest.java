@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.Store;
+
 import cn.brivavex.e.store.R;
 import cn.com.elneza.mobile.platform.engine.ui.activity.order.form.OrderFormDetailActivity;
 
@@ -43,6 +45,31 @@ public class PageOrderFormViewTest extends OrdersTabTestBase {
                 + text(detail, R.id.order_default_detail_charge_jiao_textview));
         assertEquals("1000.00元", text(detail, R.id.order_default_detail_charge_paymoney_textview));
         assertEquals(View.GONE, detail.findViewById(R.id.order_default_detail_order_couponLayout).getVisibility());
+    }
+
+    @Test
+    public void anOrdersDetailShowsThePaidAmountLessTheCoupon() throws Exception {
+        Store.Order o = new Store.Order();
+        o.orderNo = "DD1";
+        o.channelid = "1001";
+        o.productName = "移动话费10元";
+        o.account = "13912345678";
+        o.totalprice = "10.10";
+        o.goodsprice = o.extend1 = "9.95";
+        o.ordercouponprice = "0.20";
+        o.status = "2";
+        o.statusName = "交易成功";
+        o.orderTime = Store.now();
+        server.store().findUser("13800138000").orders.add(o);
+        try {
+            tapOrder(openOrdersTab(), "移动话费10元");
+            Activity detail = followStart(menu);
+            assertEquals(OrderFormDetailActivity.class, detail.getClass());
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.order_default_detail_order_couponLayout).getVisibility());
+            assertEquals("9.90元", text(detail, R.id.order_default_detail_charge_paymoney_textview));
+        } finally {
+            server.store().findUser("13800138000").orders.remove(o);
+        }
     }
 
     private static String text(Activity a, int id) {
