@@ -1,6 +1,7 @@
 package cn.com.elneza.mobile.platform.engine.script.utils;
 
 import android.graphics.Color;
+import android.view.Gravity;
 
 import cn.com.elneza.mobile.platform.engine.script.AppsManager;
 import cn.com.elneza.mobile.platform.engine.script.bean.ArrayItem;
@@ -29,6 +30,28 @@ public class ModelUtils {
 
     public static boolean hasLength(String str) {
         return str != null && str.length() > 0;
+    }
+
+    /**
+     * The widgets' "gravity" attribute with '|'-separated parts, the recognised parts combined:
+     * "centerVertical|right" gives CENTER_VERTICAL | RIGHT. 0 when no part is recognised.
+     */
+    public static int combinedGravity(String value) {
+        int gravity = 0;
+        for (String part : value.split("\\|")) {
+            if (part.equals("center")) {
+                gravity |= Gravity.CENTER;
+            } else if (part.equals("centerHorizontal")) {
+                gravity |= Gravity.CENTER_HORIZONTAL;
+            } else if (part.equals("centerVertical")) {
+                gravity |= Gravity.CENTER_VERTICAL;
+            } else if (part.equals("right")) {
+                gravity |= Gravity.RIGHT;
+            } else if (part.equals("left")) {
+                gravity |= Gravity.LEFT;
+            }
+        }
+        return gravity;
     }
 
     /**

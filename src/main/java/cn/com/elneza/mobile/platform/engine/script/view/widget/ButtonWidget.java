@@ -145,13 +145,7 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
                     // The recognised parts are combined: "centerVertical|right" ends as
                     // CENTER_VERTICAL | RIGHT.
                     if (value.indexOf('|') != -1) {
-                        String[] arrStrings = value.split("\\|");
-                        int combinedGravity = 0;
-                        for (String string : arrStrings) {
-                            if (ModelUtils.hasLength(string)) {
-                                combinedGravity |= gravityOf(string);
-                            }
-                        }
+                        int combinedGravity = ModelUtils.combinedGravity(value);
                         if (combinedGravity != 0) {
                             setGravity(combinedGravity);
                         }
@@ -320,21 +314,6 @@ public class ButtonWidget extends Button implements BaseModule, View.OnClickList
             setGravity(Gravity.LEFT);
         }
 
-    }
-
-    private int gravityOf(String value) {
-        if (value.equals("center")) {
-            return Gravity.CENTER;
-        } else if (value.equals("centerHorizontal")) {
-            return Gravity.CENTER_HORIZONTAL;
-        } else if (value.equals("centerVertical")) {
-            return Gravity.CENTER_VERTICAL;
-        } else if (value.equals("right")) {
-            return Gravity.RIGHT;
-        } else if (value.equals("left")) {
-            return Gravity.LEFT;
-        }
-        return 0;
     }
 
     @Override

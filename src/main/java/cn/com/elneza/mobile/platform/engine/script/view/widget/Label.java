@@ -156,12 +156,7 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 					// The recognised parts are combined: "centerVertical|right" ends as
 					// CENTER_VERTICAL | RIGHT.
 					if (value.indexOf('|') != -1) {
-						String[] arrStrings = value.split("\\|");
-						int gravity = 0;
-						for (String string : arrStrings) {
-							if(ModelUtils.hasLength(string))
-							gravity |= gravityOf(string);
-						}
+						int gravity = ModelUtils.combinedGravity(value);
 						if(gravity != 0)
 							setGravity(gravity);
 					}else{
@@ -376,15 +371,6 @@ public class Label extends TextView implements BaseModule,View.OnClickListener ,
 		}else if (value.equals("left")) {
 			setGravity(Gravity.LEFT);
 		}
-	}
-	
-	private int gravityOf(String value) {
-		if (value.equals("center")) return Gravity.CENTER;
-		if (value.equals("centerHorizontal")) return Gravity.CENTER_HORIZONTAL;
-		if (value.equals("centerVertical")) return Gravity.CENTER_VERTICAL;
-		if (value.equals("right")) return Gravity.RIGHT;
-		if (value.equals("left")) return Gravity.LEFT;
-		return 0;
 	}
 	
 	/* 

@@ -128,13 +128,7 @@ public class MultiText extends LinearLayout implements BaseModule
                     // Gravity may be a '|'-separated list; the recognised parts are combined. For
                     // example, "centerVertical|left" ends up CENTER_VERTICAL | LEFT.
                     if(value.indexOf('|')!=-1){
-                        String[] arrStrings = value.split("\\|");
-                        int gravity = 0;
-                        for(String string : arrStrings){
-                            if(ModelUtils.hasLength(string)){
-                                gravity |= gravityOf(string);
-                            }
-                        }
+                        int gravity = ModelUtils.combinedGravity(value);
                         if(gravity != 0){
                             this.setGravity(gravity);
                         }
@@ -263,22 +257,6 @@ public class MultiText extends LinearLayout implements BaseModule
         } else if(value.equals("left")) {
             this.setGravity(Gravity.LEFT);
         }
-    }
-
-    private int gravityOf(String value)
-    {
-        if(value.equals("center")) {
-            return Gravity.CENTER;
-        } else if(value.equals("centerHorizontal")) {
-            return Gravity.CENTER_HORIZONTAL;
-        } else if(value.equals("centerVertical")) {
-            return Gravity.CENTER_VERTICAL;
-        } else if(value.equals("right")) {
-            return Gravity.RIGHT;
-        } else if(value.equals("left")) {
-            return Gravity.LEFT;
-        }
-        return 0;
     }
 
     @Override

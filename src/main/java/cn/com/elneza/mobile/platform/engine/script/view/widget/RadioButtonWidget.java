@@ -119,12 +119,7 @@ public class RadioButtonWidget extends RadioButton implements BaseModule {
 					// The recognised tokens are combined, so "centerVertical|left" gives
 					// CENTER_VERTICAL | LEFT. Unknown tokens are ignored.
 					if (value.indexOf('|') != -1) {
-						String[] arrStrings = value.split("\\|");
-						int gravity = 0;
-						for (String string : arrStrings) {
-							if (ModelUtils.hasLength(string))
-								gravity |= gravityOf(string);
-						}
+						int gravity = ModelUtils.combinedGravity(value);
 						if (gravity != 0)
 							this.setGravity(gravity);
 					} else {
@@ -257,21 +252,6 @@ public class RadioButtonWidget extends RadioButton implements BaseModule {
 		} else if (value.equals("left")) {
 			setGravity(Gravity.LEFT);
 		}
-	}
-
-	private int gravityOf(String value) {
-		if (value.equals("center")) {
-			return Gravity.CENTER;
-		} else if (value.equals("centerHorizontal")) {
-			return Gravity.CENTER_HORIZONTAL;
-		} else if (value.equals("centerVertical")) {
-			return Gravity.CENTER_VERTICAL;
-		} else if (value.equals("right")) {
-			return Gravity.RIGHT;
-		} else if (value.equals("left")) {
-			return Gravity.LEFT;
-		}
-		return 0;
 	}
 
 	@Override

@@ -104,12 +104,7 @@ public class RadioGroupWidget extends RadioGroup implements BaseModule, RadioGro
 				} else if (key.equals("gravity")) {
 					// With "a|b" the recognised tokens are combined into one gravity.
 					if (value.indexOf('|') != -1) {
-						String[] arrStrings = value.split("\\|");
-						int gravity = 0;
-						for (String string : arrStrings) {
-							if (ModelUtils.hasLength(string))
-								gravity |= gravityOf(string);
-						}
+						int gravity = ModelUtils.combinedGravity(value);
 						if (gravity != 0)
 							this.setGravity(gravity);
 					} else {
@@ -225,21 +220,6 @@ public class RadioGroupWidget extends RadioGroup implements BaseModule, RadioGro
 		} else if (value.equals("left")) {
 			setGravity(Gravity.LEFT);
 		}
-	}
-
-	private int gravityOf(String value) {
-		if (value.equals("center")) {
-			return Gravity.CENTER;
-		} else if (value.equals("centerHorizontal")) {
-			return Gravity.CENTER_HORIZONTAL;
-		} else if (value.equals("centerVertical")) {
-			return Gravity.CENTER_VERTICAL;
-		} else if (value.equals("right")) {
-			return Gravity.RIGHT;
-		} else if (value.equals("left")) {
-			return Gravity.LEFT;
-		}
-		return 0;
 	}
 
 	@Override

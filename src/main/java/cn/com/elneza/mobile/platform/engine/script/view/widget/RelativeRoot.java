@@ -173,12 +173,7 @@ public class RelativeRoot extends RelativeLayout implements BaseModule,View.OnCl
 					// For a value like "centerVertical|left", the recognised parts are combined
 					// into one gravity.
 					if(value.indexOf('|')!=-1){
-						String arrStrings[] = value.split("\\|");
-						int gravity = 0;
-						for (String string : arrStrings) {
-							if(ModelUtils.hasLength(string))
-								gravity |= gravityOf(string);
-						}
+						int gravity = ModelUtils.combinedGravity(value);
 						if(gravity != 0)
 							this.setGravity(gravity);
 					}else{
@@ -231,15 +226,6 @@ public class RelativeRoot extends RelativeLayout implements BaseModule,View.OnCl
 		}else if(value.equals("left")){
 			this.setGravity(Gravity.LEFT);
 		}
-	}
-
-	private int gravityOf(String value) {
-		if(value.equals("center")) return Gravity.CENTER;
-		if(value.equals("centerHorizontal")) return Gravity.CENTER_HORIZONTAL;
-		if(value.equals("centerVertical")) return Gravity.CENTER_VERTICAL;
-		if(value.equals("right")) return Gravity.RIGHT;
-		if(value.equals("left")) return Gravity.LEFT;
-		return 0;
 	}
 
 	@Override

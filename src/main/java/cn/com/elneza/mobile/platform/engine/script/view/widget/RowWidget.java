@@ -120,13 +120,7 @@ public class RowWidget extends LinearLayout implements BaseModule, View.OnClickL
                     // The recognised parts are combined into one gravity. For example,
                     // "left|centerVertical" ends as LEFT | CENTER_VERTICAL.
                     if (value.indexOf('|') != -1) {
-                        String[] arrStrings = value.split("\\|");
-                        int combinedGravity = 0;
-                        for (String string : arrStrings) {
-                            if (ModelUtils.hasLength(string)) {
-                                combinedGravity |= gravityOf(string);
-                            }
-                        }
+                        int combinedGravity = ModelUtils.combinedGravity(value);
                         if (combinedGravity != 0) {
                             this.setGravity(combinedGravity);
                         }
@@ -259,21 +253,6 @@ public class RowWidget extends LinearLayout implements BaseModule, View.OnClickL
         } else if (value.equals("left")) {
             this.setGravity(Gravity.LEFT);
         }
-    }
-
-    private int gravityOf(String value) {
-        if (value.equals("center")) {
-            return Gravity.CENTER;
-        } else if (value.equals("centerHorizontal")) {
-            return Gravity.CENTER_HORIZONTAL;
-        } else if (value.equals("centerVertical")) {
-            return Gravity.CENTER_VERTICAL;
-        } else if (value.equals("right")) {
-            return Gravity.RIGHT;
-        } else if (value.equals("left")) {
-            return Gravity.LEFT;
-        }
-        return 0;
     }
 
     @Override
