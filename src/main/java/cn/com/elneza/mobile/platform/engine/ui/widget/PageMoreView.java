@@ -186,11 +186,7 @@ public class PageMoreView extends PageCommonView implements View.OnClickListener
 			@Override
 			public void dialogLeftClick(View view) {
 				context.hiddenDialog();
-				((BaseApplication) context.getApplication()).setAppLaunched(-1);
-				((BaseApplication) context.getApplication())
-						.getSerViceManage().finishService();
-				((BaseApplication) context.getApplication()).exit();
-				context.setNeedAddIconInStateBar(false);
+				exitApp();
 				cancelLogin();
 				JPushSetTag.getInstance().setTagAndAlias(context, "visitor", "");
 			}
@@ -207,6 +203,15 @@ public class PageMoreView extends PageCommonView implements View.OnClickListener
 			}
 		});
 		context.showDialog(bean);
+	}
+
+	/** Closes the app as safe exit does: launch state reset, service finished, activities ended. */
+	private void exitApp() {
+		((BaseApplication) context.getApplication()).setAppLaunched(-1);
+		((BaseApplication) context.getApplication())
+				.getSerViceManage().finishService();
+		((BaseApplication) context.getApplication()).exit();
+		context.setNeedAddIconInStateBar(false);
 	}
 
 	// 切换账号的确认框
@@ -315,11 +320,7 @@ public class PageMoreView extends PageCommonView implements View.OnClickListener
 			public void dialogRightClick(View view) {
 				context.hiddenDialog();
 				if ("1".equals(forceUpFlg)) {
-					((BaseApplication) context.getApplication()).setAppLaunched(-1);
-					((BaseApplication) context.getApplication())
-							.getSerViceManage().finishService();
-					((BaseApplication) context.getApplication()).exit();
-					context.setNeedAddIconInStateBar(false);
+					exitApp();
 				}
 			}
 
