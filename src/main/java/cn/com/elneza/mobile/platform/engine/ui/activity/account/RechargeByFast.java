@@ -507,8 +507,8 @@ public class RechargeByFast extends CommonActivity implements View.OnClickListen
 		if (resultCode == bankListCode) {
 			int imgId = data.getIntExtra("imgId", -1);
 			int nameId = data.getIntExtra("nameId", -1);
-			bankCode = data.getStringExtra("bankCode");
 			if (imgId != -1) {
+				bankCode = data.getStringExtra("bankCode");
 				bankImgId = imgId;
 				bankNameStr = getResources().getString(nameId);
 				updateView();

@@ -37,6 +37,12 @@ public class RechargeTest extends SignedIn {
         banks.performItemClick(banks.getAdapter().getView(0, null, banks), 0, 0);
         shadowOf(fast).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("中国工商银行", ((TextView) fast.findViewById(R.id.bank_name)).getText().toString());
+        // opening the list again and backing out keeps the chosen bank for the order
+        fast.findViewById(R.id.bank_name).performClick();
+        listIntent = shadowOf(fast).getNextStartedActivity();
+        list = launch(RechargeByFastBankList.class, listIntent);
+        list.onBackPressed();
+        shadowOf(fast).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         ((EditText) fast.findViewById(R.id.fast_recharge_amount)).setText("200");
         fast.findViewById(R.id.fast_recharge_btn_1).performClick();
         final Intent[] pay = new Intent[1];
