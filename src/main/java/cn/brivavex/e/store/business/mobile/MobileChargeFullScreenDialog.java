@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.brivavex.e.store.R;
+import cn.brivavex.e.store.activity.AbstractActivity;
 import cn.brivavex.e.store.business.OrderInfo;
 
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
@@ -41,6 +42,7 @@ public class MobileChargeFullScreenDialog extends Dialog implements View.OnClick
 		super(context, defStyle);
 		this.itemsList = itemsList;
 		this.context = context;
+		this.adapter = new MobileChargeFullDialogAdapter(context, itemsList, (AbstractActivity) context);
 		initViews(context);
 	}
 
