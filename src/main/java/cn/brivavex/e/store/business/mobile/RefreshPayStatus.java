@@ -114,10 +114,15 @@ public class RefreshPayStatus {
 				NBSAsyncTaskInstrumentation.execute((AsyncTask) requestAsyncTask, beans);
 			}
 		}else{
-			// Without network, a 未知 status retries at once until breakRequest sets isBreak.
+			// Without network, a 未知 status retries a second later until breakRequest sets isBreak.
 			if("未知".equals(statuString)){
 				if(!isBreak){
-					requestSearchStatus();
+					tvTextView.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							requestSearchStatus();
+						}
+					}, 1000);
 				}
 			}else{
 				tvTextView.setText(statuString);
