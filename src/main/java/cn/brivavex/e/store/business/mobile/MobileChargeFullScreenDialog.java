@@ -79,10 +79,10 @@ public class MobileChargeFullScreenDialog extends Dialog implements View.OnClick
 				@Override
 				public void onItemClick(AdapterView<?> adapter, View view,
 						int position, long id) {
-					// Every row opens the same detail screen with no extras. The clicked position
-					// is not passed on.
+					// Each row opens the detail screen with its own order.
 					Intent intent = new Intent(context,
 							MobileChargeDetailActivity.class);
+					intent.putExtra("orderInfo", itemsList.get(position));
 					context.startActivity(intent);
 				}
 			});
