@@ -64,6 +64,7 @@ public class QuickPaySelectBankCardActivity extends CommonActivity implements Vi
 	private BankListAndFeeInfo bean;
 	private EditText bankidnumEt;
 	private int location;
+	private Intent resultData = new Intent();
 	@Override
 	public void init(EngineActivityData mData) throws EngineCommonException {
 		bankCardInfo = (BankAndRealNameInfo)getIntent().getSerializableExtra("bankCardInfo");
@@ -114,7 +115,7 @@ public class QuickPaySelectBankCardActivity extends CommonActivity implements Vi
 			for (int i = 0; i < bankCardInfo.bindcardsinfo.size(); i++) {
 				bankCardInfo.bindcardsinfo.get(i).isEdit=false;
 			}
-			setResult(RESULT_OK,new Intent().putExtra("unbundingBankCard", bankCardInfo));
+			setResult(RESULT_OK,resultData.putExtra("unbundingBankCard", bankCardInfo));
 		}
 		super.finish();
 	}
@@ -171,7 +172,7 @@ public class QuickPaySelectBankCardActivity extends CommonActivity implements Vi
 		if (position >= bankCardInfo.bindcardsinfo.size()) {
 			return;
 		}
-		Intent intent = new Intent();
+		Intent intent = resultData;
 		intent.putExtra("bankCardNumber", bankCardInfo.bindcardsinfo.get(position).bankcardno);
 		setResult(-1, intent);
 		finish();
