@@ -10,6 +10,7 @@ import cn.com.elneza.mobile.platform.engine.exception.EngineActivityData;
 import cn.com.elneza.mobile.platform.engine.exception.EngineCommonException;
 import cn.com.elneza.mobile.platform.engine.script.bean.AppInfo;
 import cn.com.elneza.mobile.platform.engine.ui.adapter.OrderKindNewAdapter;
+import cn.com.elneza.mobile.platform.engine.ui.bean.OrderKindBean;
 import cn.brivavex.e.store.R;
 import cn.brivavex.e.store.activity.CommonActivity;
 
@@ -31,6 +32,15 @@ public class OrderKindActivity extends CommonActivity {
 
 	private void initData() {
 
+		List<OrderKindBean> kinds = new ArrayList<OrderKindBean>();
+		for (Map<String, String> kind : listMap) {
+			OrderKindBean bean = new OrderKindBean();
+			bean.setAppid(kind.get("appid"));
+			bean.setTitle(kind.get("title"));
+			bean.setParam(kind.get("params"));
+			kinds.add(bean);
+		}
+		orderAdapter = new OrderKindNewAdapter(this, kinds);
 		order_kind_listview.setAdapter(orderAdapter);
 
 		// 列表点击事件：方法返回上级列表。并传递，用户所选大类的title和params.
