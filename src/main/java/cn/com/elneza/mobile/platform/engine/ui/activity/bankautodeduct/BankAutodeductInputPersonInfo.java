@@ -104,6 +104,7 @@ public class BankAutodeductInputPersonInfo extends BankAutoDeductBaseActivity im
 			idValid = new IdcardValidator();
 			map = new LinkedHashMap<String, String>();
 			DesKey = getString(R.string.DesKey);
+			targetUploadURL = getString(R.string.str_image_service_upload_url);
 			if(getIntent() != null){
 				//从缓存中获取到的数据
 				openAccountNameValue = getIntent().getStringExtra("cardHolder");
