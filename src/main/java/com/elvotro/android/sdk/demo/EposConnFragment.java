@@ -271,8 +271,8 @@ public class EposConnFragment extends Fragment implements
 								Log.e("", "签到完成");
 								switch (currentType) {
 								case CONN_TYPE_GET_PSAM_NO:
-									if(!ifPublicKeyDownload(deviceInfo,false)){
-										getActivity().runOnUiThread(new Runnable() {
+									if(isAdded() && !ifPublicKeyDownload(deviceInfo,false)){
+										activity.runOnUiThread(new Runnable() {
 											
 											@Override
 											public void run() {
@@ -298,7 +298,7 @@ public class EposConnFragment extends Fragment implements
 								}
 								
 							}else{
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									
 									@Override
 									public void run() {
@@ -356,13 +356,14 @@ public class EposConnFragment extends Fragment implements
 				if("0".equals(status)){
 					final String iccardkey=resultBean.getResultMap().get("iccardkey");
 					final String paradownload=resultBean.getResultMap().get("paradownload");
+					final Activity activity=getActivity();
 					new Thread(){
 						public void run() {
 							String[] split = iccardkey.split("\\|");
 							for (int i = 0; i < split.length; i++) {
 								byte[] iccardkey = Util.hexStringToByteArray(split[i]);
 								if(!commandtest.updateTerminalParameters2((byte)0, i, iccardkey)){
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											if(isResumed()){
@@ -377,7 +378,7 @@ public class EposConnFragment extends Fragment implements
 							for (int i = 0; i < split2.length; i++) {
 								byte[] paradownload = Util.hexStringToByteArray(split2[i]);
 								if(!commandtest.updateTerminalParameters2((byte)1, i, paradownload)){
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										
 										@Override
 										public void run() {
@@ -389,11 +390,11 @@ public class EposConnFragment extends Fragment implements
 									});									
 									return;}
 							}	
-							SharedPreferences	sp=getActivity().getSharedPreferences(epos_sp_file, getActivity().MODE_PRIVATE);
+							SharedPreferences	sp=activity.getSharedPreferences(epos_sp_file, activity.MODE_PRIVATE);
 							sp.edit().putBoolean(public_key_download, true).commit();						
 							if(currentType==CONN_TYPE_GET_PSAM_NO){
 								if(mListener!=null){
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
 											if(isResumed()){
