@@ -662,9 +662,14 @@ public class NYBankAutoApplyActivity extends CBaseActivity {
 				if (!CommonUtil.isEmpty(imageid)) {
 					cardHandImageId = imageid;
 					isCardHandImageUpload = true;
-					checkValid();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							checkValid();
+							((ImageView) findViewById(R.id.apply_bankauto_handpic)).setImageDrawable(mPhotoDrawable);
+						}
+					});
 					handler.sendEmptyMessage(1);
-					((ImageView) findViewById(R.id.apply_bankauto_handpic)).setImageDrawable(mPhotoDrawable);
 				} else {
 					isCardHandImageUpload = false;
 					cardHandImageId = "";
