@@ -558,7 +558,7 @@ public class RechargeByFast extends CommonActivity implements View.OnClickListen
 		if (bankNameStr != null && !"".equals(bankNameStr)) {
 			dataManager.setSharedPreference("bankNameStr", bankNameStr);
 			dataManager.setSharedPreference("bankCode", bankCode);
-			dataManager.setSharedPreference("bankImgId", String.valueOf(bankImgId));
+			dataManager.setSharedPreference("bankImgId", getResources().getResourceEntryName(bankImgId));
 		}
 	}
 
@@ -569,8 +569,8 @@ public class RechargeByFast extends CommonActivity implements View.OnClickListen
 		bankNameStr = dataManager.getDataFromPerference("bankNameStr", "");
 		if (bankNameStr != null && !"".equals(bankNameStr)) {
 			bankCode = dataManager.getDataFromPerference("bankCode", "");
-			// The icon id is stored as a string by saveBankInfo and parsed back here.
-			bankImgId = Integer.parseInt(dataManager.getDataFromPerference("bankImgId", ""));
+			// The icon is stored by its resource name, as ids may change with an update.
+			bankImgId = getResources().getIdentifier(dataManager.getDataFromPerference("bankImgId", ""), "drawable", getPackageName());
 		}
 	}
 }
