@@ -23,9 +23,10 @@ public class AsyncImageViewWidget extends ImageView {
 	}
 
 	/**
-	 * The flag is set even when no default bitmap exists. In that case the view is not redrawn.
+	 * The flag is set even when the default bitmap is null. In that case the view is not redrawn.
 	 */
-	public void setDefalutBitmap() {
+	public void setDefalutBitmap(Bitmap bitmapd) {
+		defalutBitmap = bitmapd;
 		this.isDefault = true;
 		bitmap = defalutBitmap;
 		if (defalutBitmap != null) {
