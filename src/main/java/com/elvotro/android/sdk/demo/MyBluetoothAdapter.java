@@ -24,7 +24,7 @@ public class MyBluetoothAdapter {
     private DeviceSearchListener dsl;
     private List<String> bltDevicesList = new ArrayList<String>();
     
-    private MyBluetoothAdapter(Context ctx){
+    public MyBluetoothAdapter(Context ctx){
     	context = ctx;
 
 		 mBtAdapter = BluetoothAdapter.getDefaultAdapter();
